@@ -1,0 +1,74 @@
+package com.components;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.money.xy.R;
+
+/**
+ * Binds the LuckActivity fields. A missing view or a view of the wrong type makes ButterKnife
+ * throw during binding.
+ */
+public class LuckActivity_ViewBinding implements Unbinder {
+  private LuckActivity target;
+
+  @UiThread
+  public LuckActivity_ViewBinding(LuckActivity target, View source) {
+    this.target = target;
+
+    // Only a plain View is needed here, so no type check is done.
+    target.statusBarView = Utils.findRequiredView(source, R.id.status_bar_view, "field 'statusBarView'");
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
+    // Ids come from two R classes, and all of them must exist in the same inflated layout.
+    target.ivBackHome = Utils.findRequiredViewAsType(source, com.evvemex.camera.R.id.iv_back_home, "field 'ivBackHome'", ImageView.class);
+    target.ivLuckColor = Utils.findRequiredViewAsType(source, com.evvemex.camera.R.id.iv_luck_color, "field 'ivLuckColor'", ImageView.class);
+    target.tvColorVal = Utils.findRequiredViewAsType(source, com.evvemex.camera.R.id.tv_color_val, "field 'tvColorVal'", FontTextView.class);
+    target.llLuckyColor = Utils.findRequiredViewAsType(source, com.evvemex.camera.R.id.ll_lucky_color, "field 'llLuckyColor'", LinearLayout.class);
+    target.ivLuckNumber = Utils.findRequiredViewAsType(source, com.evvemex.camera.R.id.iv_luck_number, "field 'ivLuckNumber'", ImageView.class);
+    target.tvHashtag = Utils.findRequiredViewAsType(source, com.evvemex.camera.R.id.tv_hashtag, "field 'tvHashtag'", FontTextView.class);
+    target.tvNumberVal = Utils.findRequiredViewAsType(source, com.evvemex.camera.R.id.tv_number_val, "field 'tvNumberVal'", FontTextView.class);
+    target.llLuckyNumber = Utils.findRequiredViewAsType(source, com.evvemex.camera.R.id.ll_lucky_number, "field 'llLuckyNumber'", LinearLayout.class);
+    target.luckyBallView = Utils.findRequiredViewAsType(source, com.evvemex.camera.R.id.lucky_ball_view, "field 'luckyBallView'", LuckyBallView.class);
+    target.maskView = Utils.findRequiredViewAsType(source, com.evvemex.camera.R.id.mask_view, "field 'maskView'", MaskView.class);
+    target.rlLuckyCard = Utils.findRequiredViewAsType(source, com.evvemex.camera.R.id.rl_lucky_card, "field 'rlLuckyCard'", RelativeLayout.class);
+    target.tvLuckyNumberTitle = Utils.findRequiredViewAsType(source, com.evvemex.camera.R.id.tv_lucky_number_title, "field 'tvLuckyNumberTitle'", FontTextView.class);
+    target.tvLuckyColorTitle = Utils.findRequiredViewAsType(source, com.evvemex.camera.R.id.tv_lucky_color_title, "field 'tvLuckyColorTitle'", FontTextView.class);
+  }
+
+  /**
+   * Unbind works only once; a second call throws. Clearing every field drops the activity's
+   * references to the views.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    LuckActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.statusBarView = null;
+    target.ivBack = null;
+    target.tvTitle = null;
+    target.ivBackHome = null;
+    target.ivLuckColor = null;
+    target.tvColorVal = null;
+    target.llLuckyColor = null;
+    target.ivLuckNumber = null;
+    target.tvHashtag = null;
+    target.tvNumberVal = null;
+    target.llLuckyNumber = null;
+    target.luckyBallView = null;
+    target.maskView = null;
+    target.rlLuckyCard = null;
+    target.tvLuckyNumberTitle = null;
+    target.tvLuckyColorTitle = null;
+  }
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * 此接口为标识接口
+ */
+public interface MarkerInterface {
+}
