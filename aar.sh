@@ -4,8 +4,11 @@
 # names (one res/ folder, one set of ids) and the resource apk that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")"
-t=target
-mkdir -p "$t/classes" "$t/generated-sources/r"
+t=${1:-target}
+mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+# Robolectric reads the manifest and the resource apk from this file.
+printf 'android_merged_manifest=src/main/AndroidManifest.xml\nandroid_resource_apk=%s\nandroid_custom_package=com.evvemex.camera\n' \
+    "$t/resources.ap_" > "$t/test-classes/com/android/tools/test_config.properties"
 res=()
 pkgs=(com.money.xy com.bf.rennetix.camera com.evvemex.base com.telderix.show com.kwad.sdk com.lib.tosdk com.money.common.sdk)
 for aar in "$t"/aar/*.aar; do
@@ -21,7 +24,6 @@ for aar in "$t"/aar/*.aar; do
     if [ -n "$pkg" ]; then pkgs+=("$pkg"); fi
 done
 # AARs that only the tests use (Robolectric's androidx.test): classes only, for the test class path.
-mkdir -p "$t/test-classes"
 for aar in "$t"/aar-test/*.aar; do
     if [ ! -f "$t/aar/$(basename "$aar")" ]; then
         unzip -p "$aar" classes.jar > "$t/aar-test/classes.jar"
