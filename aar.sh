@@ -17,7 +17,7 @@ for aar in "$t"/aar/*.aar; do
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         # unzip exits 11 for a jar that holds nothing but META-INF (support-v4).
-        if [ -f "$jar" ]; then unzip -qo "$jar" -d "$t/classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+        if [ -f "$jar" ]; then unzip -qo "$jar" -d "$t/classes" -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]; fi
     done
     if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
@@ -27,9 +27,11 @@ done
 for aar in "$t"/aar-test/*.aar; do
     if [ ! -f "$t/aar/$(basename "$aar")" ]; then
         unzip -p "$aar" classes.jar > "$t/aar-test/classes.jar"
-        unzip -qo "$t/aar-test/classes.jar" -d "$t/test-classes" -x 'META-INF/*' || [ $? -eq 11 ]
+        unzip -qo "$t/aar-test/classes.jar" -d "$t/test-classes" -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]
     fi
 done
+assets=()
+if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-    -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+    "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
     -J "$t/generated-sources/r" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$t/resources.ap_"
