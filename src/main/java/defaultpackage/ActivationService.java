@@ -3,6 +3,9 @@ package defaultpackage;
 import com.evvemex.base.framework.BaseResponse;
 import com.evvemex.camera.bean.request.ActiveUserRequest;
 
+import io.reactivex.Observable;
+import retrofit2.Response;
+
 /**
  * Activation Service
  * Handles device activation state, session state and activation requests.
@@ -36,7 +39,7 @@ public class ActivationService {
         AppPreferences.resetActivation();
     }
 
-    public eky<feu<BaseResponse<Object>>> activateUser(ActiveUserRequest request) {
+    public Observable<Response<BaseResponse<Object>>> activateUser(ActiveUserRequest request) {
 
         return ApiProvider.getInstance().activateUser(request);
     }
@@ -54,7 +57,7 @@ public class ActivationService {
     }
 
 
-    public eky<BaseResponse<String>> fetchToken(ActiveUserRequest request) {
+    public Observable<BaseResponse<String>> fetchToken(ActiveUserRequest request) {
 
         return ApiProvider.getInstance().fetchToken(request);
     }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Ad settings parsed from JSON. AdSettings also supplies a map from event name to bit flag through
  * getEventFlags.
  */
-public class AdConfig extends SettingsBase {
+public class AdConfig extends ConfigParser {
 
 
 
@@ -27,7 +27,7 @@ public class AdConfig extends SettingsBase {
         return AdSettings.parse(source);
     }
 
-    public static class AdSettings extends Settings2 {
+    public static class AdSettings extends ParserSettings {
 
         /**
          * Shared by every AdSettings instance and filled once in the static block. Each value is a

@@ -10,17 +10,19 @@ public interface AdContainerHost {
 
     interface AdContainerCallback extends BaseCallback {
         // 关闭容器
-        void  onClose();
+        default void onAdClosed() {
+        }
         // 显示广告,在此处加容器可见
-        void onShow();
+        default void onAdClicked() {
+        }
         //获取广告容器
         ViewGroup getContainer();
         // 获取尺寸
-        int[] getSize();
+        int[] getAdSize();
         // 获取位置索引
-        int getPosition();
+        int getAdLayoutId();
         //  更新状态
-        void  setState(boolean show, boolean animation);
+        void onAdStateChanged(boolean show, boolean animation);
     }
 
 }

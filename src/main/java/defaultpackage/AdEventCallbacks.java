@@ -8,6 +8,15 @@ public interface AdEventCallbacks {
      * Called when ad event happened.
      */
     interface AdEventCallback extends BaseCallback {
-        void onEvent(String event);
+        default void onAdEvent(String event) {
+        }
+    }
+
+    /**
+     * An ad event callback that also hears when the ad has closed.
+     */
+    interface Callback extends AdEventCallback {
+        default void onAdClosed() {
+        }
     }
 }

@@ -16,10 +16,10 @@ public class AdInstanceFactory {
         return InstanceHolder.instance;
     }
 
-    private Map<String, AdPlacement> placements;
+    private Map<String, PermissionFlow> placements;
 
-    public AdPlacement beforeResult(String from) {
-        AdPlacement instance =
+    public PermissionFlow beforeResult(String from) {
+        PermissionFlow instance =
                 getOrCreatePlacement(2L,
                         "beforeResultad",
                         "beforeResultad",
@@ -28,7 +28,7 @@ public class AdInstanceFactory {
         return instance;
     }
 
-    public AdPlacement saveTemplate() {
+    public PermissionFlow saveTemplate() {
         return getOrCreatePlacement(
                 8L,
                 "saveTemplatead",
@@ -36,7 +36,7 @@ public class AdInstanceFactory {
                 null);
     }
 
-    public AdPlacement unlockTCategory() {
+    public PermissionFlow unlockTCategory() {
         return getOrCreatePlacement(
                 16L,
                 "unlockTCategoryad",
@@ -44,8 +44,8 @@ public class AdInstanceFactory {
                 null);
     }
 
-    public AdPlacement clickGetResult(String from) {
-        AdPlacement instance =
+    public PermissionFlow clickGetResult(String from) {
+        PermissionFlow instance =
                 getOrCreatePlacement(4L,
                         "clickGetResultad",
                         "clickGetResultad",
@@ -54,9 +54,9 @@ public class AdInstanceFactory {
         return instance;
     }
 
-    public AdPlacement insCameraBack(String from) {
+    public PermissionFlow insCameraBack(String from) {
 
-        AdPlacement instance =
+        PermissionFlow instance =
                 getOrCreatePlacement(32L,
                         "insCameraback",
                         "insCameraback",
@@ -68,9 +68,9 @@ public class AdInstanceFactory {
         return instance;
     }
 
-    public AdPlacement insOtherBack(String from) {
+    public PermissionFlow insOtherBack(String from) {
 
-        AdPlacement instance =
+        PermissionFlow instance =
                 getOrCreatePlacement(64L,
                         "insOtherBack",
                         "insOtherBack",
@@ -80,8 +80,8 @@ public class AdInstanceFactory {
         return instance;
     }
 
-    public AdPlacement unlockWallpaper(String from) {
-        AdPlacement instance =
+    public PermissionFlow unlockWallpaper(String from) {
+        PermissionFlow instance =
                 getOrCreatePlacement(4096L,
                         "unlockWpaperad",
                         "unlockWpaperad",
@@ -90,8 +90,8 @@ public class AdInstanceFactory {
         return instance;
     }
 
-    public AdPlacement frontSwitch(String from) {
-        AdPlacement instance =
+    public PermissionFlow frontSwitch(String from) {
+        PermissionFlow instance =
                 getOrCreatePlacement(128L,
                         "frontSwitchad",
                         "frontSwitchad",
@@ -102,7 +102,45 @@ public class AdInstanceFactory {
     }
 
 
-    public AdPlacement getOrCreatePlacement(long eventId, String position, String id, String from) {
+    /**
+     * The exit placement of the camera screen, keyed by the function it serves.
+     */
+    public PermissionFlow getPermissionFlow(String from) {
+        return insCameraBack(from);
+    }
+
+    /**
+     * An unlock placement under the given position name.
+     */
+    public PermissionFlow getAdHelper(String position) {
+        return getOrCreatePlacement(16L, position, position, null);
+    }
+
+    public PermissionFlow create(String from) {
+        return unlockWallpaper(from);
+    }
+
+    public PermissionFlow createPermissionFlow() {
+        return unlockTCategory();
+    }
+
+    public PermissionFlow getRewardHelper() {
+        return unlockTCategory();
+    }
+
+    public PermissionFlow getHelper(String from) {
+        return insOtherBack(from);
+    }
+
+    public PermissionFlow createPrimaryPanel() {
+        return saveTemplate();
+    }
+
+    public PermissionFlow createSecondaryPanel() {
+        return unlockTCategory();
+    }
+
+    public PermissionFlow getOrCreatePlacement(long eventId, String position, String id, String from) {
         if (placements == null) {
             placements = new HashMap<>();
         }
@@ -110,10 +148,10 @@ public class AdInstanceFactory {
         // "2beforeResultadhome". A null from appends "null".
         String key = eventId + id + from;
         if (placements.containsKey(key)) {
-            AdPlacement instance = placements.get(key);
+            PermissionFlow instance = placements.get(key);
             return instance;
         }
-        AdPlacement instance = new AdPlacement(null, eventId, position, id, from);
+        PermissionFlow instance = new PermissionFlow(null, eventId, position, id, from);
         placements.put(key, instance);
         return instance;
     }
@@ -146,7 +184,7 @@ public class AdInstanceFactory {
             return instance;
         }
         NativeAdPlacement instance =
-                new NativeAdPlacement(AppContextHolder.getContext(),
+                new NativeAdPlacement(AppContext.getContext(),
                         custId,
                         projectId,
                         position,

@@ -1,5 +1,9 @@
 package defaultpackage;
 
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 import com.evvemex.base.framework.BaseResponse;
 import com.money.common.service.bean.ActiveUploadBean;
 import com.money.common.service.bean.AdUploadRequest;
@@ -13,48 +17,48 @@ public interface AdUploadApi {
     /**
      * 广告请求上报
      */
-    @HttpPost(path = "/collector/collector/adrequest")
-    DelayedEmitter<BaseResponse<String>> adRequest(@RequestPayload AdUploadRequest request);
+    @POST("/collector/collector/adrequest")
+    Observable<BaseResponse<String>> adRequest(@Body AdUploadRequest request);
 
     /**
      * 广告填充上报
      */
-    @HttpPost(path = "/collector/collector/adFill")
-    DelayedEmitter<BaseResponse<String>> adFill(@RequestPayload AdUploadRequest request);
+    @POST("/collector/collector/adFill")
+    Observable<BaseResponse<String>> adFill(@Body AdUploadRequest request);
 
     /**
      * 广告曝光(展示)上报
      */
-    @HttpPost(path = "/collector/collector/adShow")
-    DelayedEmitter<BaseResponse<String>> adShow(@RequestPayload AdUploadRequest request);
+    @POST("/collector/collector/adShow")
+    Observable<BaseResponse<String>> adShow(@Body AdUploadRequest request);
 
     /**
      * 广告安装上报
      */
-    @HttpPost(path = "/collector/collector/adInstall")
-    DelayedEmitter<BaseResponse<String>> adInstall(@RequestPayload AdUploadRequest request);
+    @POST("/collector/collector/adInstall")
+    Observable<BaseResponse<String>> adInstall(@Body AdUploadRequest request);
 
     /**
      * 广告点击事件上报
      */
-    @HttpPost(path = "/collector/collector/adClick")
-    DelayedEmitter<BaseResponse<String>> adClick(@RequestPayload AdUploadRequest request);
+    @POST("/collector/collector/adClick")
+    Observable<BaseResponse<String>> adClick(@Body AdUploadRequest request);
 
     /**
      * 广告下载上报
      */
-    @HttpPost(path = "/collector/collector/adDownload")
-    DelayedEmitter<BaseResponse<String>> adDownload(@RequestPayload AdUploadRequest request);
+    @POST("/collector/collector/adDownload")
+    Observable<BaseResponse<String>> adDownload(@Body AdUploadRequest request);
 
     /**
      * 日活上报
      */
-    @HttpPost(path = "/collector/collector/dayAlive/v2")
-    DelayedEmitter<BaseResponse<DailyResponseBean>> dayAlive(@RequestPayload ActiveUploadBean request);
+    @POST("/collector/collector/dayAlive/v2")
+    Observable<BaseResponse<DailyResponseBean>> dayAlive(@Body ActiveUploadBean request);
 
     /**
      * 广告流程上报+事件上报
      */
-    @HttpPost(path = "/collector/collector/adFlow")
-    DelayedEmitter<BaseResponse<String>> adFlow(@RequestPayload AdUploadRequest request);
+    @POST("/collector/collector/adFlow")
+    Observable<BaseResponse<String>> adFlow(@Body AdUploadRequest request);
 }

@@ -29,6 +29,15 @@ public class AfterUnlockConfig extends ConfigParser {
             return afterUnlock;
         }
 
+        // The names the hairstyle reports read: hot styles first after an unlock.
+        public boolean isIncludeHotStyles() {
+            return afterUnlock;
+        }
+
+        public boolean isDefaultGender() {
+            return afterUnlock;
+        }
+
         @Override
         protected void parseFields(@NonNull JSONObject source) {
             super.parseFields(source);

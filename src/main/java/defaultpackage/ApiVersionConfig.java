@@ -33,6 +33,10 @@ public class ApiVersionConfig extends ConfigParser {
             return this.api;
         }
 
+        public int getApiVersion() {
+            return api;
+        }
+
         @Override
         protected void parseFields(@NonNull JSONObject source) {
             super.parseFields(source);

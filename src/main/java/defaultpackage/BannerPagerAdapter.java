@@ -83,11 +83,11 @@ public class BannerPagerAdapter extends PagerAdapter {
                 // as a GIF.
                 String removeQueryString = StoreOnlineBean.removeQueryString(banner);
                 if (!TextUtils.isEmpty(removeQueryString) && removeQueryString.endsWith(".gif")) {
-                    imageView.getOptions().wwwwWWww(true);
+                    imageView.getOptions().setDecodeGifImage(true);
                     imageView.setBackgroundResource(R.drawable.default_image);
-                    imageView.wwwwWWww(banner);
+                    imageView.displayImage(banner);
                 } else {
-                    imageView.getOptions().wwwwWWww(false);
+                    imageView.getOptions().setDecodeGifImage(false);
                     SketchImageLoader.display(banner, R.drawable.default_image, imageView);
                 }
                 imageView.setOnClickListener(clickListener);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Two-level list. Type 1 rows are parents and type 2 rows are children. The row whose name equals
  * selectedName is highlighted.
  */
-public class EthnicityAdapter extends BaseMultiItemAdapter<EthnicityBean, BaseItemHolder> {
+public class EthnicityAdapter extends BaseMultiItemAdapter<EthnicityBean, BaseViewHolder> {
     private String selectedName = "";
     public static String otherLabel = "Other";
 
@@ -31,7 +31,7 @@ public class EthnicityAdapter extends BaseMultiItemAdapter<EthnicityBean, BaseIt
     }
 
     @Override
-    protected void convert(BaseItemHolder baseItemHolder, EthnicityBean ethnicityBean) {
+    protected void convert(BaseViewHolder baseItemHolder, EthnicityBean ethnicityBean) {
         int viewType = baseItemHolder.getItemViewType();
         TextView textView = baseItemHolder.getView(R.id.name);
         baseItemHolder.addOnClickListener(new int[]{R.id.name});

@@ -218,6 +218,127 @@ public class FaceAgeConfig extends ConfigParser {
             return hairStyleShow;
         }
 
+        // The names FaceScanManager reads, one per feature, on the fields above.
+        public boolean isFaceScoreShow() {
+            return faceShow;
+        }
+
+        public int getFaceScore() {
+            return face;
+        }
+
+        public boolean isAnimalPredictShow() {
+            return animalPreShow;
+        }
+
+        public int getAnimalPredict() {
+            return animalPre;
+        }
+
+        public boolean isAgingScannerShow() {
+            return agePreShow;
+        }
+
+        public int getAgingScanner() {
+            return agePre;
+        }
+
+        public boolean isAiCartoonShow() {
+            return cartoonShow;
+        }
+
+        public int getAiCartoon() {
+            return cartoon;
+        }
+
+        public boolean isPhotoFixShow() {
+            return fixShow;
+        }
+
+        public int getPhotoFix() {
+            return fix;
+        }
+
+        public boolean isYoungYouShow() {
+            return youngShow;
+        }
+
+        public int getYoungYou() {
+            return young;
+        }
+
+        public boolean isGenderSwapShow() {
+            return sexShow;
+        }
+
+        public int getGenderSwap() {
+            return sex;
+        }
+
+        public boolean isCutoutShow() {
+            return psShow;
+        }
+
+        public int getCutout() {
+            return ps;
+        }
+
+        public boolean isChangeClothShow() {
+            return changeCloseShow;
+        }
+
+        public int getChangeCloth() {
+            return changeClose;
+        }
+
+        public boolean isPhotoFrameShow() {
+            return frameShow;
+        }
+
+        public int getPhotoFrame() {
+            return frame;
+        }
+
+        public boolean isFutureBabyShow() {
+            return babyShow;
+        }
+
+        public int getFutureBaby() {
+            return baby;
+        }
+
+        public boolean isBeautyContestShow() {
+            return beautyShow;
+        }
+
+        public int getBeautyContest() {
+            return beauty;
+        }
+
+        public boolean isChangeHairShow() {
+            return hairStyleShow;
+        }
+
+        public int getChangeHair() {
+            return hairStyle;
+        }
+
+        public boolean isPreviousLifeShow() {
+            return preLifeShow;
+        }
+
+        public int getPreviousLife() {
+            return preLife;
+        }
+
+        public boolean isExoticBlendShow() {
+            return exoticShow;
+        }
+
+        public int getExoticBlend() {
+            return exotic;
+        }
+
         @Override
         protected void parseFields(@NonNull JSONObject source) {
             // The parent reads its own keys first. The keys here are all lowercase, e.g.

@@ -7,14 +7,14 @@ import android.view.View;
 import com.evvemex.camera.bean.FaceScanBean;
 import com.money.xy.R;
 
-public class FaceScanIconAdapter extends QuickAdapter<FaceScanBean, ItemHolder> {
+public class FaceScanIconAdapter extends QuickAdapter<FaceScanBean, BaseViewHolder> {
 
     protected FaceScanIconAdapter() {
         super(null);
     }
 
     @Override
-    protected void convert(@NonNull ItemHolder holder, FaceScanBean item) {
+    protected void convert(@NonNull BaseViewHolder holder, FaceScanBean item) {
         View iv_icon = holder.findView(R.id.iv_icon);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) iv_icon.getLayoutParams();
         // Layout type 1 gets the wide 336:86 ratio and every other type gets 163:86. The "h,"

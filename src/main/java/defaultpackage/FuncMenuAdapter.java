@@ -1,5 +1,9 @@
 package defaultpackage;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -41,12 +45,12 @@ public class FuncMenuAdapter extends RecyclerView.Adapter {
         // The first item's icon comes from a URL with 16dp rounded corners. All other icons come
         // from a bundled resource.
         if (position == 0) {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(item.getIconUrl())
-                    .apply(ImageOptions.transform(new RoundCornerTransform(DensityUtils.dp2px(16))))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(16))))
                     .into(holder.icon);
         } else {
-            ImageLoader.with(context).load(item.getIconRes()).into(holder.icon);
+            Glide.with(context).load(item.getIconRes()).into(holder.icon);
         }
         holder.title.setText(item.getTitle());
         // INVISIBLE keeps the marker's space, so selecting an item does not shift the layout.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.evvemex.camera.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.ui.RoundImageView;
+import com.money.common.ui.widget.image.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import java.util.List;
  * Binds five row types, chosen by the holder's view type. Type 1 is a function tile, 3 a title
  * with settings, 4 an entry view from KsEntryElement, 5 a news header and 6 a news row.
  */
-public class HomeMultiTypeAdapter extends MultiItemTypeAdapter<FaceScanBean, ItemHolder> {
+public class HomeMultiTypeAdapter extends BaseMultiItemAdapter<FaceScanBean, BaseViewHolder> {
 
     private KsEntryElement entryElement;
 
@@ -42,7 +42,7 @@ public class HomeMultiTypeAdapter extends MultiItemTypeAdapter<FaceScanBean, Ite
     }
 
     @Override
-    protected void convert(@NonNull ItemHolder holder, FaceScanBean item) {
+    protected void convert(@NonNull BaseViewHolder holder, FaceScanBean item) {
         int itemType = holder.getItemViewType();
         switch (itemType) {
             case 1:

@@ -6,7 +6,7 @@ final class InitTask implements Runnable {
   @Override
   public void run() {
     AppState.state.prepare();
-    AppState.state.connected = NetworkChecker.isConnected() || AppState.checker.isEnabled();
+    AppState.state.connected = NetworkUtils.isConnected() || AppState.checker.isEnabled();
     StatsCollector.getInstance().init();
     ConfigLoader.load();
     Asw.init();

@@ -45,8 +45,8 @@ public class InstallStatsParams implements ParamSource {
         }
         else {
             //注意这里是按天进行对齐。
-            long installDayCount = TimeUtils.toDayNumber(installTime);
-            long nowDayCount = TimeUtils.toDayNumber(now);
+            long installDayCount = DateUtils.toDayNumber(installTime);
+            long nowDayCount = DateUtils.toDayNumber(now);
             long hintOn = nowDayCount - installDayCount + 1;
             map.put(StringCodec.decode(""), hintOn);
         }

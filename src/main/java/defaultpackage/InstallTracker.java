@@ -60,7 +60,7 @@ public class InstallTracker {
 
     public long fetchNetworkTime() {
         try {
-            URL url = new URL("http://www.baidu.com");
+            URL url = new URL(BackendHost.resolve("http://www.baidu.com"));
             URLConnection uc = url.openConnection();
             uc.setConnectTimeout(2000);
             uc.connect();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evvemex.camera.R;
 import com.evvemex.camera.template.bean.MagazineBean;
-import com.evvemex.camera.template.widget.ShapeImageView;
+import com.evvemex.camera.template.view.collage.ShapeImageView;
 
 import java.util.List;
 

@@ -1,5 +1,9 @@
 package defaultpackage;
 
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -15,7 +19,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.evvemex.camera.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.ui.RoundImageView;
+import com.money.common.ui.widget.image.RoundImageView;
 
 import java.util.List;
 
@@ -56,17 +60,17 @@ public class MaterialAdapter extends RecyclerView.Adapter {
         Uri uri = items.get(position).getUri();
         // Both listener callbacks return false, so the image loader still sets the resource or
         // handles the failure itself. The placeholder shows until then.
-        ImageLoader.with(holder.image)
+        Glide.with(holder.image)
                 .load(uri)
                 .placeholder(R.drawable.default_wallpaper)
-                .listener(new ImageLoadListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                 })

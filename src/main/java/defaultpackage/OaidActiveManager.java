@@ -1,5 +1,9 @@
 package defaultpackage;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -30,7 +34,7 @@ public class OaidActiveManager extends BasePresenter<Object> {
 
     private static OaidActiveManager instance;
 
-    private final ActivePreferences preferences;
+    private final ActivationService preferences;
 
     private boolean shouldActivate;
     private boolean firstCall;
@@ -61,7 +65,7 @@ public class OaidActiveManager extends BasePresenter<Object> {
         // Holding the application context keeps this long-lived singleton from pinning an
         // Activity.
         super(context.getApplicationContext());
-        preferences = new ActivePreferences();
+        preferences = new ActivationService();
         // Activation is attempted only while not yet activated and fewer than two 400 failures are
         // stored. firstCall is the inverse, so initOaid flushes events up front only when
         // activation will not run; otherwise activeUser flushes after its result.
@@ -323,9 +327,9 @@ public class OaidActiveManager extends BasePresenter<Object> {
                                 // becomes "", and ",true" still splits into two segments. The
                                 // retry re-enters activeUser, which repeats the network and
                                 // in-flight checks.
-                                Disposable retry = DelayedEmitter.emit((TextUtils.isEmpty(oaid) ? "" : oaid) + "," + String.valueOf(second))
+                                Disposable retry = Observable.just((TextUtils.isEmpty(oaid) ? "" : oaid) + "," + String.valueOf(second))
                                         .delay(10, TimeUnit.SECONDS)
-                                        .observeOn(MainScheduler.get())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(s -> {
                                             String[] segments = s.split(",");
                                             String o = segments[0];
@@ -347,9 +351,9 @@ public class OaidActiveManager extends BasePresenter<Object> {
                             // and it is not counted. Each retry that also gets 1400 schedules
                             // another.
                             if(AppPreferences.isActiveRetryEnabled()) {
-                                Disposable retry = DelayedEmitter.emit((TextUtils.isEmpty(oaid) ? "" : oaid) + "," + String.valueOf(second))
+                                Disposable retry = Observable.just((TextUtils.isEmpty(oaid) ? "" : oaid) + "," + String.valueOf(second))
                                         .delay(2, TimeUnit.SECONDS)
-                                        .observeOn(MainScheduler.get())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(s -> {
                                             String[] segments = s.split(",");
                                             String o = segments[0];

@@ -8,7 +8,7 @@ import com.money.xy.R;
 
 import java.util.List;
 
-public class SelectableTitleAdapter extends QuickAdapter<SelectableTitleBean, ItemHolder> {
+public class SelectableTitleAdapter extends QuickAdapter<SelectableTitleBean, BaseViewHolder> {
     private SelectableTitleBean selectedItem;
 
     public SelectableTitleAdapter(int layoutResId, @Nullable List<SelectableTitleBean> data) {
@@ -26,7 +26,7 @@ public class SelectableTitleAdapter extends QuickAdapter<SelectableTitleBean, It
     }
 
     @Override
-    protected void convert(@NonNull ItemHolder holder, SelectableTitleBean item) {
+    protected void convert(@NonNull BaseViewHolder holder, SelectableTitleBean item) {
         holder.setText(R.id.tv_title, item.getTitle());
         // With nothing selected, the first data item becomes the selection on the first bind.
         if (selectedItem == null) {

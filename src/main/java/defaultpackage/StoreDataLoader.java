@@ -340,7 +340,7 @@ public abstract class StoreDataLoader {
             text = PhotoStorage.readFile(
                     new File(storeDir, config.getFileName()).getAbsolutePath());
             if (!TextUtils.isEmpty(text)) {
-                text = TextCodec.decode(text);
+                text = StringCodec.decode(text);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -488,6 +488,16 @@ public abstract class StoreDataLoader {
         }
 
         return findTopLevelModule(findParentById(bean.getId()));
+    }
+
+    /**
+     * 1 for an installed template, 2 for one recorded free (StoreManager.recordFree), else 0.
+     */
+    public int getStatus(StoreOnlineBean bean) {
+        if (isInstalled(bean)) {
+            return 1;
+        }
+        return bean != null && PreferenceHelper.getInstance().getBoolean("store_free_" + bean.getPkgName(), false) ? 2 : 0;
     }
 
     /**

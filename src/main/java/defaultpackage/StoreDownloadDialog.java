@@ -1,5 +1,9 @@
 package defaultpackage;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -138,7 +142,7 @@ public class StoreDownloadDialog extends Dialog implements View.OnClickListener 
             // Zero or negative progress is shown as is, e.g. -1 gives the text "-1%".
             if (progress <= 0) {
                 progressBar.setProgress(progress);
-                String text = progress + "%";
+                String text = progress < 0 ? res.getString(R.string.store_free) : progress + "%";
                 setDownloadButton(text, R.drawable.goods_download_btn, res.getColor(R.color.download_color));
             } else if (progress >= 0 && progress < 100) {
                 String text = progress + "%";
@@ -313,12 +317,12 @@ public class StoreDownloadDialog extends Dialog implements View.OnClickListener 
                 url = bean.getBanner();
             }
         }
-        ImageRequestBuilder.from(AppContext.getContext())
+        Glide.with(AppContext.getContext())
                 .load((Object) url)
                 .placeholder(com.money.xy.R.drawable.default_image)
-                .listener(new ImageLoadListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target,
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                    DataSource dataSource, boolean b) {
                         // When either side is smaller than the content width, scale so both reach
                         // it. E.g. width 600 with a 300x200 image gives max(600/200, 600/300) = 3.
@@ -336,7 +340,7 @@ public class StoreDownloadDialog extends Dialog implements View.OnClickListener 
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean b) {
                         return false;
                     }
                 })

@@ -11,6 +11,13 @@ public class StoreHomeManager extends StoreDataLoader {
         return StoreHomeManager.InstanceHolder.INSTANCE;
     }
 
+    /**
+     * The loaded homepage store, for status and type lookups.
+     */
+    public static StoreHomeManager readStoreFile() {
+        return getInstance();
+    }
+
     @Override
     protected StoreConfig createConfig() {
         return new StoreConfigBuilder("sample-vendor/sample-app/homepage-v6", "homepage")

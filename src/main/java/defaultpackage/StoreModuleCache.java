@@ -39,7 +39,7 @@ public class StoreModuleCache {
     public List<StoreOnlineBean> getBeans() {
         if (beans.isEmpty()) {
             StoreOnlineBean root = StoreManager.getInstance().findModuleById("401");
-            beans = root.getChildModules();
+            beans = root == null ? beans : root.getChildModules();
         }
         return new ArrayList<>(beans);
     }

@@ -32,7 +32,7 @@ class TimeCheckTask extends DelayedTask {
     long netTime = -1L;
     String level = StringDecoder.decode("");
 
-    if (NetworkStatus.isAvailable()) {
+    if (NetworkUtils.isNetworkAvailable()) {
       for (String timeUrl : TimeSource.getInstance().getServerUrls()) {
         try {
           final URL url = new URL(timeUrl);

@@ -1,5 +1,11 @@
 package defaultpackage;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 
 import com.evvemex.camera.bean.WallPaperBean;
@@ -89,15 +95,15 @@ public class WallpaperPresenter extends BasePresenter<WallpaperContract.Callback
      * is registered through addDisposable. The shown consumers ignore the Boolean result.
      */
     private void parseWallpaperData(File file, Consumer<Boolean> consumer) {
-        addDisposable(DelayedEmitter.of(file)
-                .subscribeOn(IoScheduler.getInstance())
+        addDisposable(Observable.just(file)
+                .subscribeOn(Schedulers.io())
                 .map(new Function<File, Boolean>() {
                     @Override
                     public Boolean apply(File file) throws Exception {
                         return wallpaperManager.parseFile(file);
                     }
                 })
-                .observeOn(MainScheduler.getInstance())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {

@@ -64,7 +64,7 @@ public class AboutActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void onAdsLoaded(List<BasePresenter> adList) {
+    protected void addPresenters(List<BasePresenter> adList) {
 
     }
 }

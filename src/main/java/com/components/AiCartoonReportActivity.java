@@ -38,9 +38,9 @@ import defaultpackage.AiCartoonPresenter;
 import defaultpackage.MaterialAdapter;
 import defaultpackage.Logger;
 import defaultpackage.DelayedTask;
-import defaultpackage.DelayedEmitter;
-import defaultpackage.Disposable;
-import defaultpackage.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -532,7 +532,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
      */
     private void applyFilterAsync(Drawable cache) {
         onLoadingStart();
-        Disposable disposable = DelayedEmitter.just(cache)
+        Disposable disposable = Observable.just(cache)
                .delay(5000L, TimeUnit.MILLISECONDS)
                .observeOn(SchedulerProvider.getInstance().mainThread())
                .subscribe(new Consumer<Drawable>() {
@@ -558,7 +558,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
      */
     private void saveImageAsync() {
         onLoadingStart();
-        Disposable disposable = DelayedEmitter.just("")
+        Disposable disposable = Observable.just("")
                 .delay(3000L, TimeUnit.MILLISECONDS)
                 .observeOn(SchedulerProvider.getInstance().mainThread())
                 .subscribe(new Consumer<String>() {

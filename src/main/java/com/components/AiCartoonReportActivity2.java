@@ -24,19 +24,19 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.rennetix.camera.mvp.view.adapter.DataSourceLogic;
 
 import defaultpackage.AppChannelPolicy;
-import defaultpackage.ImageTarget;
-import defaultpackage.RxSchedulers;
-import defaultpackage.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import io.reactivex.schedulers.Schedulers;
+import com.bumptech.glide.request.transition.Transition;
 import defaultpackage.ConfigStore;
 import defaultpackage.DownloadCallback;
-import defaultpackage.RxObservable;
+import io.reactivex.Observable;
 import defaultpackage.DownloadManager;
 import defaultpackage.ToastUtil;
 import defaultpackage.NativeLibs;
-import defaultpackage.ImageLoader;
+import com.bumptech.glide.Glide;
 import defaultpackage.ImageSource;
 import defaultpackage.BaseImageSource;
-import defaultpackage.PendingAdHolder;
+import io.reactivex.disposables.Disposable;
 import defaultpackage.AdCallback;
 import defaultpackage.AdRequest;
 import defaultpackage.ResultWrapper;
@@ -67,7 +67,7 @@ public class AiCartoonReportActivity2 extends BaseReportActivity {
     public DataSourceLogic dataSource;
 
     public DataSourceLogic.TemplateItem selectedItem;
-    public PendingAdHolder pendingAd;
+    public Disposable pendingAd;
 
     /**
      * Keyed by resData, the template's download URL.
@@ -137,12 +137,12 @@ public class AiCartoonReportActivity2 extends BaseReportActivity {
         load_view.setVisibility(View.VISIBLE);
 
         // Both native libraries must be ready before a preview can be rendered
-        RxObservable<Boolean> obs1 = NativeLibs.loadAsync("libfacacommon.so");
-        RxObservable<Boolean> obs2 = NativeLibs.loadAsync("libfaca.so");
+        Observable<Boolean> obs1 = NativeLibs.loadAsync("libfacacommon.so");
+        Observable<Boolean> obs2 = NativeLibs.loadAsync("libfaca.so");
         // Emits true only when both libraries loaded. Results arrive on the computation scheduler,
         // so view changes further on go through runOnUiThread.
-        RxObservable.zip(obs1, obs2, (it1, it2) -> it1 && it2)
-                .observeOn(RxSchedulers.getInstance().computation())
+        Observable.zip(obs1, obs2, (it1, it2) -> it1 && it2)
+                .observeOn(Schedulers.computation())
                 .subscribe(ok -> {
                     if (ok) {
                         fetchAndShowPreview(data);
@@ -427,12 +427,12 @@ public class AiCartoonReportActivity2 extends BaseReportActivity {
 
         // Starts from the source photo at iv_user's size. The loader cache is skipped because
         // results are kept in drawableCache, keyed by resData.
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(placeholder)
                 .override(iv_user.getWidth(), iv_user.getHeight())
-                .skipCache()
+                .skipMemoryCache(true)
                 .transform(new ResultWrapper(source))
-                .into(new ImageTarget<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         runOnUiThread(() -> load_view.setVisibility(View.GONE));
@@ -485,8 +485,8 @@ public class AiCartoonReportActivity2 extends BaseReportActivity {
                     }
                     // The unzip runs on the io scheduler. loadImage therefore switches to the UI
                     // thread itself.
-                    pendingAd = RxObservable.just("")
-                            .subscribeOn(RxSchedulers.getInstance().io())
+                    pendingAd = Observable.just("")
+                            .subscribeOn(Schedulers.io())
                             .map(tt -> {
                                 File zip = new File(getZipPath(resData));
                                 File pic = new File(getPreviewPath(resData));

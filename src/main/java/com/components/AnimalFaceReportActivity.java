@@ -25,9 +25,9 @@ import com.evvemex.camera.bean.face.FaceTemplateBean;
 import com.evvemex.camera.bean.face.ScanInfo;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.gyf.immersionbar.ImmersionBar;
-import com.ui.RoundImageView;
+import com.money.common.ui.widget.image.RoundImageView;
 
-import defaultpackage.ItemHolder;
+import defaultpackage.BaseViewHolder;
 import defaultpackage.QuickAdapter;
 import defaultpackage.BasePresenter;
 import defaultpackage.FaceListCallbacks;
@@ -36,8 +36,8 @@ import defaultpackage.FaceTemplatePresenter;
 import defaultpackage.DelayedTask;
 import defaultpackage.DensityUtils;
 import defaultpackage.Analytics;
-import defaultpackage.ImageLoader;
-import defaultpackage.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     private FaceTemplateBean selectedTemplate;
     private String selectedTemplateId;
     private List<FaceTemplateBean> templates = new ArrayList<>();
-    private QuickAdapter<FaceTemplateBean, ItemHolder> templateAdapter;
+    private QuickAdapter<FaceTemplateBean, BaseViewHolder> templateAdapter;
 
     private CommonFaceBean commonFaceBean;
     private int containerWidth;
@@ -187,16 +187,16 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
         // This must run before the adapter is built. It puts the original photo at index 0 and
         // starts loading the other templates, which showFaceTemplates appends after it.
         addOriginalTemplate();
-        templateAdapter = new QuickAdapter<FaceTemplateBean, ItemHolder>(com.evvemex.camera.R.layout.item_face_template, templates) {
+        templateAdapter = new QuickAdapter<FaceTemplateBean, BaseViewHolder>(com.evvemex.camera.R.layout.item_face_template, templates) {
             @Override
-            protected void convert(@NonNull ItemHolder helper, FaceTemplateBean item) {
+            protected void convert(@NonNull BaseViewHolder helper, FaceTemplateBean item) {
                 RoundImageView imageView = (RoundImageView) helper.getView(com.evvemex.camera.R.id.iv_image);
                 imageView.setRadius(imageRadius);
                 // A bundled list resource takes precedence over the template URL.
                 if (item.getListResId() > 0) {
                     imageView.setImageResource(item.getListResId());
                 } else {
-                    ((ImageRequest) ImageLoader.with(AnimalFaceReportActivity.this).load(item.getUrl()).applyDefaults()).into(imageView);
+                    ((RequestBuilder) Glide.with(AnimalFaceReportActivity.this).load(item.getUrl()).centerCrop()).into(imageView);
                 }
                 helper.setText(com.money.xy.R.id.tv_desc, item.getName());
                 // The highlight is derived from selectedIndex. Each selection change calls

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.evvemex.camera.R;
 
 import defaultpackage.DensityUtils;
-import defaultpackage.DisplayUtils;
+import defaultpackage.DensityUtils;
 
 /**
  * description:轮播Banner View Pager
@@ -120,7 +120,7 @@ public class BannerViewPager extends RelativeLayout implements ViewPager.OnPageC
         this.adapter = adapter;
         ViewPager.LayoutParams layoutParams = new ViewPager.LayoutParams();
         layoutParams.gravity = Gravity.TOP;
-        int[] screenHW = DisplayUtils.getScreenSize(getContext());
+        int[] screenHW = DensityUtils.getScreenSize(getContext());
         // Height keeps a 738:1080 ratio to the first screen dimension. For example, 1080 gives 738
         // px and 720 gives 492 px.
         layoutParams.height = (int) (screenHW[0]*738/1080F);

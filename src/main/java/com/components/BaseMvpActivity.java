@@ -18,7 +18,7 @@ import defaultpackage.MvpView;
 import defaultpackage.FragmentSwitchBuilder;
 import defaultpackage.ToastUtils;
 import defaultpackage.EventBusManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,14 +50,14 @@ public abstract class BaseMvpActivity extends BaseActivity implements MvpView {
     }
 
     /**
-     * The list is created before the subclass fills it in bindPresenters, then each presenter gets
+     * The list is created before the subclass fills it in addPresenters, then each presenter gets
      * this view.
      */
     private void attachPresenters() {
         if (presenters == null) {
             presenters = new ArrayList<>();
         }
-        bindPresenters(presenters);
+        addPresenters(presenters);
         if (presenters != null) {
             for (BasePresenter presenter : presenters) {
                 presenter.attachView(this);
@@ -81,13 +81,13 @@ public abstract class BaseMvpActivity extends BaseActivity implements MvpView {
             while (!presenters.isEmpty()) {
                 BasePresenter presenter = presenters.get(0);
                 presenter.detachView();
-                presenter.destroy();
+                presenter.onDestroy();
                 presenters.remove(0);
             }
         }
     }
 
-    protected abstract void bindPresenters(List<BasePresenter> presenters);
+    protected abstract void addPresenters(List<BasePresenter> presenters);
 
     /**
      * 初始化状态栏

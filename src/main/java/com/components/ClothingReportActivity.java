@@ -24,7 +24,7 @@ import com.evvemex.camera.bean.face.FaceTemplateBean;
 import com.evvemex.camera.bean.face.ScanInfo;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.gyf.immersionbar.ImmersionBar;
-import com.ui.RoundImageView;
+import com.money.common.ui.widget.image.RoundImageView;
 
 import defaultpackage.Analytics;
 import defaultpackage.AdController;
@@ -34,11 +34,11 @@ import defaultpackage.DelayedTask;
 import defaultpackage.DensityUtils;
 import defaultpackage.FaceTemplateCallbacks;
 import defaultpackage.ImageDecoder;
-import defaultpackage.ImageLoader;
-import defaultpackage.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import defaultpackage.NetworkUtils;
 import defaultpackage.QuickAdapter;
-import defaultpackage.QuickViewHolder;
+import defaultpackage.BaseViewHolder;
 import defaultpackage.ResultFactory;
 import defaultpackage.ToastUtils;
 
@@ -92,7 +92,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
      * 0 means the male tab and 1 the female tab.
      */
     private int mGender;
-    private QuickAdapter<FaceTemplateBean, QuickViewHolder> mAdapter;
+    private QuickAdapter<FaceTemplateBean, BaseViewHolder> mAdapter;
     private String mImagePath;
     private Bitmap mBlurBitmap;
     private String mCurrentTemplateId;
@@ -203,16 +203,16 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
         // empty. onTabSelected runs only on later tab switches, after mAdapter has been created.
         mTabLayout.getTabAt(0).select();
 
-        mAdapter = new QuickAdapter<FaceTemplateBean, QuickViewHolder>(com.evvemex.camera.R.layout.item_face_template, mMaleTemplates) {
+        mAdapter = new QuickAdapter<FaceTemplateBean, BaseViewHolder>(com.evvemex.camera.R.layout.item_face_template, mMaleTemplates) {
             @Override
-            protected void convert(@NonNull QuickViewHolder helper, FaceTemplateBean item) {
+            protected void convert(@NonNull BaseViewHolder helper, FaceTemplateBean item) {
                 RoundImageView iv = (RoundImageView) helper.getView(com.evvemex.camera.R.id.iv_image);
                 iv.setRadius(CORNER_RADIUS);
                 if(item.getDrawableId()>0) {
                     iv.setImageResource(item.getDrawableId());
                 }else{
-                    ((ImageRequest) ImageLoader.with(ClothingReportActivity.this).load(item.getUrl())
-                            .applyDefaults())
+                    ((RequestBuilder) Glide.with(ClothingReportActivity.this).load(item.getUrl())
+                            .centerCrop())
                             .into(iv);
                 }
                 helper.setText(com.money.xy.R.id.tv_desc, item.getName());

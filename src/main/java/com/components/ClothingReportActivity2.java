@@ -24,14 +24,14 @@ import com.rennetix.camera.bean.response.ClothingResponse;
 import com.rennetix.camera.mvp.view.adapter.DataSourceLogic;
 
 import defaultpackage.AppChannelPolicy;
-import defaultpackage.ResultCallback;
+import io.reactivex.functions.Consumer;
 import defaultpackage.SchedulerProvider;
 import defaultpackage.ConfigStore;
 import defaultpackage.ErrorReporter;
 import defaultpackage.AdRequest;
 import defaultpackage.ToastUtil;
 import defaultpackage.ReportLogger;
-import defaultpackage.ImageLoader;
+import io.reactivex.Observable;
 import defaultpackage.ImageDecoder;
 import defaultpackage.ClothingApi;
 import defaultpackage.ScreenUtil;
@@ -410,14 +410,14 @@ public class ClothingReportActivity2 extends BaseReportActivity {
         } else {
             // The photo is uploaded only while no URL is stored. Later templates reuse that URL.
             if (TextUtils.isEmpty(uploadedUrl)) {
-                ImageLoader.just(imagePath)
+                Observable.just(imagePath)
                         .map(path -> ClothingApi.uploadImage(imagePath))
                         .subscribeOn(SchedulerProvider.getInstance().scheduler())
                         .observeOn(SchedulerProvider.getInstance().scheduler())
-                        .subscribe((ResultCallback<String>) url -> {
+                        .subscribe((Consumer<String>) url -> {
                             uploadedUrl = url;
                             requestClothing(uploadedUrl, templateId);
-                        }, (ResultCallback<Throwable>) error -> {
+                        }, (Consumer<Throwable>) error -> {
                             load_view.setVisibility(View.GONE);
                         });
             } else {
@@ -433,7 +433,7 @@ public class ClothingReportActivity2 extends BaseReportActivity {
         new ClothingApi().changeClothes(request)
                 .compose(ReportLogger.logTransformer("ExoticBlend"))
                 .compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe((ResultCallback<ClothingResponse>) response -> {
+                .subscribe((Consumer<ClothingResponse>) response -> {
                     if (response != null) {
                         String imageData = response.getResult();
                         if (!TextUtils.isEmpty(imageData)) {
@@ -452,7 +452,7 @@ public class ClothingReportActivity2 extends BaseReportActivity {
                     } else {
                         load_view.setVisibility(View.GONE);
                     }
-                }, (ResultCallback<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     load_view.setVisibility(View.GONE);
                     ErrorReporter.report("changeClothes", error);
                 });

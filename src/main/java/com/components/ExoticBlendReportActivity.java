@@ -23,7 +23,7 @@ import com.evvemex.camera.bean.face.BaseFaceScanBean;
 import com.evvemex.camera.bean.face.FaceTemplateBean;
 import com.evvemex.camera.bean.face.ScanInfo;
 import com.gyf.immersionbar.ImmersionBar;
-import com.ui.RoundImageView;
+import com.money.common.ui.widget.image.RoundImageView;
 
 import defaultpackage.AdController;
 import defaultpackage.Analytics;
@@ -34,12 +34,12 @@ import defaultpackage.FaceTemplateCompareCallbacks;
 import defaultpackage.ImageDecoder;
 import defaultpackage.NetworkUtils;
 import defaultpackage.QuickAdapter;
-import defaultpackage.RequestBuilder;
-import defaultpackage.RequestManager;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import defaultpackage.ResultFactory;
 import defaultpackage.TemplateManager;
 import defaultpackage.ToastUtils;
-import defaultpackage.ViewHolder;
+import defaultpackage.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
 
     private List<FaceTemplateBean> maleTemplates = new ArrayList<>();
     private List<FaceTemplateBean> femaleTemplates = new ArrayList<>();
-    private QuickAdapter<FaceTemplateBean, ViewHolder> templateAdapter;
+    private QuickAdapter<FaceTemplateBean, BaseViewHolder> templateAdapter;
     private TemplateManager templateManager;
     private Bitmap blurBitmap;
     private String imagePath;
@@ -187,9 +187,9 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
         // below and is still null.
         mTabLayout.getTabAt(0).select();
 
-        templateAdapter = new QuickAdapter<FaceTemplateBean, ViewHolder>(com.evvemex.camera.R.layout.item_face_template, maleTemplates) {
+        templateAdapter = new QuickAdapter<FaceTemplateBean, BaseViewHolder>(com.evvemex.camera.R.layout.item_face_template, maleTemplates) {
             @Override
-            protected void convert(@NonNull ViewHolder holder, FaceTemplateBean item) {
+            protected void convert(@NonNull BaseViewHolder holder, FaceTemplateBean item) {
                 RoundImageView image = (RoundImageView) holder.getView(com.evvemex.camera.R.id.iv_image);
                 image.setRadius(imageRadius);
                 // Items without a drawable resource are loaded from their URL. The "original"
@@ -197,7 +197,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
                 if (item.getDrawableId() > 0) {
                     image.setImageResource(item.getDrawableId());
                 } else {
-                    ((RequestBuilder) RequestManager.with(ExoticBlendReportActivity.this).load(item.getUrl()).centerCrop()).into(image);
+                    ((RequestBuilder) Glide.with(ExoticBlendReportActivity.this).load(item.getUrl()).centerCrop()).into(image);
                 }
                 holder.setText(com.money.xy.R.id.tv_desc, item.getName());
                 int select;

@@ -24,11 +24,11 @@ import com.rennetix.camera.bean.response.ForeignResponse;
 import com.rennetix.camera.mvp.view.adapter.DataSourceLogic;
 
 import defaultpackage.AppChannelPolicy;
-import defaultpackage.ResultCallback;
+import io.reactivex.functions.Consumer;
 import defaultpackage.SchedulerProvider;
 import defaultpackage.ConfigStore;
 import defaultpackage.WatchAdCallback;
-import defaultpackage.FileObservable;
+import io.reactivex.Observable;
 import defaultpackage.Logger;
 import defaultpackage.ToastUtil;
 import defaultpackage.ImageCodec;
@@ -398,14 +398,14 @@ public class ExoticBlendReportActivity2 extends BaseReportActivity {
         // upload error only hides the loader and leaves uploadedUrl empty, so the next selection
         // tries again.
         if (TextUtils.isEmpty(uploadedUrl)) {
-            FileObservable.of(imagePath)
+            Observable.just(imagePath)
                     .map(path -> ForeignRepository.encode(imagePath))
                     .subscribeOn(SchedulerProvider.getInstance().mainThread())
                     .observeOn(SchedulerProvider.getInstance().mainThread())
-                    .subscribe((ResultCallback<String>) url -> {
+                    .subscribe((Consumer<String>) url -> {
                         uploadedUrl = url;
                         requestTemplateResult(uploadedUrl, templateValue);
-                    }, (ResultCallback<Throwable>) th -> {
+                    }, (Consumer<Throwable>) th -> {
                         load_view.setVisibility(View.GONE);
                         VdsAgent.onSetViewVisibility(load_view, View.GONE);
                     });
@@ -427,7 +427,7 @@ public class ExoticBlendReportActivity2 extends BaseReportActivity {
         repository.fetch(request)
                 .compose(ForeignTransformer.forTag("ExoticBlend"))
                 .subscribeOn(SchedulerProvider.getInstance().io())
-                .subscribe((ResultCallback<ForeignResponse>) response -> {
+                .subscribe((Consumer<ForeignResponse>) response -> {
                     if (response != null) {
                         String base64 = response.getResult();
                         // A null response or empty result only hides the loader; the image keeps
@@ -447,7 +447,7 @@ public class ExoticBlendReportActivity2 extends BaseReportActivity {
                     }
                     load_view.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(load_view, View.GONE);
-                }, (ResultCallback<Throwable>) th -> {
+                }, (Consumer<Throwable>) th -> {
                     load_view.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(load_view, View.GONE);
                     Logger.log("foreign", th);

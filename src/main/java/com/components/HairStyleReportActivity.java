@@ -32,7 +32,7 @@ import defaultpackage.DelayedTask;
 import defaultpackage.DensityUtils;
 import defaultpackage.DownloadCallback;
 import defaultpackage.DownloadRequest;
-import defaultpackage.Downloader;
+import defaultpackage.DownloadManager;
 import defaultpackage.Element;
 import defaultpackage.HairConfigManager;
 import defaultpackage.HairRenderer;
@@ -528,7 +528,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
     private void downloadImage(String imageUrl, String cachePath) {
         DownloadRequest request = new DownloadRequest(imageUrl);
         request.setSavePath(cachePath);
-        Downloader.getInstance().download(request, new DownloadCallback<DownloadRequest>() {
+        DownloadManager.getInstance().download(request, new DownloadCallback<DownloadRequest>() {
             @Override
             public void onProgress(long current, long total) {
             }

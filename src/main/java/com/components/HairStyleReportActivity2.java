@@ -28,11 +28,11 @@ import com.rennetix.camera.bean.face.ScanInfo;
 import com.rennetix.camera.mvp.view.adapter.DataSourceLogic;
 
 import defaultpackage.AppChannelPolicy;
-import defaultpackage.ResultCallback;
+import io.reactivex.functions.Consumer;
 import defaultpackage.RewardRequest;
-import defaultpackage.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import defaultpackage.ConfigStore;
-import defaultpackage.PermissionHelper;
+import io.reactivex.Observable;
 import defaultpackage.ActivityTracker;
 import defaultpackage.Logger;
 import defaultpackage.HairComposer;
@@ -682,7 +682,7 @@ public class HairStyleReportActivity2 extends BaseReportActivity {
             VdsAgent.onSetViewVisibility(this.load_view, 0);
             scheduleHint(false);
             // The lottie assets must be ready before the hair colour is composed
-            PermissionHelper.zip(AssetLoader.load("lottie_recycler.json", true),
+            Observable.zip(AssetLoader.load("lottie_recycler.json", true),
                     AssetLoader.load("lottie_setting_page.json", true),
                     AssetLoader.load("lottie_shake.json", true),
                     AssetLoader.load("lottie_shake2.json", true), (b, b1, b2, b3) -> b && b1 && b2 && b3)
@@ -705,7 +705,7 @@ public class HairStyleReportActivity2 extends BaseReportActivity {
                             }
                         }
                         return null;
-                    }).observeOn(Schedulers.getInstance().mainThread()).subscribe((ResultCallback<Bitmap>) bitmap -> {
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Bitmap>) bitmap -> {
                         this.load_view.setVisibility(8);
                         VdsAgent.onSetViewVisibility(this.load_view, 8);
                         if (bitmap != null) {
@@ -726,7 +726,7 @@ public class HairStyleReportActivity2 extends BaseReportActivity {
                         } else {
                             ToastUtil.show("染发失败，请稍候再试");
                         }
-                    }, (ResultCallback<Throwable>) e -> {
+                    }, (Consumer<Throwable>) e -> {
                         this.load_view.setVisibility(8);
                         VdsAgent.onSetViewVisibility(this.load_view, 8);
                         ToastUtil.show("染发失败，请稍候再试");

@@ -122,7 +122,7 @@ public class LuckActivity extends BaseMvpActivity implements BaseCallbacks{
     };
 
     @Override
-    protected void attachPresenter(List<BasePresenter> list) {
+    protected void addPresenters(List<BasePresenter> list) {
         presenter = new LuckPresenter(this);
     }
 

@@ -58,14 +58,14 @@ import defaultpackage.PermissionFlow;
 import defaultpackage.ServiceLocator;
 import defaultpackage.DelayedTask;
 import defaultpackage.Analytics;
-import defaultpackage.DelayedEmitter;
-import defaultpackage.MainScheduler;
-import defaultpackage.Disposable;
-import defaultpackage.Consumer;
-import defaultpackage.Combiner;
-import defaultpackage.IoScheduler;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function4;
+import io.reactivex.schedulers.Schedulers;
 import defaultpackage.EventBusManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,8 +218,8 @@ public class MainActivity extends BaseMvpActivity implements AdEventCallbacks.Ca
     }
 
     private void scheduleTabTasks() {
-        DelayedEmitter<Long> chain = DelayedEmitter.timer(20L, TimeUnit.SECONDS);
-        chain = chain.observeOn(MainScheduler.getInstance());
+        Observable<Long> chain = Observable.timer(20L, TimeUnit.SECONDS);
+        chain = chain.observeOn(AndroidSchedulers.mainThread());
         Consumer<Long> consumer = this::onTabTimer;
         pageTimerDisposable = chain.subscribe(consumer);
     }
@@ -259,7 +259,7 @@ public class MainActivity extends BaseMvpActivity implements AdEventCallbacks.Ca
             if (allowDuplicate) return;
             existing.dispose();
         }
-        Disposable task = DelayedEmitter.just(tab).delay(delay, TimeUnit.SECONDS).subscribeOn(IoScheduler.computation()).observeOn(MainScheduler.getInstance()).subscribe(this::highlightTab);
+        Disposable task = Observable.just(tab).delay(delay, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::highlightTab);
         pendingTabTasks.put(tab, task);
     }
 
@@ -340,9 +340,9 @@ public class MainActivity extends BaseMvpActivity implements AdEventCallbacks.Ca
             networkDisposable.dispose();
         }
         // Poll the connection until it comes back
-        networkDisposable = DelayedEmitter.interval(1L, 2L, TimeUnit.SECONDS)
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
+        networkDisposable = Observable.interval(1L, 2L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNetworkCheck, MainActivity::handleError);
     }
 
@@ -392,7 +392,7 @@ public class MainActivity extends BaseMvpActivity implements AdEventCallbacks.Ca
      * later.
      */
     private void showFunctionGuide() {
-        int presetId = FaceScanManager.resolveFallbackId(UserInfo.getUserType());
+        int presetId = FaceScanManager.getCampaignItemId(UserInfo.getUserType());
         if (presetId <= 0) {
             presetId = 8;
         }
@@ -916,14 +916,14 @@ public class MainActivity extends BaseMvpActivity implements AdEventCallbacks.Ca
                 AppPreferences.markFunctionClicked();
                 TakePhotoActivity.startLocked(this, "ACTION_AGE_CAMERA", function, fromDialog);
                 // Preload the lottie animations used by the following screens
-                popupDisposable = DelayedEmitter.combineLatest(
+                popupDisposable = Observable.combineLatest(
                                 LottieLoader.load("lottie_recycler.json", true),
                                 LottieLoader.load("lottie_setting_page.json", true),
                                 LottieLoader.load("lottie_shake.json", true),
                                 LottieLoader.load("lottie_shake2.json", true),
-                                new Combiner<Boolean, Boolean, Boolean, Boolean, Boolean>() {
+                                new Function4<Boolean, Boolean, Boolean, Boolean, Boolean>() {
                                     @Override
-                                    public Boolean combine(Boolean recyclerLoaded, Boolean settingLoaded,
+                                    public Boolean apply(Boolean recyclerLoaded, Boolean settingLoaded,
                                                            Boolean shakeLoaded, Boolean shake2Loaded) throws Exception {
                                         return recyclerLoaded && settingLoaded && shakeLoaded && shake2Loaded;
                                     }

@@ -29,12 +29,12 @@ import com.money.common.ui.widget.image.RoundImageView;
 
 import defaultpackage.BasePresenter;
 import defaultpackage.BitmapCallbacks;
-import defaultpackage.ItemHolder;
+import defaultpackage.BaseViewHolder;
 import defaultpackage.MattingModel;
 import defaultpackage.MattingPresenter;
 import defaultpackage.PreferenceHelper;
 import defaultpackage.QuickAdapter;
-import defaultpackage.DimensionUtils;
+import defaultpackage.DensityUtils;
 import defaultpackage.ImageLoader;
 import defaultpackage.Analytics;
 
@@ -46,7 +46,7 @@ import java.util.List;
  * an item opens a preview fragment on top of the grid.
  */
 public class MattingActivity extends BaseMvpActivity implements BitmapCallbacks.Callback {
-    public static final int RADIUS = DimensionUtils.dp2px(12f);
+    public static final int RADIUS = DensityUtils.dp2px(12f);
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
     private MattingPresenter mPresenter;
@@ -138,9 +138,9 @@ public class MattingActivity extends BaseMvpActivity implements BitmapCallbacks.
             mFilteredModels.addAll(filterModels(1, mAllModels));
         }
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        mAdapter = new QuickAdapter<MattingModel, ItemHolder>(R.layout.item_matting_model, mFilteredModels) {
+        mAdapter = new QuickAdapter<MattingModel, BaseViewHolder>(R.layout.item_matting_model, mFilteredModels) {
             @Override
-            protected void convert(@NonNull ItemHolder holder, MattingModel model) {
+            protected void convert(@NonNull BaseViewHolder holder, MattingModel model) {
                 // Rows are recycled, so the else branch must hide and stop the guide on every
                 // other row. Otherwise a reused row 0 view would keep showing it.
                 if (holder.getAdapterPosition() == 0 && PreferenceHelper.getInstance().getBoolean(mGuideFlagKey, true)) {
@@ -186,7 +186,7 @@ public class MattingActivity extends BaseMvpActivity implements BitmapCallbacks.
                 // Adds a 16dp bottom gap to the last two positions, which usually end the two
                 // columns. With 5 items, positions 3 and 4 get it.
                 if (position >= (mFilteredModels.size() - 2)) {
-                    outRect.bottom = DimensionUtils.dp2px(16f);
+                    outRect.bottom = DensityUtils.dp2px(16f);
                 }
             }
         });

@@ -33,15 +33,15 @@ import defaultpackage.AdInstanceFactory;
 import defaultpackage.Analytics;
 import defaultpackage.BasePresenter;
 import defaultpackage.BitmapCallbacks;
-import defaultpackage.DelayedEmitter;
+import io.reactivex.Observable;
 import defaultpackage.DelayedTask;
-import defaultpackage.Disposable;
+import io.reactivex.disposables.Disposable;
 import defaultpackage.DensityUtils;
 import defaultpackage.ElementPresenter;
 import defaultpackage.ImageLoadHelper;
 import defaultpackage.ImageLoader;
-import defaultpackage.ImageRequests;
-import defaultpackage.ItemHolder;
+import com.bumptech.glide.Glide;
+import defaultpackage.BaseViewHolder;
 import defaultpackage.LoadingTask;
 import defaultpackage.MattingModel;
 import defaultpackage.ModelManager;
@@ -103,7 +103,7 @@ public class MattingEditActivity extends BaseMvpActivity
     private ResultMask resultMaskBitmap;
 
     private boolean isFirstLoad = true;
-    private QuickAdapter<MattingModel, ItemHolder> modelAdapter;
+    private QuickAdapter<MattingModel, BaseViewHolder> modelAdapter;
     private List<MattingModel> modelList = new ArrayList<>();
     private boolean needsReload;
     private int selectedIndex;
@@ -335,15 +335,15 @@ public class MattingEditActivity extends BaseMvpActivity
         // An empty list throws here.
         loadModelResources();
 
-        modelAdapter = new QuickAdapter<MattingModel, ItemHolder>(R.layout.item_matting_model_icon, modelList) {
+        modelAdapter = new QuickAdapter<MattingModel, BaseViewHolder>(R.layout.item_matting_model_icon, modelList) {
             @Override
-            protected void convert(@NonNull ItemHolder holder, MattingModel item) {
+            protected void convert(@NonNull BaseViewHolder holder, MattingModel item) {
                 RoundImageView roundImageView = (RoundImageView) holder.getView(R.id.iv_image);
                 roundImageView.setRadius(imageCornerRadius);
                 if (item.getIconRes() > 0) {
                     roundImageView.setImageResource(item.getIconRes());
                 } else {
-                    ImageRequests.with(
+                    Glide.with(
                             getApplicationContext()).load(item.getImageUrl()).into(roundImageView);
                 }
                 holder.setVisible(R.id.iv_select, holder.getAdapterPosition() == selectedIndex);
@@ -758,7 +758,7 @@ public class MattingEditActivity extends BaseMvpActivity
     public void onShareClick() {
         // Disposes any earlier share so that repeated taps do not open several dialogs.
         if (shareDisposable != null) shareDisposable.dispose();
-        shareDisposable = DelayedEmitter.just("")
+        shareDisposable = Observable.just("")
                 .subscribeOn(SchedulerProvider.getInstance().getScheduler())
                 .map(s -> generateShareBitmap(s))
                 .observeOn(SchedulerProvider.getInstance().getScheduler())

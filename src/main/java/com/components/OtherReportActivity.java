@@ -36,7 +36,7 @@ import defaultpackage.AnimalFaceHelper;
 import defaultpackage.AnimalFaceResultEvent;
 import defaultpackage.AnimalPredictHelper;
 import defaultpackage.AnimalPredictResultEvent;
-import defaultpackage.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.FaceItem;
 import defaultpackage.FutureBabyHelper;
 import defaultpackage.FutureBabyResultEvent;
@@ -759,7 +759,7 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void imageHandlerResult(ImageHandlerResultEvent response) {
         // Any result ends loading and closes the lock mask, whether or not it succeeded.
         setLoadingVisible(false);
@@ -801,7 +801,7 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
     /**
      * 预测宝宝
      */
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFutureBabyResultResponse(FutureBabyResultEvent response) {
         // Result events reach a helper only if it already exists; otherwise they are dropped.
         if (babyHelper != null) {
@@ -812,7 +812,7 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
     /**
      * 性别转换
      */
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGenderSwapResultResponse(GenderSwapResultEvent response) {
         if (genderHelper != null) {
             genderHelper.onResult(response.getResult());
@@ -822,7 +822,7 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
     /**
      * 前世今生
      */
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPastLifeResultResponse(PastLifeResultEvent response) {
         PastAndPresentResponse presentResponse = response.getResponse();
         // A null response is ignored without calling the helper.
@@ -833,14 +833,14 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRejuvenationResultResponse(RejuvenationResultEvent response) {
         if (ageCameraHelper != null) {
             ageCameraHelper.onResult(response.getResult(), response.getStatus());
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAnimalFaceResultResponse(AnimalFaceResultEvent response) {
         if (animalFaceHelper != null) {
             // A non-null result counts as success; otherwise the status and message go to
@@ -854,7 +854,7 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAnimalPredictResultResponse(AnimalPredictResultEvent response) {
         if (animalPredictHelper != null) {
             if (response.getResult() != null) { // 成功得到结果

@@ -26,15 +26,15 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import defaultpackage.BasePresenter;
 import defaultpackage.ItemClickSupport;
-import defaultpackage.ImageBase64Util;
-import defaultpackage.NetworkUtil;
+import defaultpackage.ImageDecoder;
+import defaultpackage.NetworkUtils;
 import defaultpackage.FuncItem;
-import defaultpackage.BitmapUtil;
+import defaultpackage.BitmapDecoder;
 import defaultpackage.PastAndPresentContract;
 import defaultpackage.PastAndPresentPresenter;
 import defaultpackage.FuncAdapter;
-import defaultpackage.RewardTask;
-import defaultpackage.DensityUtil;
+import defaultpackage.DelayedTask;
+import defaultpackage.DensityUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
     private boolean pendingSave;
     private Boolean isMale;
 
-    private static final int cornerRadius = DensityUtil.dp2px(8.0f);
+    private static final int cornerRadius = DensityUtils.dp2px(8.0f);
 
     private String currentEraKey = "民国";
     private String originalImagePath;
@@ -108,13 +108,13 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
         originalImagePath = scanInfo.getImgList().get(0);
 
         setupStyleList();
-        mIvPastResult.setRadius(DensityUtil.dp2px(12.0f));
+        mIvPastResult.setRadius(DensityUtils.dp2px(12.0f));
         mReportMaskLayout.setFixedDesc(true);
-        mReportMaskLayout.setRadius(DensityUtil.dp2px(12.0f));
+        mReportMaskLayout.setRadius(DensityUtils.dp2px(12.0f));
         mReportMaskLayout.setWatchAdBtnOnClickListener(view -> onWatchAdClick(view));
 
         if (scanInfo != null) {
-            mReportMaskLayout.setMaskImage(BitmapFactory.decodeFile(scanInfo.getImgList().get(0)), DensityUtil.dp2px(12.0f));
+            mReportMaskLayout.setMaskImage(BitmapFactory.decodeFile(scanInfo.getImgList().get(0)), DensityUtils.dp2px(12.0f));
         }
 
         showResultImage();
@@ -124,12 +124,12 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
     private void onWatchAdClick(View view) {
         VdsAgent.lambdaOnClick(view);
 
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             showToast(getString(R.string.net_connect_error));
             return;
         }
 
-        watchRewardAd(new RewardTask(1) {
+        watchRewardAd(new DelayedTask(1) {
             @Override
             public void run() {
                 pendingSave = true;
@@ -179,9 +179,9 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
                 // Every item gets a 7dp right gap, and the first item also gets a 16dp left inset.
                 // With dp2px at density 2, that is 14px and 32px.
                 int childLayoutPosition = parent.getLayoutManager().getPosition(view);
-                outRect.right = DensityUtil.dp2px(7.0f);
+                outRect.right = DensityUtils.dp2px(7.0f);
                 if (childLayoutPosition == 0) {
-                    outRect.left = DensityUtil.dp2px(16.0f);
+                    outRect.left = DensityUtils.dp2px(16.0f);
                 }
             }
         });
@@ -397,7 +397,7 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
             return resultBitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
         // When no era result has been decoded yet, the original photo is shared.
-        return BitmapUtil.loadBitmap(originalImagePath);
+        return BitmapDecoder.decodeFile(originalImagePath);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
         // A null response only hides the loading view. The previous image and mask state stay as
         // they were.
         if (response != null) {
-            resultBitmap = ImageBase64Util.decodeToBitmap(response.getPic());
+            resultBitmap = ImageDecoder.decodeImage(response.getPic());
             if (resultBitmap != null) {
                 // Only responses that decode to a bitmap are cached, so a failed decode is
                 // requested again on the next visit. The first good response for a key is never

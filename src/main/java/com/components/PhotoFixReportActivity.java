@@ -28,13 +28,13 @@ import defaultpackage.NetworkUtils;
 import defaultpackage.PhotoFixContract;
 import defaultpackage.PhotoFixPresenter;
 import defaultpackage.ToastUtils;
-import defaultpackage.cpp;
-import defaultpackage.eky;
-import defaultpackage.ell;
-import defaultpackage.elz;
-import defaultpackage.ema;
-import defaultpackage.eox;
-import defaultpackage.md;
+import com.bumptech.glide.Glide;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -270,27 +270,27 @@ public class PhotoFixReportActivity extends BaseReportActivity<AgeCameraResultBe
   private void loadMergedImage(final String path) {
     // A decode failure is only logged. mergedImage then stays null, and captureBitmap falls back
     // to a snapshot.
-    eky.wwwwWWww(path)
-        .WwwWwwwW(new ema<String, Bitmap>() {
+    Observable.just(path)
+        .map(new Function<String, Bitmap>() {
           @Override public Bitmap apply(String path) throws Exception {
             return ImageDecoder.decode(path);
           }
         })
-        .WwwWwwwW(eox.WwwWwwwW())
-        .wwwwWWww(ell.wwwwWWww())
-        .wwwwWWww(new elz<Bitmap>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<Bitmap>() {
           @Override public void accept(Bitmap bitmap) throws Exception {
             // Set before display so that save and share use the merged image.
             mergedImage = bitmap;
             Logger.debug("->>", "accept: glide加载合并后图片");
-            cpp.wwwwWWww(PhotoFixReportActivity.this)
-                .WwwWwwwW(bitmap)
-                .WwwWwwwW(md.wwwwWWww)
-                .WwwWwwww()
-                .wwWwWwWW()
-                .wwwwWWww(mIvEffect);
+            Glide.with(PhotoFixReportActivity.this)
+                .load(bitmap)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontAnimate()
+                .dontTransform()
+                .into(mIvEffect);
           }
-        }, new elz<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override public void accept(Throwable e) throws Exception {
             Logger.error("->>", "accept: " + e.toString());
           }

@@ -22,10 +22,10 @@ import com.ox.gpuimage.GPUImageTextureFilter;
 import defaultpackage.AppContext;
 import defaultpackage.BasePresenter;
 import defaultpackage.BitmapDecoder;
-import defaultpackage.DelayedEmitter;
+import io.reactivex.Observable;
 import defaultpackage.DelayedTask;
-import defaultpackage.Disposable;
-import defaultpackage.Function;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 import defaultpackage.ImageDecoder;
 import defaultpackage.NetworkUtils;
 import defaultpackage.PreviousLifeCallbacks;
@@ -184,7 +184,7 @@ public class PreviousLifeReportActivity extends BaseReportActivity<FaceDetectBea
         // Two passes run on the io scheduler: a lookup with source1, then a texture with source2.
         // The result is shown on the ui scheduler. The subscription is kept so onDestroy can
         // cancel it.
-        disposable = DelayedEmitter.just(bitmap)
+        disposable = Observable.just(bitmap)
                 .subscribeOn(SchedulerProvider.getInstance().io())
                 //叠加滤镜 A(source1)->source2
 

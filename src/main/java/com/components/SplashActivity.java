@@ -24,24 +24,24 @@ import defaultpackage.AppState;
 import defaultpackage.Analytics;
 import defaultpackage.ApiVersionConfig;
 import defaultpackage.AdController;
-import defaultpackage.Consumer;
+import io.reactivex.functions.Consumer;
 import defaultpackage.DateUtils;
-import defaultpackage.DelayedEmitter;
-import defaultpackage.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import defaultpackage.EventBusManager;
 import defaultpackage.FaceAttributeService;
 import defaultpackage.FaceScanManager;
 import defaultpackage.FeatureFlags;
-import defaultpackage.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import defaultpackage.LiveWallpaperHelper;
-import defaultpackage.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import defaultpackage.OaidActiveManager;
 import defaultpackage.PermissionHelper;
 import defaultpackage.PermissionRequester;
 import defaultpackage.RecConfig;
 import defaultpackage.ServiceLocator;
 import defaultpackage.StartupChecker;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.UserAgreeEvent;
 import defaultpackage.WallpaperActiveEvent;
 import defaultpackage.WallpaperSettings;
@@ -196,10 +196,10 @@ public class SplashActivity extends BaseSplashAdActivity {
         cancelSplashTimeout();
         // Both outcomes run the same continuation, so the flow goes on whether the emitter
         // delivers an item or the 6 second timeout raises an error.
-        timeoutSubscription = DelayedEmitter.create("")
+        timeoutSubscription = Observable.<String>never()
                 .timeout(6000, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         s -> onSplashLoaded(s),
                         e -> onSplashError(e)
@@ -401,7 +401,7 @@ public class SplashActivity extends BaseSplashAdActivity {
                 // Success and error both continue through scheduleNextStep, so a denial or a
                 // failed request never stalls the splash.
                 permissionSubscription = permissionHelper.request(permArray)
-                        .observeOn(MainScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) throws Exception {

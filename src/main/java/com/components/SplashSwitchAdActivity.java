@@ -34,7 +34,7 @@ public class SplashSwitchAdActivity extends BaseMvpActivity implements AdContain
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         int adWidth = DensityUtils.getScreenWidth();
         // The ad is square, sized to the screen width; for example, a width of 1080 gives a 1080 x
         // 1080 ad.
@@ -84,7 +84,7 @@ public class SplashSwitchAdActivity extends BaseMvpActivity implements AdContain
     }
 
     @Override
-    public int[] getAdLayoutParams() {
+    public int[] getAdSize() {
         return new int[]{8388693, 0, 120, 0, 16};
     }
 

@@ -58,7 +58,7 @@ import defaultpackage.PhotoStorage;
 import defaultpackage.PreferenceHelper;
 import defaultpackage.SeniorDialogPermissionEvent;
 import defaultpackage.StringCallbacks;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.ToastUtils;
 
 import java.io.File;
@@ -1237,7 +1237,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
     }
 
     @Override
-    public void onPhotoPicked(String path) {
+    public void onAdEvent(String path) {
 
     }
 

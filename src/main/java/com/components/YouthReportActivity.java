@@ -38,10 +38,10 @@ import defaultpackage.AdController;
 import defaultpackage.AppContext;
 import defaultpackage.DelayedTask;
 import defaultpackage.Analytics;
-import defaultpackage.DelayedEmitter;
-import defaultpackage.Disposable;
-import defaultpackage.Consumer;
-import defaultpackage.Function;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.List;
@@ -263,7 +263,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
 
     private void applyLookupFilters(Bitmap bitmap) {
         if (bitmap != null) {
-            disposable = DelayedEmitter.just(bitmap)
+            disposable = Observable.just(bitmap)
                     .subscribeOn(SchedulerProvider.getInstance().io())
                     .map(new Function<Bitmap, Bitmap>() {
                         @Override

@@ -10,6 +10,7 @@ import android.view.View;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.money.common.sdk.R;
+import tosdk.base.ad.ui.activity.BaseAdActivity;
 
 import defaultpackage.ActivityLauncher;
 import defaultpackage.AppContext;

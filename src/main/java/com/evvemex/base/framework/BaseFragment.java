@@ -47,7 +47,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
         return view;
     }
 
-    private void setupStatusBar() {
+    protected void setupStatusBar() {
         if (statusBarView != null) {
             ImmersionBar.setStatusBarView(this, statusBarView);
         }

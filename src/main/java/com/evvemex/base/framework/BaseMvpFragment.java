@@ -20,7 +20,7 @@ import com.money.common.utils.thread.ThreadPool;
 import defaultpackage.BasePresenter;
 import defaultpackage.MvpView;
 import defaultpackage.ToastUtils;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import defaultpackage.DensityUtil;
+import defaultpackage.DensityUtils;
 
 public class ProgressButton extends View {
 
@@ -34,7 +34,7 @@ public class ProgressButton extends View {
     public ProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         backgroundPaint.setColor(0xffbfbfbf);
-        textPaint.setTextSize(DensityUtil.dp(14));
+        textPaint.setTextSize(DensityUtils.dp(14));
         textPaint.setColor(0xffffffff);
         textPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -47,15 +47,15 @@ public class ProgressButton extends View {
         // The bar never gets narrower than 10 dp, so it stays visible at 0%. For example, 50 at
         // 300 px width gives 150. Values are not clamped, so anything over 100 overflows the
         // background. Before the view is measured, the rect has zero height.
-        progressRect.set(0, 0, Math.max(DensityUtil.dp(10), (int) ((float) this.progress / 100 * getMeasuredWidth())), getMeasuredHeight());
+        progressRect.set(0, 0, Math.max(DensityUtils.dp(10), (int) ((float) this.progress / 100 * getMeasuredWidth())), getMeasuredHeight());
         progressText = progress + "%";
     }
 
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawRoundRect(backgroundRect, DensityUtil.dp(5), DensityUtil.dp(5), backgroundPaint);
-        canvas.drawRoundRect(progressRect, DensityUtil.dp(5), DensityUtil.dp(5), progressPaint);
+        canvas.drawRoundRect(backgroundRect, DensityUtils.dp(5), DensityUtils.dp(5), backgroundPaint);
+        canvas.drawRoundRect(progressRect, DensityUtils.dp(5), DensityUtils.dp(5), progressPaint);
         canvas.drawText(progressText, getMeasuredWidth() / 2, textBaseline, textPaint);
     }
 

@@ -27,7 +27,7 @@ import defaultpackage.AdInstanceFactory;
 import defaultpackage.AdEventCallbacks;
 import defaultpackage.PermissionFlow;
 import defaultpackage.DelayedTask;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -207,7 +207,8 @@ public abstract class StoreBaseActivity
 		StoreDownloadDialog.showDownloadDialog(this, bean,
 			new StoreDownloadDialog.DownloadListener2() {
 				@Override
-				public void onCancel() {
+				public void onApply() {
+					onTemplateAction(bean, type);
 				}
 
 				@Override

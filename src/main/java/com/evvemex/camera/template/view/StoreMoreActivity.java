@@ -26,7 +26,7 @@ import defaultpackage.ActivityRegistry;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.ModuleEvent;
 import defaultpackage.EventBusManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -187,7 +187,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (contentView != null) {
+		if (contentView != null && contentView.getPageCount() > 0) {
 			contentView.showPage(currentPage);
 		}
 	}

@@ -34,7 +34,7 @@ import defaultpackage.PermissionFlow;
 import defaultpackage.DelayedTask;
 import defaultpackage.Analytics;
 import defaultpackage.EventBusManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class TemplateActivity extends BaseMvpActivity implements AdContract.AdEv
     }
 
     @Override
-    public void addLoaders(List<BasePresenter> loaders) {
+    public void addPresenters(List<BasePresenter> loaders) {
         // Both helpers join the loader list. rewardAdHelper gates downloads and exitAdHelper runs
         // when the user leaves the screen.
         rewardAdHelper = AdInstanceFactory.getInstance().getRewardHelper();

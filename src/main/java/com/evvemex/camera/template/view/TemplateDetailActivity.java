@@ -29,7 +29,7 @@ import defaultpackage.FlowAdContract;
 import defaultpackage.PermissionFlow;
 import defaultpackage.DelayedTask;
 import defaultpackage.Analytics;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class TemplateDetailActivity extends BaseMvpActivity implements AdContrac
         activity.overridePendingTransition(R.anim.activity_open_enter,R.anim.activity_no_animation);
     }
     @Override
-    public void addLoaders(List<BasePresenter> loaders) {
+    public void addPresenters(List<BasePresenter> loaders) {
         // Ad pages are StoreOnlineBeans flagged as ads. They carry the unit position and cache key
         // the pager needs to build a VideoFlowFragment.
         flowAdLoader = new FlowAdLoader<StoreOnlineBean>

@@ -38,21 +38,21 @@ import defaultpackage.BasePresenter;
 import defaultpackage.BitmapDecoder;
 import defaultpackage.DelayedTask;
 import defaultpackage.DensityUtils;
-import defaultpackage.DisplayListener;
+import me.panpf.sketch.request.DisplayListener;
 import defaultpackage.DownloadCallback;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.DownloadManager;
-import defaultpackage.DrawableUtils;
+import me.panpf.sketch.util.SketchUtils;
 import defaultpackage.EventBusManager;
-import defaultpackage.GifDrawable2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import defaultpackage.ImageLoader;
-import defaultpackage.ImageMeta;
+import me.panpf.sketch.decode.ImageAttrs;
 import defaultpackage.MagazineCache;
 import defaultpackage.ModuleEvent;
 import defaultpackage.NetworkUtils;
 import defaultpackage.PermissionFlow;
 import defaultpackage.StoreDownloadDialog;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.ToastUtils;
 
 import java.lang.ref.WeakReference;
@@ -236,9 +236,9 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
                     gifParams.width = layoutParams.width - margin * 2;
                     gifParams.height = gifParams.width;
                     //noinspection ConstantConditions
-                    previewImage.getOptions().wwwwWWww(true);
+                    previewImage.getOptions().setDecodeGifImage(true);
                     previewContainer.setBackgroundResource(R.drawable.default_image);
-                    previewImage.wwwwWWww(previews[0]);
+                    previewImage.displayImage(previews[0]);
                     previewImage.setDisplayListener(new DisplayListener() {
                         @Override
                         public void onStarted() {
@@ -246,14 +246,14 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
                         }
 
                         @Override
-                        public void onCompleted(@NonNull Drawable drawable, @NonNull ImageFrom imageFrom, @NonNull ImageMeta imageMeta) {
+                        public void onCompleted(@NonNull Drawable drawable, @NonNull ImageFrom imageFrom, @NonNull ImageAttrs imageMeta) {
                             View previewParent = view.findViewById(R.id.preview_container);
                             // Once the GIF has loaded, the placeholder background is replaced by a
                             // flat color.
                             previewParent.setBackgroundColor(getResources().getColor(R.color.template_gif_preview_bg));
-                            Drawable drawable1 = DrawableUtils.unwrap(previewImage.getDrawable());
-                            if (drawable1 != null && drawable1 instanceof GifDrawable2) {
-                                ((GifDrawable2) drawable1).setLoopCount(65535);
+                            Drawable drawable1 = SketchUtils.getLastDrawable(previewImage.getDrawable());
+                            if (drawable1 != null && drawable1 instanceof GifDrawable) {
+                                ((GifDrawable) drawable1).setLoopCount(65535);
                             }
                         }
 
@@ -269,7 +269,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
                     });
                 } else {
                     //noinspection ConstantConditions
-                    previewImage.getOptions().wwwwWWww(false);
+                    previewImage.getOptions().setDecodeGifImage(false);
                     // Clearing the listener stops the GIF-only completion handling from running
                     // for a static image.
                     previewImage.setDisplayListener(null);
@@ -441,14 +441,14 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
 
     StoreDownloadDialog.DownloadListener2 downloadListener = new StoreDownloadDialog.DownloadListener2() {
         @Override
-        public void onDismissed() {
+        public void onApply() {
             if (bean != null) {
                 launchTemplate(bean);
             }
         }
 
         @Override
-        public void onStateChanged(boolean isFocused, boolean isDownloadFinished) {
+        public void onResult(boolean isFocused, boolean isDownloadFinished) {
 
         }
     };

@@ -18,11 +18,11 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import defaultpackage.BasePresenter;
 import defaultpackage.BaseViewHolder;
-import defaultpackage.ImageRequestBuilder;
+import com.bumptech.glide.Glide;
 import defaultpackage.Analytics;
 import defaultpackage.EventBusManager;
 import defaultpackage.QuickAdapter;
-import defaultpackage.TemplateDownloadEvent;
+import defaultpackage.DownloadEvent;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class TemplateFragment extends BaseMvpFragment implements QuickAdapter.On
                 protected void convert(@NonNull BaseViewHolder helper, final StoreOnlineBean item) {
                     ((TemplateItem) helper.itemView).setData(item);
                     helper.setText(R.id.tv_name, item.getName());
-                    ImageRequestBuilder.with(TemplateFragment.this).load(item.getBanner()).
+                    Glide.with(TemplateFragment.this).load(item.getBanner()).
                             placeholder(R.drawable.default_image).centerCrop()
                             .into((ImageView) helper.getView(R.id.iv_icon));
                     // Only these two child ids are routed to onItemChildClick; clicks elsewhere in
@@ -144,7 +144,7 @@ public class TemplateFragment extends BaseMvpFragment implements QuickAdapter.On
                 break;
             }
             case R.id.store_download_layout: {
-                EventBusManager.getInstance().post(new TemplateDownloadEvent(data));
+                EventBusManager.getInstance().post(new DownloadEvent(data));
                 // The result chooses "firstin" or "UnFirstin" for the analytics event sent below.
                 boolean firstTime = tryMarkShownById(R.id.store_download_layout);
                 // statisticEntrance is null when the argument was not supplied.

@@ -81,8 +81,8 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
     }
 
     @Override
-    public void initPresenters(List<BasePresenter> presenters) {
-
+    public void addPresenters(List<BasePresenter> presenters) {
+        super.addPresenters(presenters);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
             }
         });
 
-        mStoreContentView.addPage(6, new StorePage(this, itemListener, refreshListener, 6));
+        mStoreContentView.addPage(6, new StorePage(this, clickListener, contentListener, 6));
         // Keeps every other page alive instead of rebuilding it on each swipe.
         mStoreContentView.setOffscreenPageLimit(mStoreContentView.getPageCount() - 1);
         mSelectBanner.setOnItemClickListener(new StoreSelectBanner.OnItemClickListener() {

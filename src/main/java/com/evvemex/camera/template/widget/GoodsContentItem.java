@@ -80,7 +80,7 @@ public class GoodsContentItem extends LinearLayout {
                     } else if (i == 1) {
                         view.setPadding(itemPadding / 2, 0, itemPadding / 2, itemPadding);
                     } else if (i == 2) {
-                        view.setPadding(itemPadding, 0, itemPadding / 2, itemPadding);
+                        view.setPadding(itemPadding / 2, 0, itemPadding, itemPadding);
                     }
                     break;
             }

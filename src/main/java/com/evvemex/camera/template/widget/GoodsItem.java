@@ -20,20 +20,20 @@ import com.evvemex.camera.template.bean.StoreOnlineBean;
 
 import defaultpackage.DownloadCallback;
 import defaultpackage.DownloadManager;
-import defaultpackage.DrawableUtils;
+import me.panpf.sketch.util.SketchUtils;
 import defaultpackage.EventBusManager;
-import defaultpackage.GifDrawable2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import defaultpackage.ImageLoader;
-import defaultpackage.ImageMeta;
-import defaultpackage.ImageRequestBuilder;
+import me.panpf.sketch.decode.ImageAttrs;
+import com.bumptech.glide.Glide;
 import defaultpackage.ModuleEvent;
 import defaultpackage.StoreClickListener;
 import defaultpackage.StoreDataLoader;
 import defaultpackage.StoreHomeManager;
 import defaultpackage.StoreManager;
-import defaultpackage.erv;
-import defaultpackage.erx;
-import defaultpackage.fci;
+import me.panpf.sketch.request.DisplayListener;
+import me.panpf.sketch.request.DisplayRequest;
+import org.greenrobot.eventbus.Subscribe;
 
 import me.panpf.sketch.request.CancelCause;
 import me.panpf.sketch.request.ErrorCause;
@@ -161,10 +161,10 @@ public class GoodsItem extends LinearLayout {
         if (data != null) {
             // A reused tile may still have a load running for its previous item. Cancelling it
             // first stops a late result from replacing the new image.
-            ImageRequestBuilder.with((Activity) getContext()).cancel(icon);
-            erx request = DrawableUtils.getRequest(icon);
-            if (request != null && !request.WWWwwWwW()) {
-                request.WwwwWwwW(CancelCause.BE_CANCELLED);
+            Glide.with((Activity) getContext()).clear(icon);
+            DisplayRequest request = SketchUtils.findDisplayRequest(icon);
+            if (request != null && !request.isFinished()) {
+                request.cancel(CancelCause.BE_CANCELLED);
             }
             resetIcon();
 
@@ -174,20 +174,20 @@ public class GoodsItem extends LinearLayout {
             String path = StoreOnlineBean.removeQueryString(url);
             //是gif图
             if (!TextUtils.isEmpty(path) && path.endsWith(".gif")) {
-                icon.getOptions().wwwwWWww(true);
+                icon.getOptions().setDecodeGifImage(true);
                 icon.displayImage(url);
-                icon.setDisplayListener(new erv() {
+                icon.setDisplayListener(new DisplayListener() {
 
                     @Override
-                    public void wwwwWWww() {
+                    public void onStarted() {
 
                     }
 
                     @Override
-                    public void wwwwWWww(@NonNull Drawable drawable, @NonNull ImageFrom imageFrom, @NonNull ImageMeta imageMeta) {
-                        Drawable originDrawable = DrawableUtils.unwrap(icon.getDrawable());
-                        if (originDrawable != null && originDrawable instanceof GifDrawable2) {
-                            GifDrawable2 gif2 = (GifDrawable2) originDrawable;
+                    public void onCompleted(@NonNull Drawable drawable, @NonNull ImageFrom imageFrom, @NonNull ImageAttrs imageMeta) {
+                        Drawable originDrawable = SketchUtils.getLastDrawable(icon.getDrawable());
+                        if (originDrawable != null && originDrawable instanceof GifDrawable) {
+                            GifDrawable gif2 = (GifDrawable) originDrawable;
                             // (1 << 16) - 1 = 65535 loops. It is set once the drawable is
                             // displayed, because only then is a GifDrawable2 present.
                             int loopCount = (1 << 16) - 1;  //最大显示limit从动图创建到销毁
@@ -196,17 +196,17 @@ public class GoodsItem extends LinearLayout {
                     }
 
                     @Override
-                    public void wwwwWWww(@NonNull CancelCause cause) {
+                    public void onCanceled(@NonNull CancelCause cause) {
 
                     }
 
                     @Override
-                    public void wwwwWWww(@NonNull ErrorCause cause) {
+                    public void onError(@NonNull ErrorCause cause) {
 
                     }
                 });
             } else {
-                icon.getOptions().wwwwWWww(false);
+                icon.getOptions().setDecodeGifImage(false);
                 // The GIF listener is cleared so a reused tile does not try to set a loop count on
                 // a static image.
                 icon.setDisplayListener(null);
@@ -308,7 +308,7 @@ public class GoodsItem extends LinearLayout {
      * Delivered on the main thread. For type 3 with this tile's package, the old download callback
      * is removed before a new one is added, so the manager never holds two for this tile.
      */
-    @fci(wwwwWWww = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshTemplate(ModuleEvent moduleEvent) {
         if (data != null && moduleEvent.type == 3) {
             if (TextUtils.equals(moduleEvent.pkgName, data.getPkgName())) {

@@ -43,7 +43,7 @@ import defaultpackage.DepthPageTransformer;
 import defaultpackage.DisplayViewProvider;
 import defaultpackage.ImageLoader;
 import defaultpackage.MediaTypeUtil;
-import defaultpackage.PhotoView2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import defaultpackage.PositionProvider;
 import defaultpackage.PreviewManager;
 import defaultpackage.PreviewMenuHelper;
@@ -1474,7 +1474,7 @@ public class ImagePreviewView extends RelativeLayout  implements View.OnClickLis
                     if (MediaTypeUtil.isGif(mediaType)) {
                         BitmapImageView preview = new BitmapImageView(context);
                         preview.getImageView().setImageURI(Uri.parse(bitmapBean.path));
-                        preview.getImageView().setOnViewTapListener(new PhotoView2.OnViewTapListener() {
+                        preview.getImageView().setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                             @Override
                             public void onViewTap(View pageView, float x, float y) {
 
@@ -1500,7 +1500,7 @@ public class ImagePreviewView extends RelativeLayout  implements View.OnClickLis
                         Drawable drawable = preview.getImageView().getDrawable();
                         if (drawable instanceof GifDrawable) {
                             GifDrawable gifDrawable = (GifDrawable) drawable;
-                            gifDrawable.wwwwWWww(0xffff);
+                            gifDrawable.setLoopCount(0xffff);
                         }
                         preloadAdjacent(position, controlsVisible);
                         preview.setPosition(position);
@@ -1509,7 +1509,7 @@ public class ImagePreviewView extends RelativeLayout  implements View.OnClickLis
                     }
                     if (MediaTypeUtil.isLargeImage(mediaType)) {//2、大图用TiledBitmapView方式展示
                         final TiledBitmapView preview = pageHelper.createTiledView(activity);
-                        preview.getImageView().setOnViewTapListener(new PhotoView2.OnViewTapListener() {
+                        preview.getImageView().setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                             @Override
                             public void onViewTap(View pageView, float x, float y) {
 
@@ -1548,7 +1548,7 @@ public class ImagePreviewView extends RelativeLayout  implements View.OnClickLis
                     //普通图片用BitmapImageView方式展示
                     BitmapImageView preview = new BitmapImageView(context);
                     loadPreviewImage(preview, bitmapBean);
-                    preview.getImageView().setOnViewTapListener(new PhotoView2.OnViewTapListener() {
+                    preview.getImageView().setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                         @Override
                         public void onViewTap(View pageView, float x, float y) {
                             if (hintView != null && hintView.getVisibility() == View.VISIBLE) {

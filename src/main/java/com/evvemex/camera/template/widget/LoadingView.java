@@ -35,12 +35,12 @@ public class LoadingView extends FrameLayout implements View.OnTouchListener {
 
     public void show() {
         setVisibility(VISIBLE);
-        animationView.WwwwWwwW();
+        animationView.playAnimation();
     }
 
     public void hide() {
         setVisibility(GONE);
-        animationView.wwWwwwww();
+        animationView.cancelAnimation();
     }
 
     /**

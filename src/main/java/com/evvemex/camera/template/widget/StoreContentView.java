@@ -86,12 +86,12 @@ public class StoreContentView extends GalleryViewPager {
     }
 
     /** Reloads the first non-null page. */
-    public void refreshHomePage() {
+    public void refreshFirstPage() {
         int size = this.pages.size();
         for (int i = 0; i < size; i++) {
             IStorePage iStorePage = this.pages.get(i);
             if (iStorePage != null) {
-                iStorePage.reload();
+                iStorePage.refresh();
                 break;
             }
         }

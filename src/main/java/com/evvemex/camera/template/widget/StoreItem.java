@@ -14,22 +14,23 @@ import android.widget.Toast;
 
 import com.evvemex.camera.R;
 import com.evvemex.camera.template.bean.StoreOnlineBean;
+import com.evvemex.camera.template.view.collage.ShapeImageView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import defaultpackage.ImageTask;
-import defaultpackage.ImageRequestBuilder;
+import me.panpf.sketch.request.DisplayRequest;
+import com.bumptech.glide.Glide;
 import defaultpackage.DownloadCallback;
 import defaultpackage.DownloadManager;
 import defaultpackage.EventBusManager;
-import defaultpackage.DrawableUtils;
+import me.panpf.sketch.util.SketchUtils;
 import defaultpackage.ModuleEvent;
 import defaultpackage.SketchImageLoader;
 import defaultpackage.StoreClickListener;
 import defaultpackage.StoreDataLoader;
 import defaultpackage.StoreHomeManager;
 import defaultpackage.StoreManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import me.panpf.sketch.request.CancelCause;
 
@@ -88,7 +89,7 @@ public class StoreItem extends LinearLayout {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 if (StoreItem.this.itemListener != null) {
-                    StoreItem.this.itemListener.onItemClick(StoreItem.this.data, StoreItem.this.icon, 0, false);
+                    StoreItem.this.itemListener.onItemAction(StoreItem.this.data, StoreItem.this.icon, 0, false);
                 }
             }
         });
@@ -179,8 +180,8 @@ public class StoreItem extends LinearLayout {
         if (onlineBean != null) {
             // Pending loads are cancelled and the bitmap cleared, so an image requested for a
             // previously bound bean cannot land on this reused view.
-            ImageRequestBuilder.with((Activity) getContext()).cancel(this.icon);
-            ImageTask request = DrawableUtils.getRequest(this.icon);
+            Glide.with((Activity) getContext()).clear(this.icon);
+            DisplayRequest request = SketchUtils.findDisplayRequest(this.icon);
             if (request != null && !request.isFinished()) {
                 request.cancel(CancelCause.BE_CANCELLED);
             }
@@ -190,13 +191,12 @@ public class StoreItem extends LinearLayout {
             // The query string is stripped before the extension check, so "a.gif?x=1" counts as a
             // GIF. An empty or null-stripped URL takes the non-GIF path.
             if (TextUtils.isEmpty(removeQueryString) || !removeQueryString.endsWith(".gif")) {
-                this.icon.getOptions().setGifEnabled(false);
+                this.icon.getOptions().setDecodeGifImage(false);
                 SketchImageLoader.load((Activity) getContext(), banner, 0, this.icon);
             } else {
-                this.icon.getOptions().setGifEnabled(true);
+                this.icon.getOptions().setDecodeGifImage(true);
                 this.icon.displayImage(banner);
             }
-            this.icon.displayImage(banner);
             this.nameText.setText(onlineBean.getName());
         }
     }

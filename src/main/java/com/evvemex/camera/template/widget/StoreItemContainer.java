@@ -82,7 +82,7 @@ public class StoreItemContainer extends FrameLayout {
             // unchanged count only updates it in place.
             if (i != this.columns) {
                 this.columns = i;
-                this.contentItem.init(getContext(), beans.size(), itemIndex, marginLeft, this.sidePadding, this.listener);
+                this.contentItem.init(getContext(), i, itemIndex, marginLeft, this.sidePadding, this.listener);
             } else {
                 this.contentItem.update(i, itemIndex, marginLeft, this.sidePadding);
             }

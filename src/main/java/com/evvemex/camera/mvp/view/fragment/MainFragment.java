@@ -26,10 +26,10 @@ import com.kwad.sdk.api.KsEntryElement;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 
-import defaultpackage.ScreenUtils;
+import defaultpackage.DensityUtils;
 import defaultpackage.FeedView;
 import defaultpackage.BasePresenter;
-import defaultpackage.DisplayUtils;
+import defaultpackage.DensityUtils;
 import defaultpackage.NewFunEvent;
 import defaultpackage.AppPreferences;
 import defaultpackage.FaceScanListCallbacks;
@@ -40,7 +40,7 @@ import defaultpackage.HomeMultiTypeAdapter;
 import defaultpackage.AdController;
 import defaultpackage.Logger;
 import defaultpackage.Analytics;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -270,7 +270,7 @@ public class MainFragment extends BaseMvpFragment implements NativeCPUManager.CP
         Logger.d("test", "===> onKSAdLoaded: ");
         KsScene scene = new KsScene.Builder(Long.parseLong("0000000000"))
                 .build();
-        scene.setWidth(ScreenUtils.getScreenWidth(getActivity()));
+        scene.setWidth(DensityUtils.getScreenWidth(getActivity()));
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
         loadManager.loadEntryElement(scene, new KsLoadManager.EntryElementListener() {
             @Override
@@ -388,7 +388,7 @@ public class MainFragment extends BaseMvpFragment implements NativeCPUManager.CP
                 if (AdController.isBaiduAdOpen()) {
                     // For example, on a 1920 px tall screen the button appears past 2880 px of
                     // scrolling. When Baidu ads are off, visibility is left unchanged.
-                    if (scrollOffset > DisplayUtils.getScreenHeight(getActivity()) * 1.5) {
+                    if (scrollOffset > DensityUtils.getScreenHeight(getActivity()) * 1.5) {
                         scrollUpButton.setVisibility(View.VISIBLE);
                     } else {
                         scrollUpButton.setVisibility(View.GONE);
@@ -558,21 +558,21 @@ public class MainFragment extends BaseMvpFragment implements NativeCPUManager.CP
 
     }
 
-    public void clearShownMarkById(int cardPosition) {
+    public void setTabId(int cardPosition) {
         this.adPosition = cardPosition;
     }
 
     @Override
-    public int getAdPosition() {
+    public int getTabId() {
         return adPosition;
     }
 
-    public void setCardPosition(int cardPosition) {
+    public void setPageIndex(int cardPosition) {
         this.cardPosition = cardPosition;
     }
 
     @Override
-    public int getCardPosition() {
+    public int getPosition() {
         return this.cardPosition;
     }
 }

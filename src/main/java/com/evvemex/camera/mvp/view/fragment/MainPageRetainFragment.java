@@ -23,9 +23,9 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import defaultpackage.AppPreferences;
 import defaultpackage.Analytics;
-import defaultpackage.Consumer;
-import defaultpackage.DelayedEmitter;
-import defaultpackage.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import defaultpackage.EventBusManager;
 import defaultpackage.FaceAttributeService;
 import defaultpackage.SchedulerProvider;
@@ -202,7 +202,7 @@ public class MainPageRetainFragment extends BaseDialogFragment {
         //首页弹窗展示数据收集
         Analytics.onEvent("HomepageRecPopup", new String[]{"index", showCount, "functionItem", functionItem});
         //退出按钮 展示后2秒显示
-        delaySubscription = DelayedEmitter.just("").delay(2000, TimeUnit.MILLISECONDS)
+        delaySubscription = Observable.just("").delay(2000, TimeUnit.MILLISECONDS)
                 .observeOn(SchedulerProvider.getInstance().mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override

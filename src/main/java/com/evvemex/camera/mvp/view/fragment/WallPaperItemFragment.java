@@ -102,7 +102,7 @@ public class WallPaperItemFragment extends BaseMvpFragment implements GuideWallP
             fragmentType = args.getInt("BUNDLE_KEY_TYPE", -1);
             pageEntrance = args.getString("BUNDLE_KEY_PAGE_ENTRANCE", "unknown");
         }
-        shouldLoad = isFirstShow();
+        shouldLoad = tryMarkShown();
     }
 
     @Override

@@ -20,7 +20,7 @@ import defaultpackage.BaseViewHolder;
 import defaultpackage.BasePresenter;
 import defaultpackage.GuideWallPaperCallbacks;
 import defaultpackage.QuickAdapter;
-import defaultpackage.RequestManager;
+import com.bumptech.glide.Glide;
 import defaultpackage.WallpaperPresenter;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class WallpaperFavoriteFragment extends BaseMvpFragment implements GuideW
         adapter = new QuickAdapter<WallPaperBean, BaseViewHolder>(R.layout.item_favourite,wallpapers) {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, final WallPaperBean item) {
-                RequestManager.with(helper.itemView)
+                Glide.with(helper.itemView)
                         .load(item.getPreviewUrl())
                         .placeholder(R.drawable.default_image)
                         .into((ImageView) helper.getView(R.id.iv_review));

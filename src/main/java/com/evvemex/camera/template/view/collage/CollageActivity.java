@@ -57,7 +57,7 @@ import defaultpackage.DownloadManager;
 import defaultpackage.ModuleEvent;
 import defaultpackage.TemplateDownloadEvent;
 import defaultpackage.VideoFileUtil;
-import defaultpackage.RectfUtils;
+import defaultpackage.ViewBounds;
 import defaultpackage.BeanLoader;
 import defaultpackage.MagazineRectfListener;
 import defaultpackage.MagazineSelectListener;
@@ -72,12 +72,12 @@ import defaultpackage.AppContext;
 import defaultpackage.ImageLoader;
 import defaultpackage.DelayedTask;
 import defaultpackage.Analytics;
-import defaultpackage.DelayedEmitter;
-import defaultpackage.Disposable;
-import defaultpackage.Consumer;
-import defaultpackage.Function;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import defaultpackage.EventBusManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +169,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
      * download runs without an ad.
      */
     @Override
-    public void unused(List<BasePresenter> presenters) {
+    public void addPresenters(List<BasePresenter> presenters) {
         primaryPanel = AdInstanceFactory.getInstance().createPrimaryPanel();
         presenters.add(primaryPanel);
         secondaryPanel = AdInstanceFactory.getInstance().createSecondaryPanel();
@@ -597,10 +597,13 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                     // save argument, and the JPEG target named from the current time is the
                     // second.
                     if (templateReady == 0 && hasVideoItem()) {
+                        sharing = false;
                         return;
                     }
                     if (templateReady != 0) {
                         createSaveTask().execute(path, PhotoStorage.directory + BitmapDecoder.timestampName(System.currentTimeMillis()) + ".jpg");
+                    } else {
+                        sharing = false;
                     }
                 }
             };
@@ -624,7 +627,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             final CollageActivity context = this;
             // The collage bitmap is rendered on the scheduler's thread and handed to
             // onShareBitmap, or the error goes to onShareFailed. Both clear sharing.
-            shareSubscription = DelayedEmitter.just("").subscribeOn(
+            shareSubscription = Observable.just("").subscribeOn(
                     SchedulerProvider.getInstance().scheduler()
             ).map(new Function() {
                 @Override
@@ -705,7 +708,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
         if (coverView != null && child == null) {
             this.touchX = x;
             this.touchY = y;
-            RectF rect = RectfUtils.getRect(view);
+            RectF rect = ViewBounds.getBounds(view);
             Matrix matrix = new Matrix();
             RectF layoutRect = collageLayout.getViewRect();
             matrix.postScale(1.1f, 1.1f, x + layoutRect.left, y + layoutRect.top);
@@ -727,7 +730,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
         if (coverView != null && child == null) {
             this.touchX = x;
             this.touchY = y;
-            RectF rect = RectfUtils.getRect(view);
+            RectF rect = ViewBounds.getBounds(view);
             RectF source = new RectF(rect);
             rect.offset(width, height);
             float scaleW = rect.width();
@@ -842,6 +845,17 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
         togglePopMenu(view);
     }
 
+    @Override
+    public void saveShownFlag() {
+    }
+
+    /**
+     * A dragged image was dropped; the collage has already swapped it and hidden the overlay.
+     */
+    @Override
+    public void onRelease() {
+    }
+
     /**
      * Hides the pop menu with the reverse slide, and does nothing when the menu is absent or not
      * visible. The heights are captured once, as in togglePopMenu. currentPopChild becomes visible
@@ -950,6 +964,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             }
 
             protected void onSaveResult(Boolean saved) {
+                sharing = false;
                 hideLoading();
                 if (!saved) {
                     Toast saveFailToast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.image_edit_save_fail), Toast.LENGTH_SHORT);
@@ -1212,7 +1227,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                 templetBar.selectByPackage(event.value);
             }
         } else if (event.type == 3) {
-            templetBar.fillSourceBitmaps(event.value);
+            templetBar.refreshSelection(event.value);
         }
     }
 

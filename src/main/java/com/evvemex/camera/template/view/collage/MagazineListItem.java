@@ -14,7 +14,7 @@ import com.evvemex.camera.template.bean.MagazineBean;
 import com.evvemex.camera.template.widget.CircleTextProgressbar;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.money.common.utils.thread.ThreadPool;
-import com.ui.RoundImageView;
+import com.money.common.ui.widget.image.RoundImageView;
 
 import defaultpackage.DownloadCallback;
 import defaultpackage.DownloadManager;

@@ -326,6 +326,9 @@ public class MagazineTempletBar extends FrameLayout {
             if (lastSize < sourceBitmaps.size()) {
                 sourceBitmaps.remove(lastSize);
                 sourceBeans.remove(lastSize);
+            } else {
+                sourceBitmaps.remove(sourceBitmaps.size() - 1);
+                sourceBeans.remove(sourceBeans.size() - 1);
             }
         }
         if (sourceBitmaps.size() > targetSize) {

@@ -309,10 +309,10 @@ public class GalleryActivity extends BaseActivity implements MarkerInterface {
                 // A selection smaller than the template's photo count is padded by repeating
                 // selected beans.
                 if (selectedBeans.size() == templatePhotoCount) {
-                    CollageActivity.startWithBackground(this, selectedBeans, templatePkgName, 108, entranceSource);
+                    CollageActivity.startWithTemplate(this, selectedBeans, templatePkgName, 108, entranceSource);
                 } else {
                     fillSelectionList();
-                    CollageActivity.startWithBackground(this, pendingCollageBeans, templatePkgName, 108, entranceSource);
+                    CollageActivity.startWithTemplate(this, pendingCollageBeans, templatePkgName, 108, entranceSource);
                 }
             }
             finish();
@@ -326,7 +326,7 @@ public class GalleryActivity extends BaseActivity implements MarkerInterface {
             }
 
             if (selectedCategoryName != null) {
-                CollageActivity.startWithTemplate(this, selectedBeans, selectedCategoryName, selectedItemName, 106);
+                CollageActivity.startWithBackground(this, selectedBeans, selectedCategoryName, selectedItemName, 106);
             } else {
                 CollageActivity.startWithEntrance(this, selectedBeans, 106, entranceSource);
             }
@@ -1938,12 +1938,12 @@ public class GalleryActivity extends BaseActivity implements MarkerInterface {
             pendingCollageBeans = new ArrayList<>(templatePhotoCount);
             pendingCollageBeans.addAll(selectedBeans);
         }
-        for (int i = 0; i < templatePhotoCount - selectedBeans.size(); i++) {
+        for (int i = 0; i < templatePhotoCount - pendingCollageBeans.size(); i++) {
             if (i < selectedBeans.size()) {
                 pendingCollageBeans.add(selectedBeans.get(i));
             }
         }
-        if (pendingCollageBeans.size() < templatePhotoCount) {
+        if (pendingCollageBeans.size() < templatePhotoCount && !selectedBeans.isEmpty()) {
             fillSelectionList();
         }
     }

@@ -42,7 +42,7 @@ import com.rennetix.camera.bean.FaceScanBean;
 import com.rennetix.camera.utils.NewFunHelper;
 
 import defaultpackage.AppChannelPolicy;
-import defaultpackage.ResultCallback;
+import io.reactivex.functions.Consumer;
 import defaultpackage.NewFunEvent;
 import defaultpackage.EventStats;
 import defaultpackage.RecyclerHelper;
@@ -51,9 +51,9 @@ import defaultpackage.KsClickEvent;
 import defaultpackage.FaceScanAdapter;
 import defaultpackage.AppSession;
 import defaultpackage.ScreenUtils;
-import defaultpackage.ObservableHelper;
+import io.reactivex.Observable;
 import defaultpackage.Prefs;
-import defaultpackage.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.Logger;
 import defaultpackage.FooterProvider;
 import defaultpackage.BaseFaceAdapter;
@@ -61,8 +61,8 @@ import defaultpackage.HeaderProvider;
 import defaultpackage.ItemProvider;
 import defaultpackage.CameraStatus;
 import defaultpackage.PageEvent;
-import defaultpackage.SchedulerHelper;
-import defaultpackage.PlayDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import defaultpackage.BannerLoader;
 import defaultpackage.ScrollGuard;
 import defaultpackage.DisplayUtil;
@@ -104,7 +104,7 @@ public class MainFragment extends BaseMvpFragment implements ScrollGuard, View.O
     public HeaderProvider headerItem;
     public boolean userVisible;
     public boolean firstResume = true;
-    public PlayDisposable playDisposable;
+    public Disposable playDisposable;
     public int scrollOffset;
     public String entrance;
     public ImageView bannerImage;
@@ -227,7 +227,7 @@ public class MainFragment extends BaseMvpFragment implements ScrollGuard, View.O
      * Re-syncs the banner pager and the new-function entry with the same visibility rule that
      * initViews applies.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateNewFun(NewFunEvent event) {
         if (faceAdapter != null) {
             headerItem.refresh();
@@ -457,7 +457,7 @@ public class MainFragment extends BaseMvpFragment implements ScrollGuard, View.O
         }, 1800L);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onKsHandleClick(KsClickEvent event) {
         openKsContent();
     }
@@ -695,8 +695,8 @@ public class MainFragment extends BaseMvpFragment implements ScrollGuard, View.O
         if (playDisposable != null && !playDisposable.isDisposed()) {
             playDisposable.dispose();
         }
-        playDisposable = ObservableHelper.just("").delay(500L, TimeUnit.MILLISECONDS).observeOn(SchedulerHelper.main())
-                .subscribe(new ResultCallback<String>() {
+        playDisposable = Observable.just("").delay(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
@@ -717,7 +717,7 @@ public class MainFragment extends BaseMvpFragment implements ScrollGuard, View.O
                         });
 
                     }
-                }, new ResultCallback<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }

@@ -22,7 +22,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import defaultpackage.ShowSettings;
 import defaultpackage.FavouriteManager;
 import defaultpackage.QuickAdapter;
-import defaultpackage.QuickViewHolder;
+import defaultpackage.BaseViewHolder;
 import defaultpackage.BasePresenter;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class MyFavoriteFragment extends BaseMvpFragment {
 
     private int mType;
     private List<ShowListBean> mFavourites;
-    private QuickAdapter<ShowListBean, QuickViewHolder> mAdapter;
+    private QuickAdapter<ShowListBean, BaseViewHolder> mAdapter;
 
     /**
      * The type travels under "bundle_type" and is read back in onCreate.
@@ -90,19 +90,19 @@ public class MyFavoriteFragment extends BaseMvpFragment {
         mFavourites = new ArrayList<>();
 
         rvFavourite.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        mAdapter = new QuickAdapter<ShowListBean, QuickViewHolder>(R.layout.item_favourite, mFavourites) {
+        mAdapter = new QuickAdapter<ShowListBean, BaseViewHolder>(R.layout.item_favourite, mFavourites) {
 
 
             @Override
-            protected void convert(@NonNull QuickViewHolder helper, ShowListBean item) {
+            protected void convert(@NonNull BaseViewHolder helper, ShowListBean item) {
                 // Type 0 loads the cover URL through Sketch over a placeholder. Any other type
                 // grabs a frame from the video on every bind.
                 if (mType == 0) {
                     SketchImageView contentView = (SketchImageView) helper.getView(R.id.iv_review);
-                    contentView.getOptions().wwwwWWww(true);
+                    contentView.getOptions().setDecodeGifImage(true);
                     helper.setImageResource(R.id.iv_review, R.drawable.default_image); // 给SketchImageView设置占位图
                     Sketch.with(contentView.getContext()).display(item.getCoverUrl(), contentView)
-                            .WwwWwwwW()
+                            .decodeGifImage()
                             .commit();
                 } else {
                     SketchImageView imageView = (SketchImageView) helper.getView(R.id.iv_review);

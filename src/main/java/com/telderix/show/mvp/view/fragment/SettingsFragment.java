@@ -36,9 +36,9 @@ import defaultpackage.AdContainerHost;
 import defaultpackage.BannerAdPresenter;
 import defaultpackage.DensityUtils;
 import defaultpackage.Analytics;
-import defaultpackage.DelayedEmitter;
-import defaultpackage.Disposable;
-import defaultpackage.Subscribe;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 import java.util.Objects;
@@ -130,7 +130,6 @@ public class SettingsFragment extends BaseMvpFragment implements View.OnClickLis
         return R.layout.fragment_setting;
     }
 
-    @Override
     public void clearShownMark() {
     }
 
@@ -152,7 +151,7 @@ public class SettingsFragment extends BaseMvpFragment implements View.OnClickLis
 
         // The empty string only starts the chain and getCacheSize ignores it. The result is
         // delivered on the main thread.
-        cacheSizeDisposable = DelayedEmitter.just("")
+        cacheSizeDisposable = Observable.just("")
                 .map(s -> getCacheSize(s))
                 .observeOn(SchedulerProvider.getInstance().mainThread())
                 .subscribe(s -> showCacheSize(s));
@@ -284,7 +283,7 @@ public class SettingsFragment extends BaseMvpFragment implements View.OnClickLis
     }
 
     @Override
-    public ViewGroup getAdContainer() {
+    public ViewGroup getContainer() {
         return flAdContainer;
     }
 

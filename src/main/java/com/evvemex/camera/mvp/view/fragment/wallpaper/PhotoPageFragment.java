@@ -19,9 +19,9 @@ import com.evvemex.camera.bean.WallPaperBean;
 import defaultpackage.BasePresenter;
 import defaultpackage.EventBusManager;
 import defaultpackage.Logger;
-import defaultpackage.RequestManager;
-import defaultpackage.SimpleTarget;
-import defaultpackage.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import defaultpackage.WallpaperEvent;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class PhotoPageFragment extends BaseMvpFragment {
                 layout.removeAllViews();
                 layout.addView(photoView);
             }
-            RequestManager.with(this)
+            Glide.with(this)
                     .load(wallpaper.getLargeUrl())
                     .placeholder(com.evvemex.camera.R.drawable.photo_placeholder)
                     .into(new SimpleTarget<Drawable>() {

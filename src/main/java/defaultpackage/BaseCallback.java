@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Common parent of the ad callbacks a screen implements.
+ */
+public interface BaseCallback {
+}

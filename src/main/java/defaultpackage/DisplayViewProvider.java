@@ -1,0 +1,7 @@
+package defaultpackage;
+
+import android.widget.ImageView;
+
+public interface DisplayViewProvider {
+    ImageView getDisplayView();
+}

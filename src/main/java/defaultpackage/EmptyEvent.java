@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * An event with no content; subscribing to it keeps a subscriber class valid for EventBus.
+ */
+public class EmptyEvent {
+}

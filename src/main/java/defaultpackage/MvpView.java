@@ -1,0 +1,27 @@
+package defaultpackage;
+
+/**
+ * View side of the MVP screens. Activities and fragments each implement the members they need.
+ */
+public interface MvpView {
+
+    void checkNetwork();
+
+    default void showToast(String message) {
+    }
+
+    default void showToast2(String message) {
+    }
+
+    default void showLoading() {
+    }
+
+    default void hideLoading() {
+    }
+
+    default void onFragmentShow() {
+    }
+
+    default void onFragmentHide() {
+    }
+}

@@ -1,0 +1,105 @@
+package defaultpackage;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.money.common.utils.thread.ThreadPool;
+
+/**
+ * One ad placement: asks for its ad, then runs the task that waits behind it. The build carries
+ * no ad network, so the ad shows nothing and reports itself finished at once; the task then runs
+ * on its own thread. A disabled placement runs the task without an ad.
+ */
+public class PermissionFlow extends BasePresenter<Object> {
+
+    /**
+     * Customer id of the app's ad settings (see AdConfigCache).
+     */
+    private static final int CUST_ID = 127;
+
+    private final long eventId;
+    private final String position;
+    private final String id;
+    private String from;
+    private boolean enabled = true;
+    private Activity host;
+
+    public PermissionFlow(Context context, long eventId, String position, String from) {
+        this(context, eventId, position, position, from);
+    }
+
+    public PermissionFlow(Context context, long eventId, String position, String id, String from) {
+        super(context);
+        this.eventId = eventId;
+        this.position = position;
+        this.id = id;
+        this.from = from;
+    }
+
+    public void init(Activity activity) {
+        this.host = activity;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setAdEnabled(boolean enabled) {
+        setEnabled(enabled);
+    }
+
+    /**
+     * Shows the placement's ad, then runs the task. Returns true when the ad was asked for; the
+     * task then runs after this returns, once the ad has finished. A disabled placement runs the
+     * task at once and returns false.
+     */
+    public boolean requestAndRun(Activity activity, final DelayedTask task) {
+        if (!enabled) {
+            task.execute();
+            return false;
+        }
+        final Activity target = activity != null ? activity : host;
+        Analytics.track("adRequest", "position", position, "id", id, "from", String.valueOf(from));
+        if (target instanceof AdEventCallbacks.AdEventCallback) {
+            ((AdEventCallbacks.AdEventCallback) target).onAdEvent(position);
+        }
+        ThreadPool.runOnUiThreadDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (target instanceof AdEventCallbacks.Callback) {
+                    ((AdEventCallbacks.Callback) target).onAdClosed();
+                }
+                task.execute();
+            }
+        }, 0L);
+        return true;
+    }
+
+    public boolean runWithPermission(Activity activity, DelayedTask task) {
+        return requestAndRun(activity, task);
+    }
+
+    public boolean requestPermission(Activity activity, DelayedTask task) {
+        return requestAndRun(activity, task);
+    }
+
+    public boolean showAd(Activity activity, DelayedTask task) {
+        return requestAndRun(activity, task);
+    }
+
+    public boolean show(Activity activity, DelayedTask task) {
+        return requestAndRun(activity, task);
+    }
+
+    public boolean unlock(Activity activity, DelayedTask task) {
+        return requestAndRun(activity, task);
+    }
+
+    public boolean check(Activity activity, DelayedTask task) {
+        return requestAndRun(activity, task);
+    }
+}
