@@ -3,8 +3,9 @@ package defaultpackage;
 import android.util.SparseArray;
 
 /**
- * Editor activity per store type. Nothing in this program registers one, so every lookup answers
- * null and the callers open their built-in editor (GalleryActivity.launchTemplateEdit).
+ * Editor activity per store type. An editor registers itself while it is open (CollageActivity
+ * for templates, 5), so the store brings it back; otherwise a lookup answers null and the callers
+ * open their built-in flow (GalleryActivity.launchTemplateEdit).
  */
 public final class ActivityRegistry {
 
@@ -14,6 +15,14 @@ public final class ActivityRegistry {
 
     public static ActivityRegistry getInstance() {
         return INSTANCE;
+    }
+
+    public void register(int type, Class<?> activity) {
+        activities.put(type, activity);
+    }
+
+    public void unregister(int type) {
+        activities.remove(type);
     }
 
     public Class<?> getActivityClass(int type) {

@@ -140,6 +140,14 @@ public class AdInstanceFactory {
         return unlockTCategory();
     }
 
+    public SwitchAdPresenter createAd(String from) {
+        return new SwitchAdPresenter(AppContext.get(), "frontSwitchad");
+    }
+
+    public BannerAdPresenter createBannerAd(String position) {
+        return new BannerAdPresenter(AppContext.get(), position);
+    }
+
     public PermissionFlow getOrCreatePlacement(long eventId, String position, String id, String from) {
         if (placements == null) {
             placements = new HashMap<>();

@@ -1,11 +1,19 @@
 package defaultpackage;
 
 import com.evvemex.base.framework.BaseResponse;
+import com.telderix.show.bean.response.MainClassifyReviewResponse;
 import com.evvemex.camera.bean.request.ActiveUserRequest;
+import com.evvemex.camera.bean.request.GenderSwapReportRequest;
+import com.evvemex.camera.bean.face.AgeCameraFaceBean;
+import com.evvemex.camera.bean.face.BeautyContestFaceBean;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 import io.reactivex.Observable;
 import retrofit2.Response;
 import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
 
 /**
@@ -22,4 +30,28 @@ public interface ApiProvider {
 
     @POST("user/token")
     Observable<BaseResponse<String>> fetchToken(@Body ActiveUserRequest request);
+
+    /** The call shows of the list page. */
+    @GET("callshow/review")
+    Observable<BaseResponse<MainClassifyReviewResponse>> getShowList();
+
+    /** Face rectangles of {image: base64}: {width, height, faces: [{left, top, right, bottom}]}. */
+    @POST("face/attributes")
+    Observable<BaseResponse<JsonObject>> detectFaces(@Body Map<String, String> body);
+
+    /** Gender, ethnicity and landmarks of the face in {image: base64}. */
+    @POST("face/scan")
+    Observable<BaseResponse<AgeCameraFaceBean>> scanFace(@Body Map<String, String> body);
+
+    /** Beauty scores of the face in {image: base64}. */
+    @POST("face/beauty")
+    Observable<BaseResponse<BeautyContestFaceBean>> scoreFace(@Body Map<String, String> body);
+
+    /** The address of the photo turned into the other gender. */
+    @POST("face/genderswap")
+    Observable<BaseResponse<String>> swapGender(@Body GenderSwapReportRequest request);
+
+    /** {image: base64, effect: cartoon|age, param}: the image with the effect, as base64. */
+    @POST("face/effect")
+    Observable<BaseResponse<String>> applyEffect(@Body Map<String, String> body);
 }

@@ -17,11 +17,14 @@ public interface BabyPredictCallbacks {
 
         void showPredictResult(BabyPredictResultBean resultBean);
 
-        int getPredictCount();
+        default int getPredictCount() {
+            return 0;
+        }
 
         void showFaceScans(List<BaseFaceScanBean> faceScanBeans);
 
-        void onProgress(boolean isFinish, int max, int progress, int result);
+        default void onProgress(boolean isFinish, int max, int progress, int result) {
+        }
 
     }
 

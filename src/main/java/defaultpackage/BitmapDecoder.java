@@ -1,8 +1,12 @@
 package defaultpackage;
 
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +85,26 @@ public final class BitmapDecoder {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /**
+     * Writes the image to imagePath, adds it to the media store and tells the callback. The video
+     * path is where a moving collage would go; a still image does not use it.
+     */
+    public static Boolean saveBitmap(Context context, Bitmap bitmap, String videoPath, String imagePath,
+                                     VideoFileUtil.SaveCallback callback) {
+        if (!saveBitmap(imagePath, bitmap)) {
+            return false;
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, imagePath);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (callback != null) {
+            callback.onSaved(imagePath, uri, 0);
+        }
+        return true;
     }
 
     public static boolean save(String path, Bitmap bitmap) {

@@ -1,6 +1,7 @@
 package defaultpackage;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 /** The app's event bus: EventBus's default instance under the app's two accessor names. */
 public final class EventBusManager {
@@ -17,8 +18,13 @@ public final class EventBusManager {
         return INSTANCE;
     }
 
+    /** A screen without @Subscribe methods (the base classes register every screen) is left out. */
     public void register(Object subscriber) {
-        bus.register(subscriber);
+        try {
+            bus.register(subscriber);
+        } catch (EventBusException e) {
+            // nothing to deliver to it
+        }
     }
 
     public void unregister(Object subscriber) {

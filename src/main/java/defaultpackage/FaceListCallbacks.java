@@ -17,11 +17,20 @@ public interface FaceListCallbacks {
 
         void showFaceTemplates(List<FaceTemplateBean> templateBeans);
 
-        ImageView getFirstImageView();
+        ImageView getAnimalImageView();
 
-        ImageView getResultImageView();
+        ImageView getEffectImageView();
 
-        int getSecondImageView();
+        int getContainerWidth();
+
+        default ImageView getImageView() {
+            return getAnimalImageView();
+        }
+
+        /** Takes the last template's placement off the overlay. */
+        default void clearImage() {
+            getAnimalImageView().setImageMatrix(new android.graphics.Matrix());
+        }
 
     }
 

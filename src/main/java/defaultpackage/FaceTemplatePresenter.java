@@ -51,7 +51,7 @@ public class FaceTemplatePresenter extends BasePresenter<FaceListCallbacks.Callb
     }
 
     public void applyTemplate(String pageId, final FaceTemplateBean template, CommonFaceBean face, float faceToViewWidthRatio) {
-        getMvpView().getFirstImageView().setImageResource(template.getDrawableId());
+        getMvpView().getAnimalImageView().setImageResource(template.getDrawableId());
 
         getMvpView().getImageView().setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -79,10 +79,10 @@ public class FaceTemplatePresenter extends BasePresenter<FaceListCallbacks.Callb
         float x = x2 + width /2;
         float height = y1 - y2;
         float y = y2 + height / 2;
-        float angle = -(float)Math.toDegrees(Math.tan(height / width));
+        float angle = -(float)Math.toDegrees(Math.atan(height / width));
         matrix.postRotate(angle, x, y);
-        int translateX = (int)(getMvpView().getSecondImageView()* 0.5f - x);
-        int translateY = (int)(getMvpView().getSecondImageView()* getTemplateOffset(template) - y);
+        int translateX = (int)(getMvpView().getContainerWidth()* 0.5f - x);
+        int translateY = (int)(getMvpView().getContainerWidth()* getTemplateOffset(template) - y);
         matrix.postTranslate(translateX, translateY);
 
         // dis1 is the eye distance and dis2 the width across faceOval points 7 and 29. Example:
@@ -93,7 +93,7 @@ public class FaceTemplatePresenter extends BasePresenter<FaceListCallbacks.Callb
 
         float room = dis2 * faceToViewWidthRatio;
 
-        float scale = (getTemplateScale(template) / (dis1 / dis2)) * (getMvpView().getSecondImageView() / room);//xy等比例放大
+        float scale = (getTemplateScale(template) / (dis1 / dis2)) * (getMvpView().getContainerWidth() / room);//xy等比例放大
 
         // Pivoting on the translated midpoint keeps it fixed at its target while scaling.
         matrix.postScale(scale, scale, x + translateX, y + translateY);//调用此方法设置放大的大小和中心点

@@ -14,7 +14,7 @@ public interface GuideWallPaperCallbacks {
 
         void showGuides(List<GuideBean> data);
 
-        void clearShownMark();
+        void onLoadFailed();
 
         void showWallPapers(int page, List<WallPaperBean> beans);
 

@@ -51,6 +51,14 @@ public class MagazineAdapter2 extends BaseStoreAdapter<MagazineBean> {
         return selectedPosition;
     }
 
+    public List<MagazineBean> getMagazines() {
+        return getData();
+    }
+
+    public void attachClickHelper(RecyclerItemClickHelper helper) {
+        setItemClickHelper(helper);
+    }
+
 
     /**
      * 初始化拼图数据

@@ -16,6 +16,9 @@ public interface MvpView {
     default void showLoading() {
     }
 
+    default void showError(String message) {
+    }
+
     default void hideLoading() {
     }
 

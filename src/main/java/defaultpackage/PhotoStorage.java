@@ -52,6 +52,17 @@ public final class PhotoStorage {
         return new File(AppContext.getContext().getCacheDir(), name + ext).getAbsolutePath();
     }
 
+    /** The app's cache folder of that name, created when missing. */
+    public static String getCachePath(Context context, String name) {
+        File dir = new File(context.getCacheDir(), name);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    public static boolean isExists(String path) {
+        return path != null && new File(path).exists();
+    }
+
     /** Adds every file of the folder to the media store. */
     public static void scanFiles(String dirPath) {
         File[] files = new File(dirPath).listFiles();

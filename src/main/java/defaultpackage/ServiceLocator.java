@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.Iterator;
@@ -51,6 +52,14 @@ public class ServiceLocator implements Callback {
         }
     }
 
+    /**
+     * The settings as the type the caller holds, e.g. AdConfig.AdSettings.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends ConfigParser.ParserSettings> T resolve(ConfigParser.ParserSettings settings) {
+        return (T) settings;
+    }
+
     public ConfigParser.ParserSettings get(int id, Class<? extends ConfigParser> parserClass) {
         return getService(id, parserClass);
     }
@@ -76,11 +85,16 @@ public class ServiceLocator implements Callback {
     }
 
     /**
-     * One request at a time; the request answers from its cache while that is fresh.
+     * One request at a time, started on the main thread (InstallTracker sets up its threads
+     * there); the request answers from its cache while that is fresh.
      */
     private void refresh() {
         Context context = AppContext.get();
         if (context == null || loading) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            ThreadPools.runOnMainThread(this::refresh);
             return;
         }
         loading = true;

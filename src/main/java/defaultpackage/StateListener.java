@@ -2,16 +2,16 @@ package defaultpackage;
 
 public interface StateListener {
 
-    void onChecked(boolean allChecked);
+    void onAllCheckedChanged(boolean allChecked);
 
-    void onSelected(boolean empty);
+    void onCheckModeChanged(boolean checkMode);
 
     /**
      * The At variants report one item's state by its position.
      */
-    void onCheckedAt(boolean checked, int position);
+    void onCheckedCountChanged(boolean changed, int count);
 
 
-    void onSelectedAt(boolean selected, int position);
+    void onPositionChanged(boolean changed, int position);
 
 }

@@ -490,6 +490,14 @@ public abstract class StoreDataLoader {
         return findTopLevelModule(findParentById(bean.getId()));
     }
 
+    public StoreOnlineBean findBean(String id) {
+        return findModuleById(id);
+    }
+
+    public int getStoreType(StoreOnlineBean bean) {
+        return getModuleType(bean);
+    }
+
     /**
      * 1 for an installed template, 2 for one recorded free (StoreManager.recordFree), else 0.
      */

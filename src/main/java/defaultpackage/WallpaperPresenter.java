@@ -16,7 +16,7 @@ import java.io.File;
  * Presenter that answers the wallpaper view from the shared WallpaperManager. When the manager is
  * not ready, it first gets the data file, from the cache or by download, and parses it.
  */
-public class WallpaperPresenter extends BasePresenter<WallpaperContract.Callback> {
+public class WallpaperPresenter extends BasePresenter<GuideWallPaperCallbacks.Callback> {
 
     private final WallpaperManager wallpaperManager;
 
@@ -82,7 +82,7 @@ public class WallpaperPresenter extends BasePresenter<WallpaperContract.Callback
                 @Override
                 public void onFailure(Throwable e) {
                     // On failure the consumer is never called, so the view gets only the error.
-                    getView().showError();
+                    getView().onLoadFailed();
                 }
             });
         } else {
@@ -107,7 +107,7 @@ public class WallpaperPresenter extends BasePresenter<WallpaperContract.Callback
                 .subscribe(consumer, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        getView().showError();
+                        getView().onLoadFailed();
                     }
                 }));
     }

@@ -57,8 +57,8 @@ public class AgingScannerReportActivity extends BaseReportActivity<FaceDetectRec
    }
 
    @Override
-   protected void onAdsLoaded(List<BasePresenter> adList) {
-      super.onAdsLoaded(adList);
+   protected void addPresenters(List<BasePresenter> adList) {
+      super.addPresenters(adList);
    }
 
    @Override
@@ -186,7 +186,7 @@ public class AgingScannerReportActivity extends BaseReportActivity<FaceDetectRec
 
 
    @Override
-   protected Bitmap getResultBitmap() {
+   protected Bitmap getShareBitmap() {
       // Falls back to decoding the original image when the effect view has produced no result.
       if (mIvEffect.getReusltBitmap() != null) {
          return mIvEffect.getReusltBitmap();
@@ -201,12 +201,12 @@ public class AgingScannerReportActivity extends BaseReportActivity<FaceDetectRec
    }
 
    @Override
-   protected String getShareTitle() {
+   protected String getTitleText() {
       return getReportTitle();
    }
 
    @Override
-   protected void updateSaveButton() {
+   protected void showSavedState() {
       if (mSaveBtn != null) {
          mSaveBtn.setText(com.evvemex.camera.R.string.saved);
       }
@@ -249,7 +249,7 @@ public class AgingScannerReportActivity extends BaseReportActivity<FaceDetectRec
    }
 
    @Override
-   protected String getAction() {
+   protected String getActionName() {
       return "ACTION_AGING_SCANNER";
    }
 

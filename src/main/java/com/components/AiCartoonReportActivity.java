@@ -85,7 +85,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
     }
 
     @Override
-    protected Bitmap getCurrentBitmap() {
+    protected Bitmap getShareBitmap() {
         // A preview from the last successful result takes priority. It is cast to BitmapDrawable,
         // so results must be of that type.
         if (previewDrawable == null) {
@@ -114,7 +114,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
     }
 
     @Override
-    protected String getSelectedFilterName() {
+    protected String getSelectedTemplateId() {
         // When nothing is selected (position -1), the report title is used as the name.
         int selectedPosition = filterAdapter.getSelectedPosition();
         if (selectedPosition >= 0 && selectedPosition < filters.size()) {
@@ -149,8 +149,8 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
         ImmersionBar.with(this)
                .statusBarView(com.money.xy.R.id.status_bar_view)
                .init();
@@ -585,7 +585,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
     }
 
     @Override
-    protected String getResultEvent() {
+    protected String getShowEventName() {
         return "FilterResultShow";
     }
 
@@ -595,7 +595,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
     }
 
     @Override
-    protected String getModuleName() {
+    protected String getStatisticName() {
         return "Filter";
     }
 
@@ -605,13 +605,13 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
     }
 
     @Override
-    String getUnlockAdAction() {
+    String getFunctionName() {
         return "unlockFilterad";
     }
 
 
     @Override
-    protected void resetReport() {
+    protected void onPrepare() {
     }
 
     @Override
@@ -634,12 +634,12 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
     }
 
     @Override
-    protected String getShareStatName() {
+    protected String getShareEventName() {
         return "FilterShare";
     }
 
     @Override
-    protected String getSaveStatName() {
+    protected String getSaveEventName() {
         return "FilterSave";
     }
 }

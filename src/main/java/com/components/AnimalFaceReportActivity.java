@@ -128,8 +128,8 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
         ImmersionBar.with(this).statusBarView(com.money.xy.R.id.status_bar_view).init();
         tvTitle.setText("动物人脸");
 
@@ -150,22 +150,22 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    String getFunctionTag() {
+    String getFunctionName() {
         return "AnimalFace";
     }
 
     @Override
-    protected String getAction() {
+    protected String getActionName() {
         return "ACTION_ANIMAL_FACE";
     }
 
     @Override
-    protected String getFunctionItem() {
+    protected String getStatisticName() {
         return "AnimalFace";
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "动物人脸";
     }
 
@@ -233,7 +233,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
 
                             // The mask appears only for a locked template with no cached render. A
                             // template that was already rendered stays viewable.
-                            if (faceRenderer.getCachedResult(templates.get(position).getTemplateId()) == null && isLocked(position)) {
+                            if (faceRenderer.getCachedMatrix(templates.get(position).getTemplateId()) == null && isLocked(position)) {
                                 isBusy = true;
                                 setVisible(mReportMaskLayout, true);
                                 //防止点击分享或保存时出现错乱现象
@@ -342,7 +342,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    public void showFace(BaseFaceScanBean bean) {
+    public void onFaceScanned(BaseFaceScanBean bean) {
 
         scanPending = false;
         AgeCameraFaceBean faceBean = (AgeCameraFaceBean) bean;
@@ -354,8 +354,8 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    protected void onFaceDetected(CommonFaceBean commonFaceBean) {
-        super.onFaceDetected(commonFaceBean);
+    protected void onCommonFaceReady(CommonFaceBean commonFaceBean) {
+        super.onCommonFaceReady(commonFaceBean);
         scanPending = false;
         this.commonFaceBean = commonFaceBean;
         // Face data from this path is applied with a scale of 1.0, replacing any earlier scale.
@@ -444,7 +444,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
 
 
     @Override
-    protected Bitmap createShareBitmap() {
+    protected Bitmap getShareBitmap() {
         // The original selection returns the decoded source file. Any other selection returns a
         // snapshot of the container, or null if creating the bitmap fails.
         if (selectedIndex == 0) {
@@ -502,7 +502,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     }
 
     @Override
-    protected void prepareReport() {
+    protected void onPrepare() {
 
     }
 }

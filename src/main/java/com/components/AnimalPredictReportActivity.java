@@ -88,8 +88,8 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
     private ValueAnimator progressAnimator;
 
     @Override
-    protected void addTemplateAdapters(List<BasePresenter> presenters) {
-        super.addTemplateAdapters(presenters);
+    protected void addPresenters(List<BasePresenter> presenters) {
+        super.addPresenters(presenters);
         // The presenter is kept in templateAdapter for later loadTemplates and predict calls, as
         // well as being added to the shared list.
         templateAdapter = new AnimalPredictPresenter(this);
@@ -97,15 +97,15 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
     }
 
     @Override
-    protected void loadIntentExtras() {
-        super.loadIntentExtras();
+    protected void parseIntent() {
+        super.parseIntent();
         faceData = getIntent().getParcelableExtra("EXTRA_KEY_COMMON");
         // Scale falls back to 1.0 when the extra is missing.
         imgScale = getIntent().getFloatExtra("EXTRA_KEY_SCALE", 1.0f);
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void initImmersionBar() {
         ImmersionBar ib = ImmersionBar.with(this);
         ib.statusBarView(com.money.xy.R.id.status_bar_view).init();
     }
@@ -128,8 +128,8 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initData() {
+        super.initData();
         tvTitle.setText("动物预测");
         containerSize = new int[2];
         mReportMaskLayout.setFixedDesc(true);
@@ -338,8 +338,8 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
     }
 
     @Override
-    protected void onSetup() {
-        super.onSetup();
+    protected void onPrepare() {
+        super.onPrepare();
     }
 
 
@@ -412,7 +412,7 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
     }
 
     @Override
-    protected Bitmap captureContainerBitmap() {
+    protected Bitmap getShareBitmap() {
         // The drawing cache has to be enabled and built before getDrawingCache. If createBitmap
         // throws, for example on a null cache or zero size, null is returned. The cache is
         // released either way.
@@ -440,12 +440,12 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
     }
 
     @Override
-    String getFeatureName() {
+    String getFunctionName() {
         return "AnimalPredict";
     }
 
     @Override
-    protected String getAnalyticsName() {
+    protected String getStatisticName() {
         return "AnimalPredict";
     }
 
@@ -470,19 +470,19 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
     }
 
     @Override
-    protected String getProgressText() {
+    protected String getSelectedTemplateId() {
         return String.valueOf(seekBar.getProgress());
     }
 
     @Override
-    protected void markSaved() {
+    protected void showSavedState() {
         if (mSaveBtn != null) {
             mSaveBtn.setText("已保存");
         }
     }
 
     @Override
-    protected String getResultEventName() {
+    protected String getShowEventName() {
         // Event name depends on the EXTRA_LOCK_FUN flag and on AdController.canShowAd2.
         if (!getIntent().getBooleanExtra("EXTRA_LOCK_FUN", false)
                 && !AdController.canShowAd2()) {

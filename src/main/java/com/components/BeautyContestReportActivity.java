@@ -1,5 +1,6 @@
 package com.components;
 
+import com.money.common.ui.widget.image.RoundImageView;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -72,17 +73,17 @@ public class BeautyContestReportActivity extends BaseReportActivity<BeautyContes
     }
 
     @Override
-    protected void addAdapters(List<BasePresenter> adapters) {
+    protected void addPresenters(List<BasePresenter> adapters) {
         // The super call runs first, so the base presenters come before the face-scan presenter in
         // the list.
-        super.addAdapters(adapters);
+        super.addPresenters(adapters);
         adapter = new FaceScanPresenter(this, false);
         adapters.add(adapter);
     }
 
     @Override
-    public void bindReportViews() {
-        super.bindReportViews();
+    public void initData() {
+        super.initData();
         mReportMaskLayout.setFixedDesc(true);
         mReportMaskLayout.setWatchAdBtnOnClickListener(v -> onWatchAdClick(v));
         if (scanInfo != null) {
@@ -205,7 +206,7 @@ public class BeautyContestReportActivity extends BaseReportActivity<BeautyContes
     }
 
     @Override
-    protected Bitmap captureBitmap() {
+    protected Bitmap getShareBitmap() {
         Drawable backgroundDrawable = mContentView.getBackground();
         Bitmap screenShotBmp = null;
         // The background is set to white only for the capture, so the shot has an opaque backdrop.
@@ -290,12 +291,12 @@ public class BeautyContestReportActivity extends BaseReportActivity<BeautyContes
     }
 
     @Override
-    protected String getSaveStatisticKey() {
+    protected String getSaveEventName() {
         return "CommonResultSave";
     }
 
     @Override
-    protected String getShareStatisticKey() {
+    protected String getShareEventName() {
         return "CommonResultShare";
     }
 
@@ -331,27 +332,27 @@ public class BeautyContestReportActivity extends BaseReportActivity<BeautyContes
     }
 
     @Override
-    protected String getReportId() {
+    protected String getStatisticName() {
         return "beautycontest";
     }
 
     @Override
-    protected String getShowStatisticKey() {
+    protected String getShowEventName() {
         return "CommonResultShow";
     }
 
     @Override
-    String getReportKey() {
+    String getFunctionName() {
         return "beautycontest";
     }
 
     @Override
-    protected String getYouActionName() {
+    protected String getActionName() {
         return "ACTION_BEAUTY_CONTEST_YOU";
     }
 
     @Override
-    protected void onReportReady() {
+    protected void onPrepare() {
     }
 
     @Override
@@ -360,7 +361,7 @@ public class BeautyContestReportActivity extends BaseReportActivity<BeautyContes
     }
 
     @Override
-    public void onScanStarted() {
+    public void onStart() {
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.evvemex.camera.bean.face.ScanInfo;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.gyf.immersionbar.ImmersionBar;
 
-import defaultpackage.AdPresenter;
+import defaultpackage.FaceScanPresenter;
 import defaultpackage.AdController;
 import defaultpackage.BasePresenter;
 import defaultpackage.BabyPredictCallbacks;
@@ -96,7 +96,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
   private int eyeScore;
   private int noseScore;
   private int mouthScore;
-  private AdPresenter adController;
+  private FaceScanPresenter adController;
   private ModelBean faceModel;
 
   /**
@@ -115,7 +115,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
   }
 
   @Override
-  protected void initStatusBar() {
+  protected void initImmersionBar() {
     ImmersionBar.with(this)
             .statusBarView(com.money.xy.R.id.status_bar_view)
             .init();
@@ -126,13 +126,13 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
     // super runs first so the base presenters stay in the list. adController is also kept in a
     // field because loadFaceModel calls analyze on it.
     super.addPresenters(presenters);
-    adController = new AdPresenter(this, false, true);
+    adController = new FaceScanPresenter(this, false, true);
     presenters.add(adController);
   }
 
   @Override
-  public void initViews() {
-    super.initViews();
+  public void initData() {
+    super.initData();
     mReportMaskLayout.setFixedDesc(true);
     mReportMaskLayout.setWatchAdBtnOnClickListener(v -> onWatchAdClick(v));
     if (scanInfo != null) {
@@ -194,7 +194,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
         updateScoreViews();
       } else {
         showLoading();
-        adController.analyze(faceList.get(0), faceList.get(0));
+        adController.startScan(faceList.get(0), faceList.get(0));
       }
     }
   }
@@ -372,7 +372,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
   }
 
   @Override
-  protected Bitmap captureContent() {
+  protected Bitmap getShareBitmap() {
     // The background is read before the swap so it can be restored once the capture is taken.
     Drawable drawable = mContentView.getBackground();
     Bitmap capture = null;
@@ -437,7 +437,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
   }
 
   @Override
-  protected String getShareTitle() {
+  protected String getTitleText() {
     return getReportTitle();
   }
 
@@ -474,7 +474,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
   }
 
   @Override
-  protected String getResultKey() {
+  protected String getShowEventName() {
     // Returns "FaceScoreResult" when neither isPaid nor canShowAd2 holds. This is the same
     // condition that shows the mask in initViews.
     return !getIntent().getBooleanExtra("EXTRA_LOCK_FUN", false) && !AdController
@@ -483,7 +483,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
   }
 
   @Override
-  protected void onRetry() {
+  protected void onPrepare() {
   }
 
   @Override
@@ -503,7 +503,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
   }
 
   @Override
-  public void onRequestStart() {
+  public void onStart() {
   }
 
   @Override
@@ -537,7 +537,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
   }
 
   @Override
-  String getModuleKey() {
+  String getFunctionName() {
     return "faceScore";
   }
 
@@ -547,12 +547,12 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
   }
 
   @Override
-  protected String getShareKey() {
+  protected String getShareEventName() {
     return "FaceScoreShare";
   }
 
   @Override
-  protected String getSaveKey() {
+  protected String getSaveEventName() {
     return "FaceScoreSave";
   }
 

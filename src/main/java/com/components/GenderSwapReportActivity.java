@@ -1,5 +1,6 @@
 package com.components;
 
+import com.money.common.ui.widget.image.RoundImageView;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -103,7 +104,7 @@ public class GenderSwapReportActivity extends BaseReportActivity<FaceDetectBeanV
     }
 
     @Override
-    protected String getModuleName() {
+    protected String getStatisticName() {
         return "GenderSwap";
     }
 
@@ -113,17 +114,17 @@ public class GenderSwapReportActivity extends BaseReportActivity<FaceDetectBeanV
     }
 
     @Override
-    protected String getShowEvent() {
+    protected String getShowEventName() {
         return "CommonResultShow";
     }
 
     @Override
-    protected String getShareEvent() {
+    protected String getShareEventName() {
         return "CommonResultShare";
     }
 
     @Override
-    protected String getSaveEvent() {
+    protected String getSaveEventName() {
         return "CommonResultSave";
     }
 
@@ -138,8 +139,8 @@ public class GenderSwapReportActivity extends BaseReportActivity<FaceDetectBeanV
     }
 
     @Override
-    protected void initPresenters(List<BasePresenter> presenters) {
-        super.initPresenters(presenters);
+    protected void addPresenters(List<BasePresenter> presenters) {
+        super.addPresenters(presenters);
         presenter = new GenderSwapPresenter(this);
         presenters.add(presenter);
     }
@@ -264,8 +265,8 @@ public class GenderSwapReportActivity extends BaseReportActivity<FaceDetectBeanV
     }
 
     @Override
-    public void onScanFinished(BaseFaceScanBean result) {
-        super.onScanFinished(result);
+    public void onFaceScanned(BaseFaceScanBean result) {
+        super.onFaceScanned(result);
         // The scan result must be an AgeCameraFaceBean. Only gender and ethnicity are copied,
         // which is all the request reads from resultBean.
         AgeCameraFaceBean faceBean = (AgeCameraFaceBean) result;
@@ -310,17 +311,17 @@ public class GenderSwapReportActivity extends BaseReportActivity<FaceDetectBeanV
     }
 
     @Override
-    protected String getTitle() {
+    protected String getReportTitle() {
         return getTitleText();
     }
 
     @Override
-    String getFunctionKey() {
+    String getFunctionName() {
         return "gender";
     }
 
     @Override
-    protected void showSaved() {
+    protected void showSavedState() {
         if (mSaveBtn != null) {
             mSaveBtn.setText(R.string.saved);
         }

@@ -1,5 +1,6 @@
 package com.components;
 
+import com.money.common.ui.widget.image.RoundImageView;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;

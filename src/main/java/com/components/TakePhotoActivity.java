@@ -444,7 +444,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
             AdConfig.AdSettings settings = userChecker.getAdSettings();
             // Exits immediately only when direct exit is allowed and ad settings exist with
             // showing disabled. Missing settings send the exit through userChecker.
-            if (canExitDirectly() && settings != null && !settings.isShowEnabled()) {
+            if (isFirstShow() && settings != null && !settings.isShowEnabled()) {
                 task.execute();
             } else {
                 userChecker.runWithPermission(this, task);

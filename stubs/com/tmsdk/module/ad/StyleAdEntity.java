@@ -1,7 +1,9 @@
 // Stand-in for the TMSDK ad entity (closed SDK): the public fields the ad screens read, under the SDK's own names.
 package com.tmsdk.module.ad;
 
-public class StyleAdEntity {
+import defaultpackage.AdEntity;
+
+public class StyleAdEntity extends AdEntity {
 
     /** Ad id. */
     public String WWwwWwwW;
@@ -17,4 +19,7 @@ public class StyleAdEntity {
     public String WWWwWWWw;
     /** Landing page URL; empty for app-download ads. */
     public String wwwwwwWW;
+    /** Package name and APK address of the advertised app (app-download ads). */
+    public String packageName;
+    public String downloadUrl;
 }

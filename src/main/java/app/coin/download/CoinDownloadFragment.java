@@ -141,7 +141,7 @@ public class CoinDownloadFragment extends Fragment implements View.OnClickListen
             // Reward index 0 is the download and install step. Without needCommitCoin the reward
             // is only recorded locally, with no server request.
             if (needCommitCoin) {
-                requestCoin(CoinDownloadFragment.this, coinRewards.get(0), AppAction.APP_DOWNLOAD, new CoinRequestCallback(this));
+                requestCoin(CoinDownloadFragment.this, coinRewards.get(0), AppAction.APP_DOWNLOAD, new CoinRequestCallback(CoinDownloadFragment.this));
             } else {
                 Logger.log(String.format("成功领取%d现金豆", coinRewards.get(0)));
                 state.onCoinReward(adInfo, 0, coinRewards.get(0));
@@ -264,6 +264,7 @@ public class CoinDownloadFragment extends Fragment implements View.OnClickListen
         // Reset on every resume, so each absence must start with a fresh tap on the try-play row.
         // A plain background/foreground cycle does not count.
         tryPlayClicked = false;
+        pausedTime = 0L;
     }
 
     @Override

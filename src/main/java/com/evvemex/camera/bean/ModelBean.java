@@ -82,6 +82,13 @@ public class ModelBean implements Parcelable {
         this.alpha = alpha;
     }
 
+    /** 0 for a male sample, 1 for a female one. */
+    private int gender;
+
+    public int getGender() {
+        return gender;
+    }
+
     public int getResId() {
         return resId;
     }

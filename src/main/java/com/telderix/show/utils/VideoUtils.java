@@ -3,7 +3,7 @@ package com.telderix.show.utils;
 import android.util.Pair;
 
 import defaultpackage.AppContext;
-import defaultpackage.FileUtils;
+import defaultpackage.PhotoStorage;
 import defaultpackage.VideoCacheProxy;
 
 import java.io.File;
@@ -15,7 +15,7 @@ public class VideoUtils {
   /**
    * Resolved once when the class loads, so AppContext must already hold a context.
    */
-  private static String cacheDir = FileUtils.getCachePath(AppContext.getContext(), "video-cache");
+  private static String cacheDir = PhotoStorage.getCachePath(AppContext.getContext(), "video-cache");
 
   public static String getProxyUrl(String s) {
     // The proxy is built on the first request and then reused for every URL.

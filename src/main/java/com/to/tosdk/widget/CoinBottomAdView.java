@@ -31,7 +31,7 @@ import defaultpackage.AdReporter;
 import defaultpackage.AdCountdown;
 import defaultpackage.AdSlot;
 import defaultpackage.AdSource;
-import defaultpackage.AppContext2;
+import defaultpackage.AppContext;
 import defaultpackage.ClickGuard;
 import defaultpackage.CoinCallback;
 import defaultpackage.Countdown;
@@ -204,7 +204,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
                             // retryCount starts at 1, so a failure is retried at most once. The
                             // count is decremented after the second request is issued.
                             if (getRetryCount(CoinBottomAdView.this) > 0) {
-                                commitCoinFor(CoinBottomAdView.this, (Integer) getCoinRewards(CoinBottomAdView.this).get(0), CoinType.VIDEO_COIN, this);
+                                commitCoinFor(CoinBottomAdView.this, (Integer) getCoinRewards(CoinBottomAdView.this).get(1), CoinType.VIDEO_COIN, this);
                                 consumeRetryCount(CoinBottomAdView.this);
                                 TestLog.log("test_config", "视频金币重试请求");
                             } else {
@@ -292,7 +292,7 @@ public class CoinBottomAdView extends FrameLayout implements View.OnClickListene
             ((AdControllerImpl) adController).onAdClick(adData.getEntity());
             adStyle.recordClick(adData);
             reportAdEvent("AD_CLICK");
-            ToWebViewActivity.start(AppContext2.getContext(), adData.getEntity().wwwwwwWW);
+            ToWebViewActivity.start(AppContext.getContext(), adData.getEntity().wwwwwwWW);
             setAdState(5);
             if (activatedListener != null) {
                 ((ToCoinVideoAdActivity.ActivatedHandler) activatedListener).onActivated();

@@ -16,6 +16,10 @@ public class AgeCameraResultBean extends BaseFaceResultBean {
         this.type = type;
     }
 
+    public void setImgList(List<String> imgList) {
+        this.imgList = imgList;
+    }
+
     public List<String> getImgList() {
         return imgList;
     }

@@ -4,4 +4,12 @@ package com.evvemex.camera.bean.face;
 public class BeautyContestFaceBean extends BaseFaceScanBean {
 
     public static final Creator<BeautyContestFaceBean> CREATOR = creator(BeautyContestFaceBean.class);
+
+    /** Scores 0..100 of the whole face and of its parts. */
+    public int face;
+    public int eye;
+    public int nose;
+    public int mouth;
+    public int smile;
+    public int skin;
 }

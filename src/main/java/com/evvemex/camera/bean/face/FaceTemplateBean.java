@@ -9,6 +9,17 @@ public class FaceTemplateBean {
     private int drawableId;
     private int listResId;
 
+    public FaceTemplateBean() {
+    }
+
+    /** A template the app carries: its drawable is also its list icon. */
+    public FaceTemplateBean(String templateId, String name, int drawableId) {
+        this.templateId = templateId;
+        this.name = name;
+        this.drawableId = drawableId;
+        this.listResId = drawableId;
+    }
+
     public String getTemplateId() {
         return templateId;
     }

@@ -10,6 +10,13 @@ public class FaceTemplateResponse extends BaseEntity {
 
     private List<FaceTemplateBean> templates;
 
+    public FaceTemplateResponse() {
+    }
+
+    public FaceTemplateResponse(List<FaceTemplateBean> templates) {
+        this.templates = templates;
+    }
+
     public List<FaceTemplateBean> getTemplates() {
         return templates;
     }

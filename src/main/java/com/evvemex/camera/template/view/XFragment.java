@@ -96,6 +96,61 @@ public class XFragment extends BaseFragment {
     }
 
     /**
+     * The gallery's back button; false lets the activity finish.
+     */
+    public boolean handleBack(View v) {
+        return false;
+    }
+
+    /**
+     * Leaves select mode.
+     */
+    public void cancelSelection(View v) {
+        ListGridAdapter adapter = getGridAdapter();
+        if (adapter != null) {
+            adapter.setSelectMode(false);
+        }
+    }
+
+    public void shareSelected(View v) {
+    }
+
+    public void deleteSelected(View v) {
+    }
+
+    public int getTotalCount() {
+        return 0;
+    }
+
+    /**
+     * Loads the page's media unless it is already loaded and unchanged.
+     */
+    public void loadGallery() {
+    }
+
+    /**
+     * Loads the page's media again, after the media store changed.
+     */
+    public void reload() {
+    }
+
+    /**
+     * Marks the page's media as changed, so the next loadGallery loads it.
+     */
+    public void setCanLoad(boolean canLoad) {
+    }
+
+    public void refresh() {
+    }
+
+    public void onItemUpdated(ThumbnailBean bean, int progress) {
+    }
+
+    public boolean onMoreClick(View v) {
+        return false;
+    }
+
+    /**
      * 按键
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {

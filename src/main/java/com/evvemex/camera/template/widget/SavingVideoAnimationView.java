@@ -3,35 +3,33 @@ package com.evvemex.camera.template.widget;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 
 /**
- * The spinning mark shown while a collage is being saved.
+ * A pulsing dot that shows work in progress.
  */
-public class SavingVideoAnimationView extends ImageView {
+public class SavingVideoAnimationView extends View {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ObjectAnimator animator;
-
-    public SavingVideoAnimationView(Context context) {
-        super(context);
-    }
 
     public SavingVideoAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        paint.setColor(0xFFFF4081);
     }
 
-    /**
-     * Shows the view and turns it once a second until it is detached.
-     */
     public void startAnimation() {
-        setVisibility(View.VISIBLE);
         if (animator == null) {
-            animator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f);
-            animator.setDuration(1000);
+            animator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0.3f);
+            animator.setDuration(600);
             animator.setRepeatCount(ValueAnimator.INFINITE);
+            animator.setRepeatMode(ValueAnimator.REVERSE);
         }
-        animator.start();
+        if (!animator.isStarted()) {
+            animator.start();
+        }
     }
 
     @Override
@@ -40,5 +38,10 @@ public class SavingVideoAnimationView extends ImageView {
         if (animator != null) {
             animator.cancel();
         }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 4f, paint);
     }
 }

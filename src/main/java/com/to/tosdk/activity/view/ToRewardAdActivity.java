@@ -30,7 +30,7 @@ import defaultpackage.AdActionResult;
 import defaultpackage.DownloadReporter;
 import defaultpackage.AdManager;
 import defaultpackage.AdSettings;
-import defaultpackage.AppContext2;
+import defaultpackage.AppContext;
 import defaultpackage.AdEntity;
 import defaultpackage.ClickGuard;
 import defaultpackage.AdSlot;
@@ -296,7 +296,7 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
                 // 记录点击
                 adSettings.markClicked(adSlot);
                 trackEvent(adSlot.getAdEntity(), "AD_CLICK", getPageType());
-                ToWebViewActivity.start(AppContext2.getContext(), adSlot.getAdEntity().wwwwwwWW);
+                ToWebViewActivity.start(AppContext.getContext(), adSlot.getAdEntity().wwwwwwWW);
             } else {
                 if (((AdControllerImpl) adController).isClickable(adSlot.getAdEntity())) {
                     ((AdControllerImpl) adController).onAdClick(adSlot.getAdEntity());

@@ -3,7 +3,9 @@ package com.evvemex.camera.mvp.view.dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -41,14 +43,17 @@ public class ConfirmDialog extends DialogFragment {
         return resId > 0 ? activity.getText(resId) : null;
     }
 
-    /** Shows the dialog in the activity, unless one of this kind is showing there already. */
+    /** Shows the dialog in the activity; while one of this kind shows there, answers that one. */
+    @SuppressWarnings("unchecked")
     protected <T extends ConfirmDialog> T showIn(FragmentActivity activity) {
         String tag = getClass().getName();
-        if (activity.getSupportFragmentManager().findFragmentByTag(tag) == null) {
-            activity.getSupportFragmentManager().beginTransaction().add(this, tag).commitAllowingStateLoss();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment shown = fm.findFragmentByTag(tag);
+        if (shown != null) {
+            return (T) shown;
         }
-        @SuppressWarnings("unchecked") T self = (T) this;
-        return self;
+        fm.beginTransaction().add(this, tag).commitNowAllowingStateLoss();
+        return (T) this;
     }
 
     @Override

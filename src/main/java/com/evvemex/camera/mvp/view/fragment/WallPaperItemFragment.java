@@ -210,7 +210,7 @@ public class WallPaperItemFragment extends BaseMvpFragment implements GuideWallP
     }
 
     @Override
-    public void clearShownMark() {
+    public void onLoadFailed() {
 
         // Shows the load-failed toast.
         showToast2(getString(R.string.toast_data_load_failed));

@@ -43,6 +43,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.gyf.immersionbar.ImmersionBar;
 import com.money.common.utils.thread.ThreadPool;
 
+import defaultpackage.ActivityRegistry;
 import defaultpackage.AdToast;
 import defaultpackage.BasePresenter;
 import defaultpackage.SchedulerProvider;
@@ -316,6 +317,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             shareSubscription.dispose();
         }
         super.onDestroy();
+        ActivityRegistry.getInstance().unregister(5);
         EventBusManager.getInstance().unregister(this);
         // The update listeners hold bottomTab and popMenu. They are removed before cancelling so
         // they stop running.
@@ -364,6 +366,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
      */
     @Override
     public void initData() {
+        ActivityRegistry.getInstance().register(5, CollageActivity.class);
         Intent intent = getIntent();
         ImageLoader.init();
         Bundle bundle = intent.getBundleExtra("images");

@@ -187,6 +187,16 @@ public class MagazineListItem extends RelativeLayout {
     }
 
     /**
+     * Records a downloaded template, so that it counts as installed.
+     */
+    public static void saveTemplate(MagazineBean bean) {
+        if (TextUtils.isEmpty(bean.getApkUrl())) {
+            bean.setApkUrl(MagazineCache.getInstance().getResPath(bean.getPackageName()));
+        }
+        MagazineCache.getInstance().saveMagazine(bean);
+    }
+
+    /**
      * Static and holding only a weak reference, so a registered callback never keeps a detached
      * cell alive.
      */
@@ -215,6 +225,7 @@ public class MagazineListItem extends RelativeLayout {
                         itemRef.get().updateProgress(i);
                         // The success toast fires only on exactly 100.
                         if (i == 100) {
+                            saveTemplate(itemRef.get().magazine);
                             ToastUtils.showToast(R.string.download_success);
                         }
                     }

@@ -18,7 +18,7 @@ import com.evvemex.camera.template.widget.HRecyclerView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import defaultpackage.DensityUtils;
-import defaultpackage.FileUtils;
+import defaultpackage.PhotoStorage;
 import defaultpackage.MagazineActionListener;
 import defaultpackage.MagazineAdapter2;
 import defaultpackage.MagazineCache;
@@ -253,7 +253,7 @@ public class MagazineTempletBar extends FrameLayout {
             String apkPath = MagazineResourceLoader.getApkPath(getContext(), magazineBean);
             // Only a template with no resources and no APK file loads its preview image. Otherwise
             // previewImage stays null and both sizes stay 0.
-            if (count <= 0 && !FileUtils.isExists(apkPath)) {
+            if (count <= 0 && !PhotoStorage.isExists(apkPath)) {
                 // 没有模板资源， 只加载模板预览图
                 previewImage = MagazineResourceLoader.getPreviewBitmap(getContext(), magazineBean);
                 if (previewImage == null) {

@@ -43,6 +43,7 @@ import com.evvemex.camera.template.bean.StoreOnlineBean;
 import com.evvemex.camera.template.util.gallery.common.GalleryRowItem;
 import com.evvemex.camera.template.view.XFragment;
 import com.evvemex.camera.template.view.collage.CollageActivity;
+import com.evvemex.camera.template.view.collage.MagazineListItem;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.gyf.immersionbar.ImmersionBar;
@@ -55,6 +56,7 @@ import defaultpackage.NetworkUtils;
 import defaultpackage.CalendarDay;
 import defaultpackage.BitmapDecoder;
 import defaultpackage.MagazineCache;
+import defaultpackage.StoreManager;
 import defaultpackage.AppPreferences;
 import defaultpackage.StoreTag;
 import defaultpackage.DownloadManager;
@@ -110,7 +112,7 @@ public class GalleryActivity extends BaseActivity implements MarkerInterface {
                 if (fragment.getCurrentMode() == 1) {
                     fragment.setCurrentItemChecked(true);
                 } else {
-                    fragment.setLoadNeeded(true);
+                    fragment.setCanLoad(true);
                 }
             } else {
                 XFragment fragment = fragments.get(position);
@@ -514,6 +516,7 @@ public class GalleryActivity extends BaseActivity implements MarkerInterface {
             // Only a progress report of exactly 100 acts: it hides the overlay and opens the
             // collage.
             if (progress == 100) {
+                MagazineListItem.saveTemplate(StoreManager.toMagazineBean(activity.templateBean, "check"));
                 activity.hideDetecting();
                 activity.launchCollage();
             }
@@ -1063,7 +1066,7 @@ public class GalleryActivity extends BaseActivity implements MarkerInterface {
     }
 
     public void addBeanToCurrentTab(ThumbnailBean bean) {
-        fragments.get(currentTabIndex).onThumbnailClick(bean, 101);
+        fragments.get(currentTabIndex).onThumbnailSelected(bean, 101);
     }
 
     /**
@@ -1530,6 +1533,7 @@ public class GalleryActivity extends BaseActivity implements MarkerInterface {
             return;
         }
         selectedBeans.add(item);
+        bean.setSelectedCount(bean.getSelectedCount() + 1);
         if (maxSelectCount == 1) {
             if (isFreestyleMode() || isAddFreestyleMode() || isTemplateMode()) {
                 selectTipsText.setText(getString(R.string.select_photo_one, maxSelectCount, selectedBeans.size()));

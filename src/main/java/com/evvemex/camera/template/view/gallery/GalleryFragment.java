@@ -91,7 +91,7 @@ public class GalleryFragment extends XFragment implements MarkerInterface {
         // exists. A recreated view is marked dirty so it reloads even when an adapter already
         // exists.
         viewCreated=true;
-        setDirty(true);
+        setCanLoad(true);
 
         if (indexListener != null) {
             indexListener.onPageSelected(0);
@@ -113,7 +113,7 @@ public class GalleryFragment extends XFragment implements MarkerInterface {
             }
 
             if (listGridAdapter != null && listGridAdapter.isSelectMode()) {
-                activity.exitSelectMode(listGridAdapter);
+                activity.clearGridSelection(listGridAdapter);
                 return true;
             }
         }
@@ -154,7 +154,7 @@ public class GalleryFragment extends XFragment implements MarkerInterface {
                         ShareImageItem shareItem = (ShareImageItem) view;
                         ShareImageItem.ItemData itemData = shareItem.getItemData();
                         if (ShareHelper.isInstalled(activity, itemData.getPackageName())) {
-                            boolean canShareSuccess = ShareHelper.share(activity, itemData.getPackageName(), itemData.getActivityName(), getSelectedUris(), activity.getShareIndex(), activity.getShareWidth());
+                            boolean canShareSuccess = ShareHelper.share(activity, itemData.getPackageName(), itemData.getActivityName(), getSelectedUris(), activity.getSelectableCount(), activity.getScrollPosition());
                             // After an attempt on an installed target, select mode ends and the
                             // panel closes whether or not the share worked. If the target is not
                             // installed, the panel and the selection stay as they are.
@@ -222,20 +222,20 @@ public class GalleryFragment extends XFragment implements MarkerInterface {
     }
 
     @Override
-    public void setDirty(boolean isDirty) {
+    public void setCanLoad(boolean isDirty) {
         dirty = isDirty;
     }
 
     @Override
-    public void loadIfNeeded() {
+    public void loadGallery() {
         // Loads only after the view exists, and only when there is no adapter yet or the data is
         // dirty. Dirty is cleared before the task starts, so repeated calls during a load do not
         // start another.
         if ((listGridAdapter == null || dirty)&&viewCreated) {
-            setDirty(false);
+            setCanLoad(false);
             // Element 0 of the params is null and element 1 is the gallery type string.
             // loadThumbnails parses element 1 as an int.
-            createLoadTask().execute(null, activity.getGalleryType());
+            createLoadTask().execute(null, activity.getPickTypeCode());
         }
     }
 
@@ -247,8 +247,8 @@ public class GalleryFragment extends XFragment implements MarkerInterface {
         if ( activity==null ){
             return;
         }
-        setDirty(false);
-        createLoadTask().execute(null, activity.getGalleryType());
+        setCanLoad(false);
+        createLoadTask().execute(null, activity.getPickTypeCode());
     }
 
     public AsyncTask<String, Integer, ArrayList<ThumbnailBean>> createLoadTask() {
@@ -301,7 +301,7 @@ public class GalleryFragment extends XFragment implements MarkerInterface {
                     }
                     // The 3 here matches the 3 given to ListGridAdapter and the 3 used when
                     // regrouping after a delete.
-                    ArrayList<Object> albums = activity.groupThumbnails(thumbnails,indexMap,  galleryHelper,3);
+                    ArrayList<Object> albums = activity.groupImagesByDate(thumbnails,indexMap,  galleryHelper,3);
                     if (listGridAdapter == null) {
                         listGridAdapter = new ListGridAdapter(albums,indexMap ,3, activity,galleryHelper.getGrouping());
                         listGridAdapter.setCallback(GalleryFragment.this);
@@ -460,7 +460,7 @@ public class GalleryFragment extends XFragment implements MarkerInterface {
                 }
                 // The remaining thumbnails are regrouped with the same settings as updateGrid, so
                 // the list matches a fresh load.
-                ArrayList<Object> albums = activity.groupThumbnails(thumbnails, subItemIndex, galleryHelper, 3);
+                ArrayList<Object> albums = activity.groupImagesByDate(thumbnails, subItemIndex, galleryHelper, 3);
                 listGridAdapter.setData(albums,subItemIndex,galleryHelper.getGrouping());
                 listGridAdapter.setSelectMode(false);
                 super.onPostExecute(deleteList);
@@ -477,19 +477,29 @@ public class GalleryFragment extends XFragment implements MarkerInterface {
     }
 
     @Override
-    public ListGridAdapter getAdapter() {
+    public ListGridAdapter getGridAdapter() {
         return listGridAdapter;
     }
 
     @Override
     public void refresh() {
         if (isAdded()) {
-            loadIfNeeded();
+            loadGallery();
+        }
+    }
+
+    /**
+     * Closes the share panel before another bar action runs.
+     */
+    public void resetState() {
+        if (shareLayout != null && shareLayout.getVisibility() == View.VISIBLE) {
+            shareLayout.setVisibility(View.GONE);
+            shadeView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onBackClick(View v) {
+    public boolean handleBack(View v) {
         if (shareLayout != null && shareLayout.getVisibility() == View.VISIBLE) {
             shareLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(shareLayout, View.GONE);
@@ -500,21 +510,22 @@ public class GalleryFragment extends XFragment implements MarkerInterface {
         // it only leaves that mode.
         if (listGridAdapter != null) {
             if (listGridAdapter.isSelectMode()) {
-                activity.exitSelectMode(listGridAdapter);
+                activity.clearGridSelection(listGridAdapter);
             } else {
-                activity.prepareFinish();
+                activity.handleBackPress();
                 activity.finish();
             }
         } else {
-            activity.prepareFinish();
+            activity.handleBackPress();
             activity.finish();
         }
+        return true;
     }
 
     @Override
-    public void onShareClick(View v) {
+    public void shareSelected(View v) {
         showSharePanel();
-        showThumbnails(activity.getShareIndex(), activity.getShareWidth());
+        showThumbnails(activity.getSelectableCount(), activity.getScrollPosition());
     }
 
     @Override
@@ -523,12 +534,12 @@ public class GalleryFragment extends XFragment implements MarkerInterface {
     }
 
     @Override
-    public void onDeleteClick(View v) {
+    public void deleteSelected(View v) {
         showDeleteDialog();
     }
 
     @Override
-    public int getThumbnailCount() {
+    public int getTotalCount() {
         return thumbnails.size();
     }
 

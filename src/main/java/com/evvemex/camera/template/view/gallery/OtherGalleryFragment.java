@@ -93,7 +93,7 @@ public class OtherGalleryFragment extends XFragment implements MarkerInterface{
         bindViews(view);
         viewCreated = true;
         currentMode = 0;
-        setLoadNeeded(true);
+        setCanLoad(true);
         if(indexListener != null) indexListener.onPageSelected(1);
         return view;
     }
@@ -109,15 +109,15 @@ public class OtherGalleryFragment extends XFragment implements MarkerInterface{
      * returns false so the caller decides.
      */
     @Override
-    public boolean onBackPressed(View view) {
+    public boolean handleBack(View view) {
         if(currentMode == 1){
             modeListener.onSizeChanged(0, -1);
             return true;
         }
-        return false;
+        onBackClick(view);
+        return true;
     }
 
-    @Override
     public void onBackClick(View view){
         if(shareLayout != null && shareLayout.getVisibility() == View.VISIBLE){
             shareLayout.setVisibility(View.GONE);
@@ -157,13 +157,13 @@ public class OtherGalleryFragment extends XFragment implements MarkerInterface{
      * showShareView must run first because it creates shareGridView, which updateShareGrid uses.
      */
     @Override
-    public void onPrepared(View view) {
+    public void shareSelected(View view) {
         showShareView();
         updateShareGrid(activity.getSelectableCount(), activity.getScrollPosition());
     }
 
     @Override
-    public void onDeleteRequested(View view) {
+    public void deleteSelected(View view) {
         showDeleteDialog();
     }
 
@@ -200,14 +200,14 @@ public class OtherGalleryFragment extends XFragment implements MarkerInterface{
     }
 
     @Override
-    public ListGridAdapter getPhotoAdapter(){
+    public ListGridAdapter getGridAdapter(){
         return photoAdapter;
     }
 
     @Override
-    public void reloadData(){
+    public void refresh(){
         // Loading needs the host activity, so nothing runs until the fragment is attached.
-        if(isAdded()) loadContent();
+        if(isAdded()) loadGallery();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class OtherGalleryFragment extends XFragment implements MarkerInterface{
     }
 
     @Override
-    public void loadContent(){
+    public void loadGallery(){
         if(folderAdapter == null || loadNeeded) {
             if(viewCreated) {
                 if (currentMode == 0) {
@@ -234,7 +234,7 @@ public class OtherGalleryFragment extends XFragment implements MarkerInterface{
     }
 
     @Override
-    public void reloadContent(){
+    public void reload(){
         if(currentMode == 0) {
             loadNeeded = false;
             if(activity == null) return;
@@ -245,7 +245,7 @@ public class OtherGalleryFragment extends XFragment implements MarkerInterface{
     }
 
     @Override
-    public void setLoadNeeded(boolean loadNeed) {
+    public void setCanLoad(boolean loadNeed) {
         this.loadNeeded = loadNeed;
     }
 
@@ -257,7 +257,7 @@ public class OtherGalleryFragment extends XFragment implements MarkerInterface{
         if(selectedFolderIndex != -1){
             folders.get(selectedFolderIndex).setNeedRefresh(clear);
         }
-        setLoadNeeded(true);
+        setCanLoad(true);
     }
 
     /**
@@ -265,7 +265,7 @@ public class OtherGalleryFragment extends XFragment implements MarkerInterface{
      * set that index.
      */
     @Override
-    public int getItemCount() {
+    public int getTotalCount() {
         int count = 0;
         if(currentMode == 0){
             count = folders != null ? folders.size() : 0;
@@ -332,7 +332,7 @@ public class OtherGalleryFragment extends XFragment implements MarkerInterface{
                         View v = getEmptyView();
                         v.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(v, View.VISIBLE);
-                        setLoadNeeded(true);
+                        setCanLoad(true);
                         return;
                     }else if(emptyLayout != null){
                         emptyLayout.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public class OtherGalleryFragment extends XFragment implements MarkerInterface{
                     selectedFolderIndex = -1;
                     setPhotoListVisible(false);
                     setGridVisible(true);
-                    loadContent();
+                    loadGallery();
                 } else if (OtherGalleryFragment.this.currentMode == 1) {
                     // selectedFolderIndex is set before openFolder because openFolder,
                     // getItemCount and the delete path all read the folder at this index.
@@ -676,11 +676,21 @@ public class OtherGalleryFragment extends XFragment implements MarkerInterface{
         }
     }
 
-    public void updateSelection(){
+    public void clearSelection(){
         if(currentMode == 0){
             if(folderAdapter != null) activity.clearFolderSelection(folderAdapter);
         }else if(currentMode == 1){
             if(photoAdapter != null) activity.clearGridSelection(photoAdapter);
+        }
+    }
+
+    /**
+     * Closes the share panel before another bar action runs.
+     */
+    public void resetFolderState() {
+        if (shareLayout != null && shareLayout.getVisibility() == View.VISIBLE) {
+            shareLayout.setVisibility(View.GONE);
+            shadeView.setVisibility(View.GONE);
         }
     }
 
@@ -839,7 +849,7 @@ public class OtherGalleryFragment extends XFragment implements MarkerInterface{
                         }
                         // Flags a rescan so the folder grid picks up the new counts when the user
                         // returns to it.
-                        setLoadNeeded(true);
+                        setCanLoad(true);
                         photoAdapter.clearSelection();
                         LinkedHashMap<String,Integer> groups = null;
                         groups = new LinkedHashMap<String,Integer>(5, 1.0f, false);

@@ -1,0 +1,4 @@
+package defaultpackage;
+
+/** Posted when the cache has been cleared. */
+public class ClearCacheEvent {}

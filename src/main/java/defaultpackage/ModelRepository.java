@@ -1,0 +1,29 @@
+package defaultpackage;
+
+import com.evvemex.camera.bean.ModelBean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The sample faces whose report results come with the app, by photo path. This build carries no
+ * samples, so every photo goes through the backend.
+ */
+public class ModelRepository {
+
+    private static final ModelRepository INSTANCE = new ModelRepository();
+
+    private final Map<String, ModelBean> models = new HashMap<>();
+
+    public static ModelRepository getInstance() {
+        return INSTANCE;
+    }
+
+    public ModelBean findModel(String path) {
+        return path == null ? null : models.get(path);
+    }
+
+    public ModelBean loadModel(String path) {
+        return findModel(path);
+    }
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Posted when the app's live wallpaper has been set and runs.
+ */
+public class WallpaperActiveEvent {
+}

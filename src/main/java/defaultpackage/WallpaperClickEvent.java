@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Posted when a wallpaper of a category grid is opened.
+ */
+public class WallpaperClickEvent {
+}
