@@ -8,6 +8,7 @@ import com.evvemex.camera.bean.face.AgeCameraFaceBean;
 import com.evvemex.camera.bean.face.BeautyContestFaceBean;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
@@ -54,4 +55,12 @@ public interface ApiProvider {
     /** {image: base64, effect: cartoon|age, param}: the image with the effect, as base64. */
     @POST("face/effect")
     Observable<BaseResponse<String>> applyEffect(@Body Map<String, String> body);
+
+    /** The backgrounds of the cut-out feature. */
+    @GET("matting/models")
+    Observable<BaseResponse<List<MattingModel>>> getMattingModels();
+
+    /** {image: base64}: the person mask of the image, a base64 PNG (opaque where the person is). */
+    @POST("face/matting")
+    Observable<BaseResponse<String>> cutPerson(@Body Map<String, String> body);
 }

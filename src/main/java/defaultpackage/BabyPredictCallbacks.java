@@ -13,7 +13,7 @@ public interface BabyPredictCallbacks {
 
     interface Callback extends MvpView {
 
-        void onStart();
+        void onScanStarted();
 
         void showPredictResult(BabyPredictResultBean resultBean);
 

@@ -16,7 +16,7 @@ public interface BitmapCallbacks {
 
         void onEmpty();
 
-        void showPeople(List<FaceShape> shapeList);
+        void showPeople(List<MattingModel> shapeList);
 
     }
 

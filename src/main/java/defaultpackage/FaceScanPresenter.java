@@ -27,7 +27,7 @@ public class FaceScanPresenter extends BasePresenter<BabyPredictCallbacks.Callba
     }
 
     public void startScan(String firstPath, String secondPath) {
-        getMvpView().onStart();
+        getMvpView().onScanStarted();
         addDisposable(Observable.zip(score(firstPath), score(secondPath),
                 (first, second) -> Arrays.<BaseFaceScanBean>asList(first, second))
                 .subscribeOn(SchedulerProvider.getInstance().io())

@@ -26,4 +26,11 @@ public class ModelRepository {
     public ModelBean loadModel(String path) {
         return findModel(path);
     }
+
+    /**
+     * Where the photo of a model picked in the photo picker is written.
+     */
+    public static String getModelPath(int modelId) {
+        return PhotoStorage.storageDir + java.io.File.separator + "model_" + modelId + ".jpg";
+    }
 }

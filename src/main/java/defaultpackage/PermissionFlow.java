@@ -36,6 +36,13 @@ public class PermissionFlow extends BasePresenter<Object> {
         this.from = from;
     }
 
+    /**
+     * The app's ad settings from the remote config; null until the config has arrived.
+     */
+    public AdConfig.AdSettings getAdSettings() {
+        return ServiceLocator.resolve(ServiceLocator.getInstance().getConfig(CUST_ID, AdConfig.class));
+    }
+
     public void init(Activity activity) {
         this.host = activity;
     }

@@ -349,6 +349,9 @@ public class StoreDownloadDialog extends Dialog implements View.OnClickListener 
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        if (imageContent.getParent() != null) {
+            ((ViewGroup) imageContent.getParent()).removeView(imageContent);
+        }
         adLayout.addView(imageContent);
         imageContent.addView(imageView, paramsImg);
     }

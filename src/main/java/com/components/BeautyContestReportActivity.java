@@ -361,7 +361,7 @@ public class BeautyContestReportActivity extends BaseReportActivity<BeautyContes
     }
 
     @Override
-    public void onStart() {
+    public void onScanStarted() {
     }
 
     @Override

@@ -503,7 +503,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
   }
 
   @Override
-  public void onStart() {
+  public void onScanStarted() {
   }
 
   @Override

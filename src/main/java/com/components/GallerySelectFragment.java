@@ -57,7 +57,7 @@ public class GallerySelectFragment extends BaseMvpFragment implements ThumbnailC
     /**
      * Despite the name, this only returns a new instance.
      */
-    public static BaseMvpFragment setupStatusBar() {
+    public static BaseMvpFragment newInstance() {
         return new GallerySelectFragment();
     }
 
@@ -239,7 +239,7 @@ public class GallerySelectFragment extends BaseMvpFragment implements ThumbnailC
                     FragmentActivity activity = getActivity();
                     // Clicks do nothing unless the host is PhotoSelectActivity.
                     if (activity instanceof PhotoSelectActivity) {
-                        ((PhotoSelectActivity) activity).selectPhoto(thumbnails.get(position).getPath(), 0, position);
+                        ((PhotoSelectActivity) activity).handleImageResult(thumbnails.get(position).getUri(), 0, position);
                     }
                 }
             });

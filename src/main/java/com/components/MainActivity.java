@@ -997,7 +997,7 @@ public class MainActivity extends BaseMvpActivity implements AdEventCallbacks.Ca
             case 16:
                 moduleProvider.addFlag(0x8000);
                 if (AdController.isInterstitialEnabled()) {
-                    PhotoSelectActivity.start(this, 0x78, false, "PS", function, true, true, 0);
+                    PhotoSelectActivity.startWithOptions(this, 0x78, false, "PS", function, true, true, 0);
                 } else {
                     MattingActivity.start(this, function, fromDialog);
                 }

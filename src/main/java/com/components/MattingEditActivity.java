@@ -53,7 +53,6 @@ import defaultpackage.ResourceResult;
 import defaultpackage.ResultMask;
 import defaultpackage.SaveView;
 import defaultpackage.SchedulerProvider;
-import defaultpackage.StatusBarUtils;
 import defaultpackage.ToastUtils;
 import defaultpackage.WindowHelper;
 
@@ -477,7 +476,7 @@ public class MattingEditActivity extends BaseMvpActivity
             // Both resources load in parallel. Each onLoaded calls layoutPreview, which returns
             // early until both flags are cleared, so layout happens once both have arrived.
             isFirstResourceLoading = true;
-            isSecondResourceLoading = false;
+            isSecondResourceLoading = true;
             showLoading();
             //如果模板资源未加载
             ModelManager.getInstance().loadFirstResource(item, new ResourceCallback<ResourceResult>() {
@@ -551,7 +550,7 @@ public class MattingEditActivity extends BaseMvpActivity
         int width = Integer.valueOf(split[0]);
         int height = Integer.valueOf(split[1]);
         int maxW = DensityUtils.getScreenWidth();
-        int maxH = DensityUtils.getScreenHeight() - DensityUtils.dp(154) - StatusBarUtils.getStatusBarHeight(this);
+        int maxH = DensityUtils.getScreenHeight() - DensityUtils.dp(154) - ImmersionBar.getStatusBarHeight(this);
         float target = width * 1.0f / height;
         float current = maxW * 1.0f / maxH;
         // Fits the ratio inside the area left below the status bar and the 154dp of controls. For
@@ -618,7 +617,7 @@ public class MattingEditActivity extends BaseMvpActivity
             }
         };
         // 免费范围内或无需解锁的模板直接加载，否则弹出看广告解锁的对话框
-        if (lockFunction && selectedIndex < BaseReportActivity.unlockIndexLimit || !ModelManager.getInstance().isLocked(model)) {
+        if (lockFunction && selectedIndex < BaseReportActivity.sFreeCount || !ModelManager.getInstance().isLocked(model)) {
             needsReload = true;
             pendingSelection.execute();
             if (AdController.canShowAd2()) {

@@ -135,7 +135,7 @@ public class PhotoSelectActivity extends BaseMvpActivity {
         fragments = new ArrayList<>();
         // Position 0 is always the gallery and position 1 the model list. The listener,
         // onPopupConfirm and the analytics rely on this order.
-        fragments.add(GallerySelectFragment.setupStatusBar());
+        fragments.add(GallerySelectFragment.newInstance());
         if (!notSupportModel) {
             fragments.add(ModelSelectFragment.newInstance());
         } else {

@@ -465,13 +465,13 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
             // same way. A RESULT_OK result is expected to carry data, and an empty path is
             // ignored.
             if ((requestCode == 121) || (requestCode == 120)) {
-                String path = data.getStringExtra(PhotoSelectActivity.EXTRA_RESULT_PATH);
+                String path = data.getStringExtra(PhotoSelectActivity.pathExtra);
                 if (TextUtils.isEmpty(path)) {
                     return;
                 }
                 // Photos that need a face go to scanning first. The take-photo, cartoon, matting
                 // and photo-fix actions skip scanning even then.
-                if (data.getBooleanExtra(PhotoSelectActivity.EXTRA_NEED_FACE, false)
+                if (data.getBooleanExtra(PhotoSelectActivity.isModelExtra, false)
                         && !TextUtils.equals(action, "ACTION_TAKE_PHOTO")
                         && !TextUtils.equals(action, "ACTION_AI_CARTOON")
                         && !TextUtils.equals(action, "ACTION_MATTING")
@@ -583,7 +583,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
                 || getIntent().getStringExtra("EXTRA_ACTION").equals("ACTION_MATTING")) {
             // Only homepage launches pass the lock flag and matting index on to the picker.
             if (getIntent().getBooleanExtra("EXTRA_FROM_HOMEPAGE", false)) {
-                PhotoSelectActivity.start(this, req, isPredictOrBeauty(),
+                PhotoSelectActivity.startWithOptions(this, req, isPredictOrBeauty(),
                         getPageName(action), fromSource, getIntent().getBooleanExtra("EXTRA_LOCK_FUN", false), true,
                         getIntent().getIntExtra("extra_index", 0));
             } else {

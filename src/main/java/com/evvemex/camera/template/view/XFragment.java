@@ -21,6 +21,12 @@ public class XFragment extends BaseFragment {
     public boolean showSelectBar = false;
     public IndexListener indexListener;
     public StateListener stateListener;
+    /** Set once the page's views exist. */
+    protected boolean viewCreated;
+    /** The page's media changed since it loaded. */
+    protected boolean dirty;
+    /** A load is wanted at the next chance. */
+    protected boolean loadNeeded;
 
     public XFragment() {
     }

@@ -1188,6 +1188,7 @@ public class GalleryActivity extends BaseActivity implements MarkerInterface {
     }
 
     private ContentObserver mediaObserver;
+    private android.os.Handler selectTipsHandler = new android.os.Handler();
 
     @Override
     public void onResume() {

@@ -33,6 +33,7 @@ public class CallShowFragment extends BaseFragment implements View.OnClickListen
         flKeyboard = view.findViewById(R.id.fl_keyboard);
         view.findViewById(R.id.tv_tab_list).setOnClickListener(this);
         view.findViewById(R.id.tv_tab_keyboard).setOnClickListener(this);
+        view.findViewById(R.id.tv_tab_mine).setOnClickListener(this);
     }
 
     @Override
@@ -51,6 +52,8 @@ public class CallShowFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.tv_tab_list) {
             showPage("list", new CallShowListFragment());
+        } else if (v.getId() == R.id.tv_tab_mine) {
+            showPage("mine", SettingsFragment.newInstance());
         } else if (v.getId() == R.id.tv_tab_keyboard) {
             if (getChildFragmentManager().findFragmentById(R.id.fl_keyboard) == null) {
                 getChildFragmentManager().beginTransaction().add(R.id.fl_keyboard, new KeyboardFragment()).commitNow();

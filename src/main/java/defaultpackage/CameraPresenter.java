@@ -1,0 +1,196 @@
+package defaultpackage;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * The camera of the photo screen: opens the front or back camera, shows its preview on a
+ * SurfaceTexture and turns a taken picture into an upright Bitmap for the beauty callback.
+ */
+public class CameraPresenter {
+
+    private final BeautyParams beautyParams;
+    private Activity activity;
+    private Camera camera;
+    private int facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+    private SurfaceTexture surfaceTexture;
+    private int previewWidth;
+    private int previewHeight;
+    private boolean flashOn;
+
+    public CameraPresenter(BeautyParams beautyParams) {
+        this.beautyParams = beautyParams;
+    }
+
+    public void attach(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Opens the camera (the back one when there is no front camera) and starts the preview.
+     */
+    public void resume() {
+        if (camera == null) {
+            int cameraId = findCamera(facing);
+            if (cameraId < 0) {
+                facing = facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                        ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+                cameraId = findCamera(facing);
+            }
+            if (cameraId < 0) {
+                return;
+            }
+            try {
+                camera = Camera.open(cameraId);
+            } catch (RuntimeException e) {
+                Logger.error("CameraPresenter", "open failed: " + e.getMessage());
+                return;
+            }
+        }
+        startPreview();
+    }
+
+    public void pause() {
+        close();
+    }
+
+    public void switchCamera() {
+        facing = isFrontCamera() ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+        flashOn = false;
+        close();
+        resume();
+    }
+
+    public boolean isFrontCamera() {
+        return facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+    }
+
+    public boolean isFlashOn() {
+        return flashOn;
+    }
+
+    /**
+     * Takes a picture; the JPEG is turned upright (and mirrored for the front camera when the
+     * params ask so) and handed to the params' callback.
+     */
+    public void takePicture() {
+        if (camera == null) {
+            return;
+        }
+        camera.takePicture(null, null, new Camera.PictureCallback() {
+            @Override
+            public void onPictureTaken(byte[] data, Camera taken) {
+                Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+                if (bitmap != null && beautyParams.callback != null) {
+                    beautyParams.callback.onBitmapReady(upright(bitmap));
+                }
+                startPreview();
+            }
+        });
+    }
+
+    public void focusOnTap() {
+        if (camera == null) {
+            return;
+        }
+        try {
+            camera.autoFocus(null);
+        } catch (RuntimeException e) {
+            // Cameras without auto focus refuse it.
+        }
+    }
+
+    public void setSurfaceTexture(SurfaceTexture surfaceTexture) {
+        this.surfaceTexture = surfaceTexture;
+        startPreview();
+    }
+
+    /**
+     * Picks the supported preview size closest to the view's width.
+     */
+    public void setPreviewSize(int width, int height) {
+        previewWidth = width;
+        previewHeight = height;
+        if (camera == null) {
+            return;
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
+        if (sizes == null || sizes.isEmpty()) {
+            return;
+        }
+        Camera.Size best = sizes.get(0);
+        for (Camera.Size size : sizes) {
+            if (Math.abs(size.height - previewWidth) < Math.abs(best.height - previewWidth)) {
+                best = size;
+            }
+        }
+        parameters.setPreviewSize(best.width, best.height);
+        camera.setParameters(parameters);
+    }
+
+    public void release() {
+        stopPreview();
+        surfaceTexture = null;
+    }
+
+    public void stopPreview() {
+        if (camera != null) {
+            camera.stopPreview();
+        }
+    }
+
+    public void close() {
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    private void startPreview() {
+        if (camera == null || surfaceTexture == null) {
+            return;
+        }
+        try {
+            camera.setPreviewTexture(surfaceTexture);
+            camera.setDisplayOrientation(getInfo().orientation);
+            camera.startPreview();
+        } catch (IOException e) {
+            Logger.error("CameraPresenter", "preview failed: " + e.getMessage());
+        }
+    }
+
+    private Bitmap upright(Bitmap bitmap) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(getInfo().orientation);
+        if (isFrontCamera() && beautyParams.isMirror()) {
+            matrix.postScale(-1, 1);
+        }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    private Camera.CameraInfo getInfo() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(Math.max(findCamera(facing), 0), info);
+        return info;
+    }
+
+    private static int findCamera(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
