@@ -18,5 +18,10 @@ public interface AdEventCallbacks {
     interface Callback extends AdEventCallback {
         default void onAdClosed() {
         }
+
+        /** The page the ad shows over, for the ad statistics. */
+        default String getPageName() {
+            return null;
+        }
     }
 }

@@ -88,7 +88,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                     imageView.displayImage(banner);
                 } else {
                     imageView.getOptions().setDecodeGifImage(false);
-                    SketchImageLoader.display(banner, R.drawable.default_image, imageView);
+                    ImageLoader.load(banner, R.drawable.default_image, imageView);
                 }
                 imageView.setOnClickListener(clickListener);
             }

@@ -3,7 +3,12 @@ package defaultpackage;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 
@@ -12,7 +17,7 @@ import java.util.List;
 
 /**
  * The camera of the photo screen: opens the front or back camera, shows its preview on a
- * SurfaceTexture and turns a taken picture into an upright Bitmap for the beauty callback.
+ * SurfaceTexture and turns a taken picture into an upright, beautified Bitmap for the callback.
  */
 public class CameraPresenter {
 
@@ -174,7 +179,36 @@ public class CameraPresenter {
         if (isFrontCamera() && beautyParams.isMirror()) {
             matrix.postScale(-1, 1);
         }
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        Bitmap photo = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return beautify(photo);
+    }
+
+    /**
+     * The beauty filter's colour and smoothing steps: whiten and ruddy lift the colours, smooth
+     * lays a blurred copy (scaled down by 8 and back) over the photo. The shape steps (eyes, face,
+     * chin) need face landmarks and are left out.
+     */
+    private Bitmap beautify(Bitmap photo) {
+        BeautyParams.Levels levels = beautyParams.levels;
+        Bitmap result = photo.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        float light = 1f + levels.whiten * 0.15f;
+        ColorMatrix colors = new ColorMatrix(new float[]{
+                light + levels.ruddy * 0.05f, 0, 0, 0, 0,
+                0, light, 0, 0, 0,
+                0, 0, light, 0, 0,
+                0, 0, 0, 1, 0});
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setColorFilter(new ColorMatrixColorFilter(colors));
+        canvas.drawBitmap(photo, 0, 0, paint);
+        if (levels.smooth > 0) {
+            Bitmap small = Bitmap.createScaledBitmap(result, Math.max(result.getWidth() / 8, 1),
+                    Math.max(result.getHeight() / 8, 1), true);
+            Paint blur = new Paint(Paint.FILTER_BITMAP_FLAG);
+            blur.setAlpha((int) (255 * Math.min(levels.smooth, 1f) * 0.5f));
+            canvas.drawBitmap(small, null, new Rect(0, 0, result.getWidth(), result.getHeight()), blur);
+        }
+        return result;
     }
 
     private Camera.CameraInfo getInfo() {

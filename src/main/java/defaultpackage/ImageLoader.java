@@ -16,4 +16,8 @@ public class ImageLoader {
     public static void load(String url, int placeholderRes, ImageView view) {
         Glide.with(view).load(url).placeholder(placeholderRes).into(view);
     }
+
+    public static void load(android.app.Activity activity, String url, int placeholderRes, ImageView view) {
+        Glide.with(activity).load(url).placeholder(placeholderRes).into(view);
+    }
 }

@@ -1035,6 +1035,7 @@ public class MainActivity extends BaseMvpActivity implements AdEventCallbacks.Ca
                 }
                 break;
             case 20:
+                PathHolder.setPath("picFix");
                 moduleProvider.addFlag(0x40000);
                 AppPreferences.markFunctionClicked();
                 TakePhotoActivity.startFromHomepage(this, "ACTION_PHOTO_FIX", function, fromDialog, true);

@@ -106,18 +106,32 @@ public class WallpaperTest {
         panel.getView().findViewById(id).performClick();
     }
 
-    @Test
-    public void categoryGridShowsTwelveAndMoreOpensCategory() throws Exception {
+    /** Taps the twelfth cell of the wallpaper tab's first grid and gives the screen it opens. */
+    private static Intent tapTwelfthCell() throws InterruptedException {
         FragmentActivity activity = host(WallpaperFragment.newInstance());
         View root = activity.findViewById(android.R.id.content);
         waitUntil(() -> root.findViewById(R.id.rv_review) != null);
-        // The home grid stops at 12 of the 13 wallpapers of category 0; the twelfth cell is "more".
+        // The home grid stops at 12 of the 13 wallpapers of category 0.
         tapCell(root, R.id.rv_review, 12, 11);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void categoryGridShowsTwelveAndMoreOpensCategory() throws Exception {
+        Intent intent = tapTwelfthCell();
         assertEquals(WallpaperActivity.class.getName(), intent.getComponent().getClassName());
         WallpaperActivity category = Robolectric.buildActivity(WallpaperActivity.class, intent).setup().get();
         RecyclerView grid = category.findViewById(R.id.rv_wallpaper);
         waitUntil(() -> grid.getAdapter().getItemCount() == 13);
+    }
+
+    /** With interstitials on (the ad data file) the twelfth cell is a wallpaper like the others. */
+    @Test
+    public void interstitialModeTwelfthCellOpensDetail() throws Exception {
+        AdController.set("interstitial", true);
+        Intent intent = tapTwelfthCell();
+        assertEquals(WallPagerDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(11, intent.getIntExtra("extra_position", -1));
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.os.Process;
 
 import defaultpackage.AppContext;
 import defaultpackage.AppState;
+import defaultpackage.BackendHost;
+import defaultpackage.UploadEventManager;
 
 /**
  * The application: holds the context for the app's helpers and knows whether this is the main
@@ -21,6 +23,8 @@ public class MyApplication extends Application {
         super.onCreate();
         AppContext.init(this);
         mainProcess = getPackageName().equals(getCurrentProcessName(this));
+        // Ad statistics and the daily-active report go to the collector of the backend host.
+        UploadEventManager.getInstance().init(this, BackendHost.resolve("/"), BackendHost.resolve("/collector/collector/"), getPackageName(), false);
     }
 
     /**

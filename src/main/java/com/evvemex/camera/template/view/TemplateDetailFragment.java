@@ -274,7 +274,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
                     // for a static image.
                     previewImage.setDisplayListener(null);
                     previewContainer.setBackgroundResource(R.drawable.default_image);
-                    ImageLoader.display(previews[0], 0, previewImage);
+                    ImageLoader.load(previews[0], 0, previewImage);
                 }
             }
         }

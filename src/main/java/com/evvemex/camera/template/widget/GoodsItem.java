@@ -210,7 +210,7 @@ public class GoodsItem extends LinearLayout {
                 // The GIF listener is cleared so a reused tile does not try to set a loop count on
                 // a static image.
                 icon.setDisplayListener(null);
-                ImageLoader.displayImage((Activity) (getContext()), url, 0, icon);
+                ImageLoader.load((Activity) (getContext()), url, 0, icon);
             }
 
             // nameView exists only on non-compact tiles.

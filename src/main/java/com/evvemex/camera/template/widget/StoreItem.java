@@ -192,7 +192,7 @@ public class StoreItem extends LinearLayout {
             // GIF. An empty or null-stripped URL takes the non-GIF path.
             if (TextUtils.isEmpty(removeQueryString) || !removeQueryString.endsWith(".gif")) {
                 this.icon.getOptions().setDecodeGifImage(false);
-                SketchImageLoader.load((Activity) getContext(), banner, 0, this.icon);
+                SketchImageLoader.display((Activity) getContext(), banner, this.icon);
             } else {
                 this.icon.getOptions().setDecodeGifImage(true);
                 this.icon.displayImage(banner);

@@ -1,0 +1,210 @@
+package defaultpackage;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.components.SplashSwitchAdActivity;
+import com.google.gson.JsonObject;
+import com.lib.tosdk.R;
+import com.tmsdk.module.ad.StyleAdEntity;
+import com.to.tosdk.activity.view.ToCoinDownloadAdActivity;
+import com.to.tosdk.activity.view.ToRewardAdActivity;
+import com.to.tosdk.widget.CoinBottomAdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import app.coin.download.CoinDownloadFragment;
+import backend.AdServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private static final String APP = "com.evvemex.camera.template.holiday";
+
+    private static StyleAdEntity appAd(String id) {
+        StyleAdEntity ad = new StyleAdEntity();
+        ad.WWwwWwwW = id;
+        ad.wwwWwWWw = "Holiday frames";
+        ad.wwWWWWwW = "Frames for every holiday";
+        ad.packageName = APP;
+        ad.downloadUrl = "/store/templates/" + APP + ".apk";
+        return ad;
+    }
+
+    /** Download, install, open and try-play each claim their reward; the third is over the daily cap. */
+    @Test
+    public void coinDownloadWalksStepsAndClaims() {
+        ToCoinDownloadAdActivity.adRequests.add(new CoinAdRequest("coin_download", appAd("download1"), "Holiday", "Holiday frames"));
+        ActivityController<ToCoinDownloadAdActivity> host = Robolectric.buildActivity(ToCoinDownloadAdActivity.class).setup();
+        CoinDownloadFragment fragment = new CoinDownloadFragment();
+        Bundle args = new Bundle();
+        args.putInt("args_index", ToCoinDownloadAdActivity.adRequests.size() - 1);
+        args.putIntegerArrayList("args_coin", new ArrayList<>(Arrays.asList(100, 200, AdServer.DAILY_CAP + 1)));
+        args.putBoolean("args_need_commit_coin", true);
+        fragment.setArguments(args);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        click(fragment.getView(), R.id.ll_step_1_action);
+        waitUntil(() -> fragment.currentStep == 3);
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + APP)));
+        waitUntil(() -> fragment.currentStep == 4 && claimed(100));
+
+        click(fragment.getView(), R.id.ll_step_2_action);
+        waitUntil(() -> fragment.currentStep == 5 && claimed(200));
+
+        click(fragment.getView(), R.id.ll_step_3_action);
+        host.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        host.resume();
+        assertEquals(6, fragment.currentStep);
+        waitUntil(() -> "领取超额".contentEquals(fragment.coinStep3View.getText()));
+        assertTrue(host.get().isFinishing());
+    }
+
+    /** A short absence without a tap on try-play does not count later (the timer is reset). */
+    @Test
+    public void tryPlayNeedsFreshTap() {
+        ToCoinDownloadAdActivity.adRequests.add(new CoinAdRequest("coin_download", appAd("download2"), "Holiday", "Holiday frames"));
+        ActivityController<ToCoinDownloadAdActivity> host = Robolectric.buildActivity(ToCoinDownloadAdActivity.class).setup();
+        CoinDownloadFragment fragment = new CoinDownloadFragment();
+        Bundle args = new Bundle();
+        args.putInt("args_index", ToCoinDownloadAdActivity.adRequests.size() - 1);
+        args.putIntegerArrayList("args_coin", new ArrayList<>(Arrays.asList(1, 2, 3)));
+        fragment.setArguments(args);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.applyStep(5);
+        click(fragment.getView(), R.id.ll_step_3_action);
+        host.pause();
+        host.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        host.pause();
+        host.resume();
+        assertEquals(5, fragment.currentStep);
+    }
+
+    /** The reward video counts down 18 s, reports the reward, then may be closed. */
+    @Test
+    public void rewardScreenCountsDownAndReports() {
+        StyleAdEntity ad = appAd("reward1");
+        ad.WWWwWWWw = "http://127.0.0.1/video.mp4";
+        ToRewardAdActivity.adSlot = new AdSlot("reward", ad);
+        final boolean[] rewarded = {false};
+        AdSettings.Holder.INSTANCE.register(ToRewardAdActivity.adSlot, new AdActionResult(new AdSlot.Listener() {
+            @Override
+            public void onRewarded(AdSlot slot) {
+                rewarded[0] = true;
+            }
+
+            @Override
+            public void onSkipped(AdSlot slot) {
+            }
+        }, null));
+        ToRewardAdActivity activity = Robolectric.buildActivity(ToRewardAdActivity.class).setup().get();
+        shadowOf(activity.videoView).getOnPreparedListener().onPrepared(null);
+        assertEquals("18s", activity.topCountdownView.getText().toString());
+        assertEquals(View.GONE, activity.closeView.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(18));
+        assertTrue(rewarded[0]);
+        assertEquals(View.VISIBLE, activity.closeView.getVisibility());
+        waitUntil(() -> tracked("AD_REWARD"));
+        click(activity.getWindow().getDecorView(), R.id.top_close_iv);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The coin button opens after the countdown and claims the second reward. */
+    @Test
+    public void coinBarCountsDownAndClaims() {
+        ToCoinDownloadAdActivity activity = Robolectric.buildActivity(ToCoinDownloadAdActivity.class).setup().get();
+        CoinBottomAdView bar = new CoinBottomAdView(activity, null);
+        bar.onFinishInflate();
+        activity.setContentView(bar);
+        AdSlot slot = new AdSlot("coin_video", appAd("bar1"));
+        AdControllerImpl controller = new AdControllerImpl(activity, slot.getSlotId(), slot.getEntity(), 3);
+        controller.eventListener = bar;
+        bar.bindAd(controller, slot, Arrays.asList(300, 50), true);
+        assertTrue(bar.actionSubTitle.getText().toString().contains("300"));
+        assertTrue(!bar.coinImage.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(18));
+        assertTrue(bar.coinImage.isEnabled());
+        bar.coinImage.performClick();
+        assertEquals("已领取", bar.coinText.getText().toString());
+        waitUntil(() -> claimed(50));
+    }
+
+    /** The switch ad closes itself after 3 s. */
+    @Test
+    public void switchAdClosesOnItsOwn() {
+        SplashSwitchAdActivity activity = Robolectric.buildActivity(SplashSwitchAdActivity.class).setup().get();
+        assertTrue(!activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The daily-active report and the ad install events reach the collector. */
+    @Test
+    public void statisticsReachServer() {
+        // Robolectric counts time 0 as today; the last report was two days ago.
+        AppContext.get().getSharedPreferences("upload_config", 0).edit().putLong("last_active_time", System.currentTimeMillis() - 2 * 86400000L).commit();
+        UploadEventManager.getInstance().flush();
+        waitUntil(() -> !AdServer.received("/collector/collector/dayAlive/v2").isEmpty());
+        DownloadReporter.reportInstalled(new CoinAdRequest("coin_download", appAd("stat1"), "Holiday", "Holiday frames"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitUntil(() -> AdServer.received("/collector/collector/adInstall").toString().contains("_tosdk_downloadList"));
+    }
+
+    private static boolean claimed(int coins) {
+        for (JsonObject body : AdServer.received("/coin/commit")) {
+            if (body.get("coins").getAsInt() == coins) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean tracked(String event) {
+        for (JsonObject body : AdServer.received("/coin/track")) {
+            if (event.equals(body.get("event").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void click(View root, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root.findViewById(id).performClick();
+    }
+
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
