@@ -180,12 +180,14 @@ public class BackendServer {
                 BufferedImage person = readImage(request.get("image").getAsString());
                 return person == null ? null : new JsonPrimitive(Base64.getEncoder().encodeToString(png(personMask(person))));
             case "/face/genderswap":
+            case "/face/photofix":
                 BufferedImage portrait = readImage(request.get("pic").getAsString());
                 if (portrait == null) {
                     return null;
                 }
                 String name = "/face/result/" + results.size() + ".png";
-                results.put(name, png(swapGender(portrait, "male".equals(request.get("sex").getAsString()))));
+                results.put(name, png(path.equals("/face/photofix") ? stretch(portrait)
+                        : swapGender(portrait, "male".equals(request.get("sex").getAsString()))));
                 return new JsonPrimitive("http://127.0.0.1:" + server.getAddress().getPort() + name);
             default:
                 return null;
@@ -309,6 +311,33 @@ public class BackendServer {
                 r = male ? Math.min(255, r + 40) : r;
                 b = male ? b : Math.min(255, b + 40);
                 out.setRGB(x, y, r << 16 | (rgb & 0xff00) | b);
+            }
+        }
+        return out;
+    }
+
+    /** Photo fix: each channel stretched over the full range between its darkest and lightest value. */
+    private static BufferedImage stretch(BufferedImage image) {
+        int[] low = {255, 255, 255};
+        int[] high = {0, 0, 0};
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                for (int c = 0; c < 3; c++) {
+                    int v = image.getRGB(x, y) >> (16 - 8 * c) & 255;
+                    low[c] = Math.min(low[c], v);
+                    high[c] = Math.max(high[c], v);
+                }
+            }
+        }
+        BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int rgb = 0;
+                for (int c = 0; c < 3; c++) {
+                    int v = image.getRGB(x, y) >> (16 - 8 * c) & 255;
+                    rgb = rgb << 8 | (high[c] == low[c] ? v : (v - low[c]) * 255 / (high[c] - low[c]));
+                }
+                out.setRGB(x, y, rgb);
             }
         }
         return out;

@@ -4,6 +4,7 @@ import com.evvemex.base.framework.BaseResponse;
 import com.telderix.show.bean.response.MainClassifyReviewResponse;
 import com.evvemex.camera.bean.request.ActiveUserRequest;
 import com.evvemex.camera.bean.request.GenderSwapReportRequest;
+import com.evvemex.camera.bean.request.PhotoFixRequest;
 import com.evvemex.camera.bean.face.AgeCameraFaceBean;
 import com.evvemex.camera.bean.face.BeautyContestFaceBean;
 import com.google.gson.JsonObject;
@@ -63,4 +64,8 @@ public interface ApiProvider {
     /** {image: base64}: the person mask of the image, a base64 PNG (opaque where the person is). */
     @POST("face/matting")
     Observable<BaseResponse<String>> cutPerson(@Body Map<String, String> body);
+
+    /** {pic: base64}: the address of the fixed photo. */
+    @POST("face/photofix")
+    Observable<BaseResponse<String>> fixPhoto(@Body PhotoFixRequest request);
 }

@@ -2,6 +2,7 @@ package defaultpackage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 
 import com.evvemex.camera.R;
 
@@ -9,7 +10,7 @@ import io.reactivex.Observable;
 
 /**
  * Saves the screen's picture (SaveView.Callback.captureBitmap) as a JPEG in the public photo
- * folder and adds it to the media store, once per screen.
+ * folder and has the media scanner add it to the gallery, once per screen.
  */
 public class ElementPresenter extends BasePresenter<SaveView.Callback> {
 
@@ -26,7 +27,13 @@ public class ElementPresenter extends BasePresenter<SaveView.Callback> {
     public void save() {
         Bitmap bitmap = getView().captureBitmap();
         String path = PhotoStorage.directory + BitmapDecoder.timestampName(System.currentTimeMillis()) + ".jpg";
-        addDisposable(Observable.fromCallable(() -> BitmapDecoder.saveBitmap(getContext(), bitmap, null, path, null))
+        addDisposable(Observable.fromCallable(() -> {
+            boolean ok = BitmapDecoder.saveBitmap(path, bitmap);
+            if (ok) {
+                MediaScannerConnection.scanFile(getContext(), new String[]{path}, null, null);
+            }
+            return ok;
+        })
                 .subscribeOn(SchedulerProvider.getInstance().io())
                 .observeOn(SchedulerProvider.getInstance().ui())
                 .subscribe(ok -> {

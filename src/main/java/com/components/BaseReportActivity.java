@@ -38,6 +38,10 @@ import io.reactivex.disposables.CompositeDisposable;
  * Base of the report screens: reads the common extras, scans the face of the photo on the
  * backend, keeps the lock behind a reward ad and saves or shares the result image. Subclasses
  * override the hooks below; the other names of a member are one-line aliases that callers use.
+ * Hooks: addPresenters, parseIntent, onPrepare, initData, initImmersionBar; onDetectResult,
+ * onFaceScanned, onCommonFaceReady, onLoadResult, onLockStateChanged; getShareBitmap,
+ * showSavedState; getTitleText, getReportTitle, getActionName, getReportType, getFunctionName,
+ * getStatisticName, getSelectedTemplateId, getShow/Save/ShareEventName, getMaxUsageCount.
  */
 public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpActivity {
 

@@ -25,7 +25,7 @@ import defaultpackage.HairstyleCatalogBase;
 import defaultpackage.ImageDecoder;
 import defaultpackage.Logger;
 import defaultpackage.NetworkUtils;
-import defaultpackage.PhotoFixContract;
+import defaultpackage.StringPairCallbacks;
 import defaultpackage.PhotoFixPresenter;
 import defaultpackage.ToastUtils;
 import com.bumptech.glide.Glide;
@@ -43,7 +43,7 @@ import java.util.List;
  * otherwise the original image is shown blurred under a mask until the watch-ad button is used.
  */
 public class PhotoFixReportActivity extends BaseReportActivity<AgeCameraResultBean> implements
-    PhotoFixContract.Callback {
+    StringPairCallbacks.Callback {
 
   @BindView(R.id.root_view)
   View mRootView;
@@ -90,15 +90,15 @@ public class PhotoFixReportActivity extends BaseReportActivity<AgeCameraResultBe
   }
 
   @Override
-  protected void readArguments() {
-    super.readArguments();
+  protected void parseIntent() {
+    super.parseIntent();
     // Null if the extra is absent. decodeFile then returns null and no image is shown.
     imagePath = getIntent().getStringExtra("EXTRA_IMG_PATH");
   }
 
   @Override
-  public void initViews() {
-    super.initViews();
+  public void initData() {
+    super.initData();
     tvTitle.setText(getResources().getString(R.string.photo_fix));
     mIvEffect.setImageBitmap(BitmapFactory.decodeFile(imagePath));
     mReportMaskLayout.setFixedDesc(true);
@@ -111,7 +111,7 @@ public class PhotoFixReportActivity extends BaseReportActivity<AgeCameraResultBe
       requestPhotoFix();
     } else {
       mReportMaskLayout.setBlurBitmap(BitmapFactory.decodeFile(imagePath));
-      onResultStateChanged(mReportMaskLayout, true);
+      setMaskVisible(mReportMaskLayout, true);
     }
   }
 
@@ -125,7 +125,7 @@ public class PhotoFixReportActivity extends BaseReportActivity<AgeCameraResultBe
       return; // network error.
     }
 
-    runAfterDelay(new DelayedTask(1) {
+    showRewardAd(new DelayedTask(1) {
             @Override public void run() {
                 requestPhotoFix();
             }
@@ -172,7 +172,7 @@ public class PhotoFixReportActivity extends BaseReportActivity<AgeCameraResultBe
   }
 
   @Override
-  protected Bitmap captureBitmap() {
+  protected Bitmap getShareBitmap() {
     // The merged result from the server takes priority over a snapshot. If createBitmap throws,
     // for example on a zero width or height, null is returned. The drawing cache is destroyed and
     // disabled in either case.
@@ -196,17 +196,17 @@ public class PhotoFixReportActivity extends BaseReportActivity<AgeCameraResultBe
   }
 
   @Override
-  protected String getSaveEvent() {
+  protected String getSaveEventName() {
     return "picFixSave";
   }
 
   @Override
-  protected String getShareEvent() {
+  protected String getShareEventName() {
     return "picFixShare";
   }
 
   @Override
-  protected String getResultStatKey() {
+  protected String getShowEventName() {
     // Must match the condition in initViews.
     if (getIntent().getBooleanExtra("EXTRA_LOCK_FUN", false) || AdController.canShowAd2()) {
       return "picFixGetResult";
@@ -215,12 +215,12 @@ public class PhotoFixReportActivity extends BaseReportActivity<AgeCameraResultBe
   }
 
   @Override
-  String getStatPrefix() {
+  String getFunctionName() {
     return "picFix";
   }
 
   @Override
-  protected String getFunctionType() {
+  protected String getStatisticName() {
     return "picFix";
   }
 
@@ -232,7 +232,7 @@ public class PhotoFixReportActivity extends BaseReportActivity<AgeCameraResultBe
   }
 
   @Override
-  protected int getPageType() {
+  protected int getReportType() {
     return 2;
   }
 
@@ -248,7 +248,7 @@ public class PhotoFixReportActivity extends BaseReportActivity<AgeCameraResultBe
     if (mergedUrl != null) {
       loadMergedImage(mergedUrl);
     }
-    onResultStateChanged(mReportMaskLayout, false);
+    setMaskVisible(mReportMaskLayout, false);
     this.mSaveBtn.setVisibility(View.VISIBLE);
     this.mShareBtn.setVisibility(View.VISIBLE);
     adjustScrollMargin();
@@ -301,7 +301,7 @@ public class PhotoFixReportActivity extends BaseReportActivity<AgeCameraResultBe
     return "ACTION_PHOTO_FIX";
   }
 
-  @Override protected String getExtraParam() {
+  @Override protected String getSelectedTemplateId() {
     return "";
   }
 
@@ -319,8 +319,8 @@ public class PhotoFixReportActivity extends BaseReportActivity<AgeCameraResultBe
   }
 
   @Override
-  protected void onResultStateChanged(View resultView, boolean isMasking) {
-    super.onResultStateChanged(resultView, isMasking);
+  protected void setMaskVisible(View resultView, boolean isMasking) {
+    super.setMaskVisible(resultView, isMasking);
     // For example, prefix "picFix" gives "picFixResult" while masked and "picFixGetResult" once
     // shown. A missing prefix produces "nullResult".
     String prefix = getIntent().getStringExtra("EXTRA_STATISTIC_PREFIX");
