@@ -176,6 +176,14 @@ public class BackendServer {
                 int param = request.has("param") ? request.get("param").getAsInt() : 0;
                 return new JsonPrimitive(Base64.getEncoder().encodeToString(
                         png("age".equals(effect) ? age(photo, param) : cartoon(photo, param))));
+            case "/face/pastlife":
+                BufferedImage past = readImage(request.get("image").getAsString());
+                if (past == null) {
+                    return null;
+                }
+                JsonObject era = new JsonObject();
+                era.addProperty("pic", Base64.getEncoder().encodeToString(png(sepia(past, request.get("era").getAsString().hashCode()))));
+                return era;
             case "/face/matting":
                 BufferedImage person = readImage(request.get("image").getAsString());
                 return person == null ? null : new JsonPrimitive(Base64.getEncoder().encodeToString(png(personMask(person))));
@@ -311,6 +319,20 @@ public class BackendServer {
                 r = male ? Math.min(255, r + 40) : r;
                 b = male ? b : Math.min(255, b + 40);
                 out.setRGB(x, y, r << 16 | (rgb & 0xff00) | b);
+            }
+        }
+        return out;
+    }
+
+    /** Past life: the photo in brown tones, a shade per era. */
+    private static BufferedImage sepia(BufferedImage image, int era) {
+        int shade = Math.abs(era) % 40;
+        BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int rgb = image.getRGB(x, y);
+                int l = ((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) / 3;
+                out.setRGB(x, y, Math.min(255, l + 40) << 16 | Math.min(255, l + shade) << 8 | l * 3 / 4);
             }
         }
         return out;

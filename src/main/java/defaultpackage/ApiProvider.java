@@ -5,6 +5,7 @@ import com.telderix.show.bean.response.MainClassifyReviewResponse;
 import com.evvemex.camera.bean.request.ActiveUserRequest;
 import com.evvemex.camera.bean.request.GenderSwapReportRequest;
 import com.evvemex.camera.bean.request.PhotoFixRequest;
+import com.evvemex.camera.bean.response.PastAndPresentResponse;
 import com.evvemex.camera.bean.face.AgeCameraFaceBean;
 import com.evvemex.camera.bean.face.BeautyContestFaceBean;
 import com.google.gson.JsonObject;
@@ -68,4 +69,8 @@ public interface ApiProvider {
     /** {pic: base64}: the address of the fixed photo. */
     @POST("face/photofix")
     Observable<BaseResponse<String>> fixPhoto(@Body PhotoFixRequest request);
+
+    /** {image: base64, gender, era}: {pic: the photo in that era, as base64}. */
+    @POST("face/pastlife")
+    Observable<BaseResponse<PastAndPresentResponse>> requestPastLife(@Body Map<String, String> body);
 }

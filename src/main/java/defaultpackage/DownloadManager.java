@@ -3,6 +3,8 @@ package defaultpackage;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evvemex.camera.template.bean.StoreOnlineBean;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -10,8 +12,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -29,6 +33,17 @@ public class DownloadManager {
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
     private final Map<String, Future<?>> running = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** Template package statuses: none yet, failed, queued, loading, done. */
+    public static final int STATUS_NONE = 0;
+    public static final int STATUS_FAILED = 1;
+    public static final int STATUS_WAITING = 2;
+    public static final int STATUS_LOADING = 3;
+    public static final int STATUS_DONE = 4;
+
+    private final List<DownloadCallback> callbacks = new CopyOnWriteArrayList<>();
+    private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
+    private final Map<String, Integer> progresses = new ConcurrentHashMap<>();
 
     public static synchronized DownloadManager getInstance() {
         if (instance == null) {
@@ -105,5 +120,96 @@ public class DownloadManager {
         if (!Thread.currentThread().isInterrupted()) {
             mainHandler.post(call);
         }
+    }
+
+    /**
+     * Fetches a template package (bean.getDownUrl()) to the template folder (.normal_res/<package>,
+     * where MagazineCache looks) and reports 0..100 to every registered callback under its package
+     * name. The type (5 for the collage) names the kind; all kinds share that folder.
+     */
+    public void startDownload(StoreOnlineBean bean, int type) {
+        final String pkg = bean.getPkgName();
+        if (isDownloading(pkg)) {
+            return;
+        }
+        DownloadRequest request = new DownloadRequest(bean.getDownUrl());
+        request.setFilePath(DirUtils.getDirectory(AppContext.getContext(), ".normal_res", true)
+                + File.separator + pkg);
+        statuses.put(pkg, STATUS_WAITING);
+        progresses.put(pkg, 0);
+        FutureTask<Void> task = new FutureTask<>(() -> load(request, new DownloadCallback<DownloadRequest>() {
+            @Override
+            public void onProgress(long total, long current) {
+                int progress = total > 0 ? (int) Math.min(99, current * 100 / total) : 0;
+                statuses.put(pkg, STATUS_LOADING);
+                progresses.put(pkg, progress);
+                for (DownloadCallback callback : callbacks) {
+                    callback.onProgress(pkg, progress);
+                }
+            }
+
+            @Override
+            public void onSuccess(DownloadRequest result) {
+                running.remove(pkg);
+                statuses.put(pkg, STATUS_DONE);
+                progresses.put(pkg, 100);
+                for (DownloadCallback callback : callbacks) {
+                    callback.onProgress(pkg, 100);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                running.remove(pkg);
+                statuses.put(pkg, STATUS_FAILED);
+                for (DownloadCallback callback : callbacks) {
+                    callback.onFailed(pkg);
+                }
+            }
+        }), null);
+        running.put(pkg, task);
+        executor.execute(task);
+    }
+
+    public void download(StoreOnlineBean bean, int type) {
+        startDownload(bean, type);
+    }
+
+    public void addCallback(DownloadCallback callback) {
+        if (callback != null && !callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    public void registerCallback(DownloadCallback callback) {
+        addCallback(callback);
+    }
+
+    public void removeCallback(DownloadCallback callback) {
+        callbacks.remove(callback);
+    }
+
+    /** One of the STATUS_ values for a template package. */
+    public int getStatus(String pkg) {
+        Integer status = pkg == null ? null : statuses.get(pkg);
+        return status == null ? STATUS_NONE : status;
+    }
+
+    public int getDownloadStatus(String pkg) {
+        return getStatus(pkg);
+    }
+
+    public int getState(String pkg) {
+        return getStatus(pkg);
+    }
+
+    /** Percent of a template package fetched so far; 0 when unknown. */
+    public Integer getProgress(String pkg) {
+        Integer progress = pkg == null ? null : progresses.get(pkg);
+        return progress == null ? 0 : progress;
+    }
+
+    public int getDownloadProgress(String pkg) {
+        return getProgress(pkg);
     }
 }

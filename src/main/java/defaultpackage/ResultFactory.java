@@ -1,5 +1,7 @@
 package defaultpackage;
 
+import com.evvemex.camera.bean.face.AgeCameraFaceBean;
+import com.evvemex.camera.bean.face.AgeCameraResultBean;
 import com.evvemex.camera.bean.face.BeautyContestFaceBean;
 import com.evvemex.camera.bean.face.BeautyContestResultBean;
 import com.evvemex.camera.bean.face.CommonFaceBean;
@@ -74,5 +76,14 @@ public class ResultFactory {
 
     public static BeautyContestResultBean createResult(BeautyContestFaceBean you, BeautyContestFaceBean rival) {
         return create(you, rival);
+    }
+
+    /** The result bean of a scanned face: sex 0 for "Male", 1 otherwise, and the photos given. */
+    public static AgeCameraResultBean create(AgeCameraFaceBean face, List<String> imgList) {
+        AgeCameraResultBean result = new AgeCameraResultBean();
+        result.sex = "male".equalsIgnoreCase(face.getGender()) ? 0 : 1;
+        result.ethnicity = face.getEthnicity();
+        result.setImgList(imgList);
+        return result;
     }
 }

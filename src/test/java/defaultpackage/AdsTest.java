@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.components.SplashSwitchAdActivity;
+import com.ui.BaseSplashAdActivity;
 import com.google.gson.JsonObject;
 import com.lib.tosdk.R;
 import com.tmsdk.module.ad.StyleAdEntity;
@@ -149,6 +150,23 @@ public class AdsTest {
         bar.coinImage.performClick();
         assertEquals("已领取", bar.coinText.getText().toString());
         waitUntil(() -> claimed(50));
+    }
+
+    /** The splash asks for its ad; the ad finishes by itself and the splash goes on (showFallback). */
+    @Test
+    public void splashAdFinishesAndSplashGoesOn() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.adManager != null && splash.wentOn);
+    }
+
+    public static class Splash extends BaseSplashAdActivity {
+        boolean wentOn;
+
+        @Override
+        public void showFallback() {
+            wentOn = true;
+        }
     }
 
     /** The switch ad closes itself after 3 s. */

@@ -10,6 +10,7 @@ import com.evvemex.camera.R;
 import com.evvemex.camera.bean.face.AgeCameraResultBean;
 import com.evvemex.camera.bean.face.BaseFaceScanBean;
 import com.evvemex.camera.bean.face.CommonFaceBean;
+import com.evvemex.camera.bean.face.FaceDetectBeanV4;
 import com.evvemex.camera.bean.face.ScanInfo;
 import com.evvemex.camera.mvp.view.dialog.ShareDialog;
 import com.google.gson.JsonElement;
@@ -66,6 +67,10 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
     protected String functionEntrance;
     protected String scanInfoSource;
     protected String statisticPrefix;
+    /** The face of the photo when the caller passed one (or a scan found it). */
+    protected FaceDetectBeanV4 scanResult;
+    /** Results saved on this screen, by the key of the item shown. */
+    protected Map<String, String> savedRecords = new HashMap<>();
     /** The first photo of the scan. */
     protected String imagePath;
     /** EXTRA_LOCK_FUN: the report waits for a reward ad before it shows. */
@@ -98,6 +103,9 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
         from = mFrom = entrance = functionEntrance = scanInfoSource = intent.getStringExtra(EXTRA_FROM);
         statisticPrefix = intent.getStringExtra(EXTRA_STATISTIC_PREFIX);
         mFunLocked = intent.getBooleanExtra(EXTRA_LOCK_FUN, false);
+        if (resultBean instanceof FaceDetectBeanV4) {
+            scanResult = (FaceDetectBeanV4) resultBean;
+        }
         if (scanInfo != null && scanInfo.getImgList() != null && !scanInfo.getImgList().isEmpty()) {
             imagePath = scanInfo.getImgList().get(0);
             // Screens whose result is the list of photos get it from the scan when none was passed.
@@ -129,6 +137,14 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
             return true;
         }
         return position >= sFreeCount;
+    }
+
+    protected boolean isFunLocked(int position) {
+        return isFunctionLocked(position);
+    }
+
+    protected boolean isLockedType(int position) {
+        return isFunctionLocked(position);
     }
 
     protected boolean isLocked(int position) {
@@ -170,6 +186,10 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
         });
     }
 
+    protected void watchRewardAd(DelayedTask task) {
+        watchRewardVideo(task);
+    }
+
     protected void showUnlockAd(DelayedTask task) {
         watchRewardVideo(task);
     }
@@ -178,8 +198,10 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
         watchRewardVideo(task);
     }
 
-    protected void showRewardAd(DelayedTask task) {
+    /** Also answers whether this screen waits behind an ad screen; the placement opens none here. */
+    protected boolean showRewardAd(DelayedTask task) {
         watchRewardVideo(task);
+        return false;
     }
 
     protected void startTask(DelayedTask task) {
@@ -191,6 +213,14 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
     }
 
     public void onLockStateChanged(boolean unlocked) {
+    }
+
+    /** Hook: the screen's lock state was set again; subclasses rebuild their menus. */
+    public void setLocked(boolean locked) {
+    }
+
+    /** Hook: the screen's data was cleared. */
+    public void onDataReset() {
     }
 
     protected int getMaxUsageCount() {
@@ -261,6 +291,10 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
                 .subscribe(response -> onFaceScanned(response.getData()), e -> onScanFailed()));
     }
 
+    protected void startFaceScan(String path) {
+        scanFace(path);
+    }
+
     protected void loadFromPath(String path) {
         scanFace(path);
     }
@@ -295,6 +329,7 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
             return;
         }
         PhotoStorage.scanFiles(PhotoStorage.directoryPath);
+        savedRecords.put(getSaveKey(), file.getAbsolutePath());
         Analytics.onEvent(getSaveEventName(), "functionItem", getStatisticName(), "pageEntrance", from,
                 "template", getSelectedTemplateId());
         showToast(getString(R.string.saved));
@@ -358,6 +393,15 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
 
     protected String getTitleText() {
         return "";
+    }
+
+    /** The title of the item shown, which keys the saved results. */
+    protected String getCurrentTitle() {
+        return getTitleText();
+    }
+
+    protected String getSaveKey() {
+        return getCurrentTitle();
     }
 
     protected String getReportTitle() {

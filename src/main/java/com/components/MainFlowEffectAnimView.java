@@ -15,7 +15,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 
 /**
  * Loops a cross-fade between iv_original and iv_effect while needPlay is set and
- * MainFragment.showCpuAd is true.
+ * MainFragment.enableCpuAd is true.
  */
 public class MainFlowEffectAnimView extends FrameLayout implements ValueAnimator.AnimatorUpdateListener {
 
@@ -61,7 +61,7 @@ public class MainFlowEffectAnimView extends FrameLayout implements ValueAnimator
 
         // Nothing plays while the flag is false. The flag is also rechecked before each loop
         // restarts.
-        if(!MainFragment.showCpuAd){
+        if(!MainFragment.enableCpuAd){
             return;
         }
 
@@ -92,7 +92,7 @@ public class MainFlowEffectAnimView extends FrameLayout implements ValueAnimator
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
                     //循环执行
-                    if (isAnimating&&MainFragment.showCpuAd) {
+                    if (isAnimating&&MainFragment.enableCpuAd) {
                         animatorSet.start();
                     }
                 }

@@ -25,14 +25,15 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.gyf.immersionbar.ImmersionBar;
 
 import defaultpackage.BasePresenter;
-import defaultpackage.ItemClickSupport;
+import defaultpackage.RecyclerItemClicker;
 import defaultpackage.ImageDecoder;
 import defaultpackage.NetworkUtils;
-import defaultpackage.FuncItem;
+import defaultpackage.StyleItem;
 import defaultpackage.BitmapDecoder;
-import defaultpackage.PastAndPresentContract;
+import defaultpackage.PastAndPresentCallbacks;
 import defaultpackage.PastAndPresentPresenter;
-import defaultpackage.FuncAdapter;
+import defaultpackage.FuncMenuAdapter;
+import com.evvemex.camera.template.widget.RoundSketchImageView;
 import defaultpackage.DelayedTask;
 import defaultpackage.DensityUtils;
 
@@ -42,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4> implements PastAndPresentContract.Callback {
+public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4> implements PastAndPresentCallbacks.Callback {
 
     @BindView(R.id.iv_past_result)
     RoundSketchImageView mIvPastResult;
@@ -76,8 +77,8 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
     private String originalImagePath;
     private Map<String, PastAndPresentResponse> responseCache = new HashMap<>();
 
-    private FuncAdapter funcAdapter;
-    private List<FuncItem> styleItems = new ArrayList<>();
+    private FuncMenuAdapter funcAdapter;
+    private List<StyleItem> styleItems = new ArrayList<>();
     private int selectedIndex = -1;
     private PastAndPresentPresenter imagePresenter;
 
@@ -99,8 +100,8 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
         ImmersionBar.with(this)
                 .statusBarView(com.money.xy.R.id.status_bar_view)
                 .init();
@@ -144,21 +145,21 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
      */
     private void setupStyleList() {
         styleItems.clear();
-        styleItems.add(new FuncItem(0, BitmapFactory.decodeFile(originalImagePath), "原图", false));
+        styleItems.add(new StyleItem(0, BitmapFactory.decodeFile(originalImagePath), "原图", false));
         if (scanResult != null) {
             // Only an exact "female" match, ignoring case, gets the female icons. Any other gender
             // string takes the male branch.
             boolean isFemale = TextUtils.equals(scanResult.gender.toLowerCase(), "female");
             if (isFemale) {
                 isMale = false;
-                styleItems.add(new FuncItem(R.drawable.ic_past_pre, null, "前世的我", true));
-                styleItems.add(new FuncItem(R.drawable.ic_tang_pre, null, "唐朝的我", false));
-                styleItems.add(new FuncItem(R.drawable.ic_han_logo, null, "汉朝的我", false));
+                styleItems.add(new StyleItem(R.drawable.ic_past_pre, null, "前世的我", true));
+                styleItems.add(new StyleItem(R.drawable.ic_tang_pre, null, "唐朝的我", false));
+                styleItems.add(new StyleItem(R.drawable.ic_han_logo, null, "汉朝的我", false));
             } else {
                 isMale = true;
-                styleItems.add(new FuncItem(R.drawable.ic_past_pre_male, null, "前世的我", true));
-                styleItems.add(new FuncItem(R.drawable.ic_tang_pre_male, null, "唐朝的我", false));
-                styleItems.add(new FuncItem(R.drawable.ic_han_logo_male, null, "汉朝的我", false));
+                styleItems.add(new StyleItem(R.drawable.ic_past_pre_male, null, "前世的我", true));
+                styleItems.add(new StyleItem(R.drawable.ic_tang_pre_male, null, "唐朝的我", false));
+                styleItems.add(new StyleItem(R.drawable.ic_han_logo_male, null, "汉朝的我", false));
             }
         } else if (!requestSent) {
             requestSent = true;
@@ -168,7 +169,7 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
         LinearLayoutManager linearLayoutManagers = new LinearLayoutManager(this);
         linearLayoutManagers.setOrientation(LinearLayoutManager.HORIZONTAL);
         mFuncRecyclerView.setLayoutManager(linearLayoutManagers);
-        funcAdapter = new FuncAdapter(styleItems, this);
+        funcAdapter = new FuncMenuAdapter(styleItems, this);
         mFuncRecyclerView.setAdapter(funcAdapter);
         funcAdapter.notifyDataSetChanged();
 
@@ -186,7 +187,7 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
             }
         });
 
-        ItemClickSupport.addTo(mFuncRecyclerView).setOnItemClickListener((recyclerView, v, position, id) -> onStyleItemClick(recyclerView, v, position, id));
+        RecyclerItemClicker.addTo(mFuncRecyclerView).setOnItemClickListener((recyclerView, v, position, id) -> onStyleItemClick(recyclerView, v, position, id));
     }
 
     /**
@@ -194,7 +195,7 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
      * on that order.
      */
     private void onStyleItemClick(RecyclerView recyclerView, View view, int position, long id) throws ParseException {
-        for (FuncItem item : styleItems) {
+        for (StyleItem item : styleItems) {
             item.setSelected(false);
         }
         styleItems.get(position).setSelected(true);
@@ -316,15 +317,15 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
         if (isMale == null || isMale != isMaleGender) {
             isMale = isMaleGender;
             styleItems.clear();
-            styleItems.add(new FuncItem(0, BitmapFactory.decodeFile(originalImagePath), "原图", false));
+            styleItems.add(new StyleItem(0, BitmapFactory.decodeFile(originalImagePath), "原图", false));
             if (!isMale) {
-                styleItems.add(new FuncItem(R.drawable.ic_past_pre, null, "前世的我", true));
-                styleItems.add(new FuncItem(R.drawable.ic_tang_pre, null, "唐朝的我", false));
-                styleItems.add(new FuncItem(R.drawable.ic_han_logo, null, "汉朝的我", false));
+                styleItems.add(new StyleItem(R.drawable.ic_past_pre, null, "前世的我", true));
+                styleItems.add(new StyleItem(R.drawable.ic_tang_pre, null, "唐朝的我", false));
+                styleItems.add(new StyleItem(R.drawable.ic_han_logo, null, "汉朝的我", false));
             } else {
-                styleItems.add(new FuncItem(R.drawable.ic_past_pre_male, null, "前世的我", true));
-                styleItems.add(new FuncItem(R.drawable.ic_tang_pre_male, null, "唐朝的我", false));
-                styleItems.add(new FuncItem(R.drawable.ic_han_logo_male, null, "汉朝的我", false));
+                styleItems.add(new StyleItem(R.drawable.ic_past_pre_male, null, "前世的我", true));
+                styleItems.add(new StyleItem(R.drawable.ic_tang_pre_male, null, "唐朝的我", false));
+                styleItems.add(new StyleItem(R.drawable.ic_han_logo_male, null, "汉朝的我", false));
             }
             funcAdapter.notifyDataSetChanged();
         }
@@ -344,10 +345,10 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
         // The rebuilt list always marks item 1 as selected. The ic_past_pre icon set is used
         // whatever isMale holds.
         styleItems.clear();
-        styleItems.add(new FuncItem(0, BitmapFactory.decodeFile(originalImagePath), "原图", false));
-        styleItems.add(new FuncItem(R.drawable.ic_past_pre, null, "前世的我", true));
-        styleItems.add(new FuncItem(R.drawable.ic_tang_pre, null, "唐朝的我", false));
-        styleItems.add(new FuncItem(R.drawable.ic_han_logo, null, "汉朝的我", false));
+        styleItems.add(new StyleItem(0, BitmapFactory.decodeFile(originalImagePath), "原图", false));
+        styleItems.add(new StyleItem(R.drawable.ic_past_pre, null, "前世的我", true));
+        styleItems.add(new StyleItem(R.drawable.ic_tang_pre, null, "唐朝的我", false));
+        styleItems.add(new StyleItem(R.drawable.ic_han_logo, null, "汉朝的我", false));
         funcAdapter.notifyDataSetChanged();
     }
 
@@ -448,7 +449,7 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
     }
 
     @Override
-    String getTypeKey() {
+    String getFunctionName() {
         return "Pastlife";
     }
 
@@ -458,27 +459,27 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
     }
 
     @Override
-    protected String getStatisticKey() {
+    protected String getStatisticName() {
         return "previousLife";
     }
 
     @Override
-    protected String getSaveEventId() {
+    protected String getSaveEventName() {
         return "CommonResultSave";
     }
 
     @Override
-    protected String getShowEventId() {
+    protected String getShowEventName() {
         return "CommonResultShow";
     }
 
     @Override
-    protected String getShareEventId() {
+    protected String getShareEventName() {
         return "CommonResultShare";
     }
 
     @Override
-    protected int getPageType() {
+    protected int getReportType() {
         return 2;
     }
 }

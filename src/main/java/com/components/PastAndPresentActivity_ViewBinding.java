@@ -8,6 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.evvemex.camera.R;
+import com.evvemex.camera.template.widget.RoundSketchImageView;
 
 /**
  * Binds the fields and click handlers of PastAndPresentActivity after the base class has bound its

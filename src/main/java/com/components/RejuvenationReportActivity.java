@@ -100,10 +100,10 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
 
 
     @Override
-    protected void initPresenters(List<BasePresenter> presenters) {
+    protected void addPresenters(List<BasePresenter> presenters) {
         // The base presenters are registered first, and this screen's presenter is appended after
         // them.
-        super.initPresenters(presenters);
+        super.addPresenters(presenters);
         presenter = new RejuvenationPresenter(this);
         presenters.add(presenter);
     }
@@ -114,8 +114,8 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
         tvTitle.setText(com.evvemex.camera.R.string.rejuvenation_shutter);
         // The first image in the scan is the source for every age style, and also for the "原图"
         // thumbnail and the blurred mask.
@@ -371,7 +371,7 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
     }
 
     @Override
-    protected Bitmap getResultBitmap() {
+    protected Bitmap getShareBitmap() {
         // Type 0 saves or shares the original. Other types return null until their result file has
         // been written.
         if (selectedType == 0) {
@@ -404,7 +404,7 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
     }
 
     @Override
-    protected void onSaved() {
+    protected void showSavedState() {
         if (null != this.mSaveBtn) {
             this.mSaveBtn.setText(com.evvemex.camera.R.string.saved);
         }
@@ -565,17 +565,17 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
     }
 
     @Override
-    protected String getShareEvent() {
+    protected String getShareEventName() {
         return "CommonResultShare";
     }
 
     @Override
-    protected String getSaveEvent() {
+    protected String getSaveEventName() {
         return "CommonResultSave";
     }
 
     @Override
-    protected int getShareType() {
+    protected int getReportType() {
         return 2;
     }
 
@@ -590,12 +590,12 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
     }
 
     @Override
-    protected String getShutterAction() {
+    protected String getActionName() {
         return "ACTION_REJUVENATION_SHUTTER";
     }
 
     @Override
-    protected String getShowEvent() {
+    protected String getShowEventName() {
         return "CommonResultShow";
     }
 

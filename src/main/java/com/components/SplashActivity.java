@@ -42,7 +42,7 @@ import defaultpackage.RecConfig;
 import defaultpackage.ServiceLocator;
 import defaultpackage.StartupChecker;
 import org.greenrobot.eventbus.Subscribe;
-import defaultpackage.UserAgreeEvent;
+import defaultpackage.PrivacyAgreementEvent;
 import defaultpackage.WallpaperActiveEvent;
 import defaultpackage.WallpaperSettings;
 
@@ -491,7 +491,7 @@ public class SplashActivity extends BaseSplashAdActivity {
      * Handles user agreement acceptance event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserAgreeEvent(UserAgreeEvent event) {
+    public void onUserAgreeEvent(PrivacyAgreementEvent event) {
         // Clearing the flag lets the dialog be shown again if the agreement check runs once more.
         if (event.isAgreed()) {
             agreementDialogShown = false;
@@ -540,7 +540,7 @@ public class SplashActivity extends BaseSplashAdActivity {
             if (wallpaperChecker == null) {
                 wallpaperChecker = OaidActiveManager.getInstance(this);
             }
-            boolean shouldActivate = wallpaperChecker.shouldActivate();
+            boolean shouldActivate = wallpaperChecker.isActivated();
             Analytics.track("CheckWallpaper", "activeState",
                     shouldActivate ? "true" : "false");
         }
@@ -735,7 +735,7 @@ public class SplashActivity extends BaseSplashAdActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getSplashLayoutId() {
         return com.evvemex.camera.R.layout.activity_splash;
     }
 }

@@ -138,7 +138,7 @@ public class MainFragment extends BaseMvpFragment implements NativeCPUManager.CP
     }
 
     private HomeMultiTypeAdapter cardAdapter;
-    public FaceScanIconAdapter baseAdapter;
+    public HomeMultiTypeAdapter baseAdapter;
     private GridLayoutManager layoutManager;
     private List<FaceScanBean> cardList = new ArrayList<>();
     public boolean cardsLoaded;
@@ -214,7 +214,7 @@ public class MainFragment extends BaseMvpFragment implements NativeCPUManager.CP
         FaceScanBean tools = new FaceScanBean(0, 3);
         cardList.add(0, tools);
         if (cardAdapter == null) {
-            cardAdapter = new HomeMultiTypeAdapter(cardList);
+            cardAdapter = baseAdapter = new HomeMultiTypeAdapter(cardList);
             cardAdapter.setOnItemClickListener((adapter, view, i) -> {
                 FaceScanBean data = (FaceScanBean) adapter.getData().get(i);
                 switch (data.getItemType()) {

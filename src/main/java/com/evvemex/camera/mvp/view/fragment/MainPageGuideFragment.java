@@ -304,8 +304,8 @@ public class MainPageGuideFragment extends BaseDialogFragment {
                 // Mask images are only set for "man". Otherwise the images from the layout stay as
                 // they are.
                 if (TextUtils.equals(this.gender, "man")) {
-                    iconMaskOff = R.drawable.ic_age_guide_woman_mask_normal;
-                    iconMaskOn = R.drawable.ic_age_guide_woman_mask_on;
+                    iconMaskOff = R.drawable.ic_age_guide_man_mask_normal;
+                    iconMaskOn = R.drawable.ic_age_guide_man_mask_on;
                 } else {
                     iconMaskOff = 0;
                     iconMaskOn = 0;
