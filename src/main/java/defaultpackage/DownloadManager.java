@@ -127,7 +127,7 @@ public class DownloadManager {
      * where MagazineCache looks) and reports 0..100 to every registered callback under its package
      * name. The type (5 for the collage) names the kind; all kinds share that folder.
      */
-    public void startDownload(StoreOnlineBean bean, int type) {
+    public void startDownload(final StoreOnlineBean bean, int type) {
         final String pkg = bean.getPkgName();
         if (isDownloading(pkg)) {
             return;
@@ -137,6 +137,9 @@ public class DownloadManager {
                 + File.separator + pkg);
         statuses.put(pkg, STATUS_WAITING);
         progresses.put(pkg, 0);
+        for (DownloadCallback callback : callbacks) {
+            callback.onProgress(pkg, 0);
+        }
         FutureTask<Void> task = new FutureTask<>(() -> load(request, new DownloadCallback<DownloadRequest>() {
             @Override
             public void onProgress(long total, long current) {
@@ -150,12 +153,17 @@ public class DownloadManager {
 
             @Override
             public void onSuccess(DownloadRequest result) {
+                // Recorded as installed before anyone hears of it, so MagazineCache finds it.
+                MagazineCache.getInstance().saveMagazine(StoreManager.toMagazineBean(bean, result.getFilePath()));
                 running.remove(pkg);
                 statuses.put(pkg, STATUS_DONE);
                 progresses.put(pkg, 100);
                 for (DownloadCallback callback : callbacks) {
                     callback.onProgress(pkg, 100);
                 }
+                EventBusManager.getInstance().post(new ModuleEvent(1, pkg));
+                EventBusManager.getInstance().post(new TemplateDownloadEvent(bean));
+                EventBusManager.getInstance().post(new DownloadFinishEvent(bean));
             }
 
             @Override

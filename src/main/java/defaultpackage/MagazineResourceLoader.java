@@ -82,4 +82,8 @@ public class MagazineResourceLoader {
         int id = resources.getIdentifier("frame", "drawable", bean.getPackageName());
         return id != 0 ? resources.getDrawable(id) : null;
     }
+
+    public static String getApkPath(Context context, MagazineBean bean) {
+        return MagazineCache.getInstance().getResPath(bean.getPackageName());
+    }
 }

@@ -79,6 +79,8 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
     protected boolean mIsLoading;
     protected boolean isBusy;
     protected boolean loading;
+    /** Set while a result is on its way or shown; screens that draw a spinner keep it. */
+    protected boolean loadingVisible;
 
     /** Set once a reward ad finished on this screen; it lasts as long as the screen. */
     private boolean adWatched;
@@ -249,6 +251,10 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
         setViewVisible(mask, visible);
     }
 
+    protected void trackEntranceClick(View mask, boolean visible) {
+        setViewVisible(mask, visible);
+    }
+
     protected void onResultViewShown(View mask, boolean visible) {
         setViewVisible(mask, visible);
     }
@@ -316,6 +322,10 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
     }
 
     public void onLoadResult(boolean isError) {
+    }
+
+    /** Hook: a result arrived (or failed) for the item shown. */
+    public void onResultReady(boolean success) {
     }
 
     // ---- save and share ----

@@ -77,12 +77,12 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
     TextView mShareBtn;
 
     @Override
-    String getModuleName() {
+    String getFunctionName() {
         return "youth";
     }
 
     @Override
-    protected String getEventPrefix() {
+    protected String getStatisticName() {
         return "Youth";
     }
 
@@ -116,15 +116,15 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
     }
 
     @Override
-    protected void loadImagePath() {
-        super.loadImagePath();
+    protected void parseIntent() {
+        super.parseIntent();
         // Assumes scanInfo holds at least one image; only the first is used.
         imagePath = scanInfo.getImgList().get(0);
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initData() {
+        super.initData();
 
         tvTitle.setText(com.evvemex.camera.R.string.youth);
 
@@ -151,7 +151,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
         mReportMaskLayout.setWatchAdBtnOnClickListener(this::onWatchAdClick);
 
         if (scanInfo != null) {
-            mReportMaskLayout.setEntranceInfo(functionEntrance, getEventPrefix());
+            mReportMaskLayout.setEntranceInfo(functionEntrance, getStatisticName());
             mReportMaskLayout.setBlurBitmap(BitmapFactory.decodeFile(imagePath));
         }
 
@@ -313,8 +313,8 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
     }
 
     @Override
-    public void onScanResult(BaseFaceScanBean scanBean) {
-        super.onScanResult(scanBean);
+    public void onFaceScanned(BaseFaceScanBean scanBean) {
+        super.onFaceScanned(scanBean);
 
         resultBean = ResultFactory.create((AgeCameraFaceBean) scanBean, null);
         resultBean.setType(9);
@@ -355,7 +355,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
     }
 
     @Override
-    protected String getDisplayName() {
+    protected String getCurrentTitle() {
         if (TextUtils.isEmpty(selectedTag)) {
             return getTitleText();
         }
@@ -363,12 +363,12 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
     }
 
     @Override
-    protected String getShareAction() {
+    protected String getShareEventName() {
         return "YouthShare";
     }
 
     @Override
-    protected String getSaveAction() {
+    protected String getSaveEventName() {
         return "YouthSave";
     }
 
@@ -603,7 +603,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
     }
 
     @Override
-    protected String getPageName() {
+    protected String getShowEventName() {
         if (getIntent().getBooleanExtra("EXTRA_LOCK_FUN", false) || AdController.isUnlocked()) {
             return "YouthGetResult";
         } else {
@@ -635,7 +635,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
     }
 
     @Override
-    protected void onPostInit() {
+    protected void onPrepare() {
     }
 
     @Override

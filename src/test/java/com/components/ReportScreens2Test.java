@@ -1,0 +1,174 @@
+package com.components;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import android.graphics.drawable.BitmapDrawable;
+
+import com.evvemex.camera.R;
+import com.evvemex.camera.bean.face.FaceDetectBeanV4;
+import com.evvemex.camera.bean.face.ScanInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import backend.BackendServer;
+import defaultpackage.AppContext;
+import defaultpackage.AppPreferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Report screens II, each started with the Intent its caller builds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportScreens2Test {
+
+    private String photo;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+        AppContext.init(RuntimeEnvironment.getApplication());
+        BufferedImage image = new BufferedImage(200, 240, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 200; x++) {
+                image.setRGB(x, y, (40 + x / 2) << 16 | (60 + y / 3) << 8 | 120);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png");
+        ImageIO.write(image, "png", file);
+        photo = file.getAbsolutePath();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("EXTRA_FROM", "Home").putExtra("EXTRA_STATISTIC_PREFIX", "Home");
+    }
+
+    /** What ScanningActivity puts for a face report. */
+    private Intent scanned(Class<?> screen, String gender) {
+        FaceDetectBeanV4 face = new FaceDetectBeanV4();
+        face.gender = gender;
+        face.ethnicity = "Asian";
+        return intent(screen).putExtra("EXTRA_KEY_SCAN_INFO", new ScanInfo(Collections.singletonList(photo)))
+                .putExtra("EXTRA_IMG_PATH", photo).putExtra("EXTRA_KEY_RESULT", face).putExtra("EXTRA_LOCK_FUN", false);
+    }
+
+    @Test
+    public void pastLifeShowsAnErasPicture() throws Exception {
+        PastAndPresentActivity screen = Robolectric.buildActivity(PastAndPresentActivity.class,
+                scanned(PastAndPresentActivity.class, "Female")).setup().get();
+        waitUntil(() -> !screen.isLoading);
+        assertEquals(View.GONE, screen.mReportMaskLayout.getVisibility());
+        android.graphics.Bitmap shown = ((BitmapDrawable) screen.mIvPastResult.getDrawable()).getBitmap();
+        assertNotEquals(photo, shadowOf(shown).getCreatedFromPath());
+    }
+
+    @Test
+    public void rejuvenationShows3And10And20Years() throws Exception {
+        Intent intent = scanned(RejuvenationReportActivity.class, "Male");
+        intent.removeExtra("EXTRA_KEY_RESULT");
+        RejuvenationReportActivity screen = Robolectric.buildActivity(RejuvenationReportActivity.class, intent).setup().get();
+        android.support.v7.widget.RecyclerView list = screen.mFuncRecyclerView;
+        for (int type = 1; type <= 3; type++) {
+            File result = new File(screen.getExternalCacheDir(), "rej_result_" + type);
+            if (type > 1) {
+                // Each item is as wide as the list: scroll it in, lay out, tap it.
+                list.scrollToPosition(type);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 300);
+                list.findViewHolderForAdapterPosition(type).itemView.performClick();
+            }
+            if (screen.mReportMaskLayout.getVisibility() == View.VISIBLE) {
+                clickWatchAd(screen.mReportMaskLayout);
+            }
+            waitUntil(() -> result.isFile() && !screen.loading);
+        }
+        assertEquals(View.GONE, screen.mReportMaskLayout.getVisibility());
+    }
+
+    @Test
+    public void youthShowsItsFourFilters() throws Exception {
+        Intent intent = scanned(YouthReportActivity.class, "Male").putExtra("EXTRA_LOCK_FUN", true);
+        intent.removeExtra("EXTRA_KEY_RESULT");
+        YouthReportActivity screen = Robolectric.buildActivity(YouthReportActivity.class, intent).setup().get();
+        int[] slots = {0, R.id.rl_filter1, R.id.rl_filter2, R.id.rl_filter3, R.id.rl_filter4};
+        for (int filter = 1; filter <= 4; filter++) {
+            File result = new File(defaultpackage.PhotoStorage.photoDir, "filter" + filter + ".jpg");
+            if (filter > 1) {
+                screen.findViewById(slots[filter]).performClick();
+                idle();
+            }
+            if (screen.mReportMaskLayout.getVisibility() == View.VISIBLE) {
+                clickWatchAd(screen.mReportMaskLayout);
+            }
+            waitUntil(() -> result.isFile());
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The mask's only button is its watch-ad button. */
+    private static void clickWatchAd(View view) {
+        if (view instanceof TextView && view.hasOnClickListeners()) {
+            view.performClick();
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                clickWatchAd(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    @Test
+    public void photoFixShowsTheFixedPhoto() throws Exception {
+        Intent intent = intent(PhotoFixReportActivity.class).putExtra("EXTRA_IMG_PATH", photo)
+                .putExtra("EXTRA_LOCK_FUN", true);
+        PhotoFixReportActivity screen = Robolectric.buildActivity(PhotoFixReportActivity.class, intent).setup().get();
+        waitUntil(() -> screen.mSaveBtn.getVisibility() == View.VISIBLE && screen.getShareBitmap() != null);
+        assertEquals(View.GONE, screen.mReportMaskLayout.getVisibility());
+        assertEquals(200, screen.getShareBitmap().getWidth());
+    }
+
+    @Test
+    public void luckDrawsOncePerDayAndKeepsIt() {
+        LuckActivity first = Robolectric.buildActivity(LuckActivity.class).setup().get();
+        String numbers = ((TextView) first.findViewById(R.id.tv_number_val)).getText().toString();
+        String[] drawn = AppPreferences.getLuckNumbersRaw().split("_");
+        assertEquals(7, drawn.length);
+        assertEquals(6, numbers.split(",").length);
+        LuckActivity again = Robolectric.buildActivity(LuckActivity.class).setup().get();
+        assertEquals(numbers, ((TextView) again.findViewById(R.id.tv_number_val)).getText().toString());
+        String colour = RuntimeEnvironment.getApplication().getResources()
+                .getStringArray(R.array.luck_color_name)[Integer.parseInt(drawn[0])];
+        assertEquals(colour, ((TextView) again.findViewById(R.id.tv_color_val)).getText().toString());
+    }
+}
