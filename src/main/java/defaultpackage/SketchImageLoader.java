@@ -17,4 +17,13 @@ public class SketchImageLoader {
             ThreadPool.runOnUiThread(() -> view.setImageBitmap(bitmap));
         });
     }
+
+    /** A resource address is set on the view directly; any other address is decoded as above. */
+    public static void load(String uri, ImageView view) {
+        if (uri.startsWith("android.resource://")) {
+            view.setImageURI(android.net.Uri.parse(uri));
+        } else {
+            display(view.getContext(), uri, view);
+        }
+    }
 }
