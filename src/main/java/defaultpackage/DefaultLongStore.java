@@ -1,5 +1,7 @@
 package defaultpackage;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DefaultLongStore {
 
     /**
@@ -12,11 +14,11 @@ public final class DefaultLongStore {
 
         @SuppressWarnings("all")
         public final void set(String key, long value) {
-            NullChecks.requireParameter(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
         }
 
         public final Long get(String key, long defaultValue) {
-            NullChecks.requireParameter(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             return 0L;
         }
     }

@@ -1,8 +1,13 @@
 package com.evvemex.camera;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,13 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): starts the manifest's launcher activity under Robolectric, follows
- * the screens it opens, and prints what each one shows.
+ * the screens it opens (agreeing to the agreement, granting the permissions it asks for, leaving
+ * the wallpaper picker) and prints what each one shows, up to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -28,20 +35,90 @@ public class StartTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent == null) {
-            System.out.println("No launcher activity in the build yet: SplashActivity does not compile (see README).");
+            System.out.println("No launcher activity in the build yet (see README).");
             return;
         }
-        for (int screen = 0; screen < 5 && intent != null; screen++) {
+        for (int screen = 0; screen < 4 && intent != null; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
             System.out.println("== " + type.getName());
+            intent = follow(activity, 12000);
             print(activity.getWindow().getDecorView(), "");
-            intent = shadowOf(activity).getNextStartedActivity();
+            printDialogs(activity);
         }
     }
 
-    private static void print(View view, String indent) {
+    /**
+     * Runs the screen until it starts another app screen (returned) or the time is up, answering
+     * what it asks on the way: "agree" in the agreement dialog, the permission requests, and the
+     * system wallpaper picker (left without choosing).
+     */
+    static Intent follow(Activity activity, long millis) throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest answered = null;
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            View agree = findInDialogs(activity, R.id.dialog_privacy_agreement_btagree);
+            if (agree != null) {
+                printDialogs(activity);
+                System.out.println("-- agree");
+                agree.performClick();
+            }
+            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                System.out.println("-- grant " + java.util.Arrays.toString(request.requestedPermissions));
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] grants = new int[request.requestedPermissions.length];
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+            }
+            Intent next = shadow.getNextStartedActivity();
+            if (next == null) {
+                continue;
+            }
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                ShadowLooper.idleMainLooper();
+                return next;
+            }
+            System.out.println("-- leave " + next.getAction());
+            shadow.receiveResult(next, Activity.RESULT_CANCELED, null);
+        }
+        return null;
+    }
+
+    static View findInDialogs(Activity activity, int id) {
+        for (Dialog dialog : dialogs(activity)) {
+            View view = dialog.findViewById(id);
+            if (view != null && dialog.isShowing()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    static java.util.List<Dialog> dialogs(Activity activity) {
+        java.util.List<Dialog> list = new java.util.ArrayList<>();
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                    list.add(((DialogFragment) fragment).getDialog());
+                }
+            }
+        }
+        return list;
+    }
+
+    static void printDialogs(Activity activity) {
+        for (Dialog dialog : dialogs(activity)) {
+            if (dialog.isShowing()) {
+                System.out.println("[dialog]");
+                print(dialog.getWindow().getDecorView(), "  ");
+            }
+        }
+    }
+
+    static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
