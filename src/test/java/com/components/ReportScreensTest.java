@@ -170,7 +170,9 @@ public class ReportScreensTest {
     @Test
     public void animalPredictionShowsBothImagesAndItsText() throws Exception {
         AnimalPredictReportActivity screen = start(AnimalPredictReportActivity.class, false, photo);
-        waitUntil(() -> screen.containerCharacter.getVisibility() == View.VISIBLE);
+        // The images load after the text shows: wait for all three.
+        waitUntil(() -> screen.containerCharacter.getVisibility() == View.VISIBLE
+                && screen.mIvEffect.getDrawable() != null && screen.animalImg.getDrawable() != null);
         assertNotNull(screen.mIvEffect.getDrawable());
         assertNotNull(screen.animalImg.getDrawable());
         assertTrue(screen.tvCharacterTitle.getText().length() > 0);
