@@ -10,6 +10,13 @@ public class KsLoadManager {
         listener.onError(0, "no ad");
     }
 
+    /**
+     * The content page of a scene; no video network is reached, so its page stays empty.
+     */
+    public KsContentPage loadContentPage(KsScene scene) {
+        return android.support.v4.app.Fragment::new;
+    }
+
     public interface EntryElementListener {
 
         void onEntryLoad(Object entryElement);
