@@ -42,7 +42,8 @@ import defaultpackage.BackendHost;
  * mirrored and tinted towards the other gender;
  * POST /face/matting {image}: base64 PNG of the person mask (an opaque ellipse over the middle);
  * POST /face/effect {image, effect, param}: base64 PNG of the image posterized (cartoon, param
- * the filter id tints it) or greyed by param years (age);
+ * the filter id tints it), greyed by param years (age) or toned by the template param (clothing,
+ * exotic, hairstyle);
  * GET any other path: the file of that path under data/files.
  * The data folder is stubs/backend/data under the working directory (the project root).
  */
@@ -173,9 +174,12 @@ public class BackendServer {
                     return scoreFace(photo);
                 }
                 String effect = request.get("effect").getAsString();
-                int param = request.has("param") ? request.get("param").getAsInt() : 0;
-                return new JsonPrimitive(Base64.getEncoder().encodeToString(
-                        png("age".equals(effect) ? age(photo, param) : cartoon(photo, param))));
+                String param = request.has("param") ? request.get("param").getAsString() : "0";
+                // Try-ons (clothing, exotic, hairstyle) tone the photo, a shade per template.
+                BufferedImage made = "age".equals(effect) ? age(photo, Integer.parseInt(param))
+                        : "cartoon".equals(effect) ? cartoon(photo, Integer.parseInt(param))
+                        : sepia(photo, (effect + param).hashCode());
+                return new JsonPrimitive(Base64.getEncoder().encodeToString(png(made)));
             case "/face/pastlife":
                 BufferedImage past = readImage(request.get("image").getAsString());
                 if (past == null) {

@@ -8,6 +8,7 @@ import com.evvemex.camera.bean.request.PhotoFixRequest;
 import com.evvemex.camera.bean.response.PastAndPresentResponse;
 import com.evvemex.camera.bean.face.AgeCameraFaceBean;
 import com.evvemex.camera.bean.face.BeautyContestFaceBean;
+import com.evvemex.camera.bean.face.FaceTemplateBean;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -18,6 +19,7 @@ import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * The backend calls of the app, one method each; paths are relative to the backend host.
@@ -54,7 +56,10 @@ public interface ApiProvider {
     @POST("face/genderswap")
     Observable<BaseResponse<String>> swapGender(@Body GenderSwapReportRequest request);
 
-    /** {image: base64, effect: cartoon|age, param}: the image with the effect, as base64. */
+    /**
+     * {image: base64, effect: cartoon|age|clothing|exotic|hairstyle, param}: the image with the
+     * effect, as base64.
+     */
     @POST("face/effect")
     Observable<BaseResponse<String>> applyEffect(@Body Map<String, String> body);
 
@@ -73,4 +78,8 @@ public interface ApiProvider {
     /** {image: base64, gender, era}: {pic: the photo in that era, as base64}. */
     @POST("face/pastlife")
     Observable<BaseResponse<PastAndPresentResponse>> requestPastLife(@Body Map<String, String> body);
+
+    /** The templates of a template effect (clothing, exotic): {male: [...], female: [...]}. */
+    @GET("templates/{effect}")
+    Observable<BaseResponse<Map<String, List<FaceTemplateBean>>>> getTemplates(@Path("effect") String effect);
 }

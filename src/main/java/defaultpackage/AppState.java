@@ -1,12 +1,18 @@
 package defaultpackage;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.NonNull;
+
+import org.json.JSONObject;
 
 import java.io.File;
+import java.util.Calendar;
 
 /**
  * App-wide state of the running process: start-up decisions from the splash, attribution, and the
- * SDK's cached root check.
+ * ad SDK's side: its cached root check, its start-up (InitTask) and its daily reset (ResetTask).
  */
 public class AppState {
 
@@ -15,9 +21,18 @@ public class AppState {
      */
     public static final RootChecker checker = new RootChecker();
 
-    private static final AppState instance = new AppState();
+    public static final AppState state = new AppState();
 
-    private final Config config = new Config();
+    /**
+     * True while a ResetTask waits for the next day.
+     */
+    static boolean pending;
+
+    /**
+     * Set by InitTask: the statistics can go out now.
+     */
+    boolean connected;
+    Config config = new Config();
     private int navBarHeight;
     private boolean startAllowed = true;
     private boolean wallpaperEnabled;
@@ -27,14 +42,61 @@ public class AppState {
     private String channel;
 
     public static AppState getInstance() {
-        return instance;
+        return state;
     }
 
     /**
      * True when the remote config blocked the start (see setStartAllowed).
      */
     public static boolean isSplashBlocked() {
-        return !instance.startAllowed;
+        return !state.startAllowed;
+    }
+
+    /**
+     * Takes the ad statistics settings of the remote config once it has arrived (asking for it
+     * starts the fetch); the defaults hold until then.
+     */
+    void prepare() {
+        Config remote = ServiceLocator.resolve(ServiceLocator.getInstance().getService(Config.STATS_CONFIG_ID, Config.Parser.class));
+        if (remote != null) {
+            config = remote;
+        }
+    }
+
+    /**
+     * The ad SDK is up: with a network, the day's active report goes out now.
+     */
+    void onInitFinished() {
+        if (connected) {
+            UploadEventManager.getInstance().flush();
+        }
+    }
+
+    /**
+     * A new day: the statistics settings are read again and the day's active report goes out.
+     */
+    static void refresh() {
+        state.prepare();
+        UploadEventManager.getInstance().flush();
+    }
+
+    /**
+     * Runs ResetTask at the next midnight, unless one already waits.
+     */
+    static void scheduleNext() {
+        if (pending) {
+            return;
+        }
+        pending = true;
+        long now = System.currentTimeMillis();
+        Calendar midnight = Calendar.getInstance();
+        midnight.setTimeInMillis(now);
+        midnight.add(Calendar.DAY_OF_YEAR, 1);
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        new Handler(Looper.getMainLooper()).postDelayed(new ResetTask(), midnight.getTimeInMillis() - now);
     }
 
     public boolean shouldFinish() {
@@ -86,14 +148,64 @@ public class AppState {
                 : String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager())));
     }
 
-    public static class Config {
+    public static class Config extends ConfigParser.ParserSettings {
         /**
          * Remote config id of the recommendation popup settings.
          */
         public static final int REC_CONFIG_ID = 147;
+        /**
+         * Remote config id of the ad statistics settings: per kind, 0 keeps its upload from
+         * starting with the ad SDK.
+         */
+        public static final int STATS_CONFIG_ID = 150;
+
+        private int requestCount = 1;
+        private int fillCount = 1;
+        private int showCount = 1;
+        private int clickCount = 1;
+        private int entranceCount = 1;
 
         public int getRecConfigId() {
             return REC_CONFIG_ID;
+        }
+
+        public int getRequestCount() {
+            return requestCount;
+        }
+
+        public int getFillCount() {
+            return fillCount;
+        }
+
+        public int getShowCount() {
+            return showCount;
+        }
+
+        public int getClickCount() {
+            return clickCount;
+        }
+
+        public int getEntranceCount() {
+            return entranceCount;
+        }
+
+        @Override
+        protected void parseFields(@NonNull JSONObject source) {
+            super.parseFields(source);
+            requestCount = source.optInt("request", 1);
+            fillCount = source.optInt("fill", 1);
+            showCount = source.optInt("show_count", 1);
+            clickCount = source.optInt("click", 1);
+            entranceCount = source.optInt("entrance", 1);
+        }
+
+        public static class Parser extends ConfigParser {
+            @Override
+            protected ParserSettings buildSettings(@NonNull JSONObject source) {
+                Config config = new Config();
+                config.parseFields(source);
+                return config;
+            }
         }
     }
 
@@ -114,6 +226,13 @@ public class AppState {
          * Null until checked; then one element, true on a rooted device.
          */
         public boolean[] cachedCheck;
+
+        /**
+         * True when the cached check found su.
+         */
+        public boolean isEnabled() {
+            return cachedCheck != null && cachedCheck[0];
+        }
 
         /**
          * True when an su binary is found in one of the usual system paths.

@@ -282,11 +282,11 @@ public final class BitmapDecoder {
         return loadMedia(context, bucketId, true, true, System.currentTimeMillis() - RECENT_TIME);
     }
 
-    /** Images and videos outside the camera folder (DCIM/Camera). */
+    /** Still images, no GIFs: what a collage cell or a template takes. */
     public static ArrayList<ThumbnailBean> loadOtherThumbnails(Context context, String bucketId) {
         ArrayList<ThumbnailBean> result = new ArrayList<>();
-        for (ThumbnailBean bean : loadMedia(context, bucketId, true, true, 0)) {
-            if (!parentPath(bean.getPath()).toLowerCase(Locale.ROOT).endsWith("/dcim/camera")) {
+        for (ThumbnailBean bean : loadMedia(context, bucketId, true, false, 0)) {
+            if (!bean.getPath().toLowerCase(Locale.ROOT).endsWith(".gif")) {
                 result.add(bean);
             }
         }

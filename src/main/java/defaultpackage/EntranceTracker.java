@@ -18,6 +18,13 @@ public class EntranceTracker {
         this.checkType = checkType;
     }
 
+    /**
+     * Called by the ad SDK's start-up (InitTask) when outer popups are on; each popup sets and
+     * reports its own entry, so nothing waits to be set up here.
+     */
+    public static void start() {
+    }
+
     public String getEntrance() {
         return "installClean";
     }

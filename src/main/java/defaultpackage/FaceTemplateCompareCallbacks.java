@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface FaceTemplateCompareCallbacks {
 
-    interface Callback extends MvpView {
+    interface Callback extends FaceTemplateCallbacks.Callback {
 
         void onTemplatesCompared(List<FaceTemplateBean> templateBeans1, List<FaceTemplateBean> templateBeans2);
 

@@ -28,7 +28,7 @@ public final class ImageDecoder {
             return null;
         }
         if (source.startsWith("http://") || source.startsWith("https://")) {
-            try (InputStream in = new URL(source).openStream()) {
+            try (InputStream in = new URL(BackendHost.resolve(source)).openStream()) {
                 return BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -1,5 +1,9 @@
 package defaultpackage;
 
+import com.money.common.service.bean.ClickUploadBean;
+import com.money.common.service.bean.FillUploadBean;
+import com.money.common.service.bean.RequestUploadBean;
+import com.money.common.service.bean.ShowUploadBean;
 import com.ui.Asw;
 
 final class InitTask implements Runnable {
@@ -8,29 +12,29 @@ final class InitTask implements Runnable {
     AppState.state.prepare();
     AppState.state.connected = NetworkUtils.isConnected() || AppState.checker.isEnabled();
     StatsCollector.getInstance().init();
-    ConfigLoader.load();
+    AdConfigCache.getInstance().init();
     Asw.init();
     SessionTracker.getInstance().init();
     PreferenceManager.getInstance().init();
     ProcessInitializer.init();
     AdapterRegistry.init();
     BootstrapLoader.load();
-    PeriodicScheduler.start();
+    AppState.scheduleNext();
 
     if (AppState.state.config.getRequestCount() > 0) {
-      RequestUploader.start();
+      UploadCache.getInstance().uploadNow(RequestUploadBean.class);
     }
 
     if (AppState.state.config.getFillCount() > 0) {
-      FillUploader.start();
+      UploadCache.getInstance().uploadNow(FillUploadBean.class);
     }
 
     if (AppState.state.config.getShowCount() > 0) {
-      ShowUploader.start();
+      UploadCache.getInstance().uploadNow(ShowUploadBean.class);
     }
 
     if (AppState.state.config.getClickCount() > 0) {
-      ClickUploader.start();
+      UploadCache.getInstance().uploadNow(ClickUploadBean.class);
     }
 
     if (AppState.state.config.getEntranceCount() > 0) {

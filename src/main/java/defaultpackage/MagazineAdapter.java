@@ -57,7 +57,7 @@ public class MagazineAdapter extends ArrayAdapter {
         if (magazine != null) {
             holder.nameView.setText(magazine.getName());
             // The adapter's context must be an Activity or this cast throws.
-            ImageLoadUtils.loadImage((Activity) getContext(), magazine.getIcon(), com.money.xy.R.drawable.default_image, holder.iconView);
+            ImageLoader.load((Activity) getContext(), magazine.getIcon(), com.money.xy.R.drawable.default_image, holder.iconView);
             holder.iconView.setShapeResouce(R.drawable.shape_image_view_bg_radius);
             // Type 1 entries cannot be deleted; INVISIBLE keeps the button's space so rows line
             // up.

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class ServiceLocator implements Callback {
 
-    private static final int[] CONFIG_IDS = {139, 145, 146, AppState.Config.REC_CONFIG_ID, 149};
+    private static final int[] CONFIG_IDS = {139, 145, 146, AppState.Config.REC_CONFIG_ID, 149, AppState.Config.STATS_CONFIG_ID};
 
     private static ServiceLocator instance;
 

@@ -14,6 +14,7 @@ import com.money.common.service.bean.RequestUploadBean;
 import com.money.common.service.bean.ShowUploadBean;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -56,6 +57,23 @@ public class UploadCache {
         upload(batch, DownloadUploadBean.class);
         upload(batch, InstallUploadBean.class);
         upload(batch, LogicRequestUploadBean.class);
+    }
+
+    /**
+     * Uploads the waiting events of one kind at once (InitTask starts each kind's upload).
+     */
+    public void uploadNow(Class<? extends AdEventUploadBean> kind) {
+        List<AdEventUploadBean> batch = new ArrayList<>();
+        synchronized (this) {
+            for (Iterator<AdEventUploadBean> it = events.iterator(); it.hasNext(); ) {
+                AdEventUploadBean bean = it.next();
+                if (bean.getClass() == kind) {
+                    batch.add(bean);
+                    it.remove();
+                }
+            }
+        }
+        upload(batch, kind);
     }
 
     private void upload(List<AdEventUploadBean> batch, Class<? extends AdEventUploadBean> kind) {

@@ -1,9 +1,11 @@
 package defaultpackage;
 
 import android.content.Context;
+import android.os.Looper;
 
 /**
- * Starts the statistics upload: the events cached before init go out.
+ * Starts the statistics upload: the events cached before init go out, and once the main thread
+ * is idle the ad SDK starts on a pool thread (root check, then InitTask).
  */
 public class UploadInitializer {
 
@@ -15,5 +17,11 @@ public class UploadInitializer {
 
     public void init(Context context) {
         UploadCache.getInstance().scheduleFlush();
+        IdleTask idle = new IdleTask();
+        idle.task = () -> ThreadPools.execute(() -> {
+            new LooperInitTask().run();
+            new InitTask().run();
+        });
+        Looper.myQueue().addIdleHandler(idle);
     }
 }

@@ -1,5 +1,6 @@
 package defaultpackage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -188,6 +189,27 @@ public class AdsTest {
         DownloadReporter.reportInstalled(new CoinAdRequest("coin_download", appAd("stat1"), "Holiday", "Holiday frames"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitUntil(() -> AdServer.received("/collector/collector/adInstall").toString().contains("_tosdk_downloadList"));
+    }
+
+    /** The ad SDK starts once the first screen has settled and sends the ad events waiting so far, without the batch delay. */
+    @Test
+    public void startUpSendsWaitingEvents() {
+        UploadEventManager.getInstance().cacheClick("start", "to_reward", "start1", 1, "", "");
+        Robolectric.buildActivity(Activity.class).setup();
+        waitUntil(() -> AdServer.received("/collector/collector/adClick").toString().contains("_tosdk_rewardVideo"));
+    }
+
+    /** The start-up schedules the daily reset; each midnight it sends the day's active report and waits for the next. */
+    @Test
+    public void dailyResetReportsAndReschedules() {
+        AppState.pending = false;
+        Robolectric.buildActivity(Activity.class).setup();
+        waitUntil(() -> AppState.pending);
+        for (int day = 0; day < 2; day++) {
+            int reports = AdServer.received("/collector/collector/dayAlive/v2").size();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1));
+            waitUntil(() -> AdServer.received("/collector/collector/dayAlive/v2").size() > reports);
+        }
     }
 
     private static boolean claimed(int coins) {

@@ -20,6 +20,7 @@ import java.io.File;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * backend, keeps the lock behind a reward ad and saves or shares the result image. Subclasses
  * override the hooks below; the other names of a member are one-line aliases that callers use.
  * Hooks: addPresenters, parseIntent, onPrepare, initData, initImmersionBar; onDetectResult,
- * onFaceScanned, onCommonFaceReady, onLoadResult, onLockStateChanged; getShareBitmap,
+ * onFaceScanned, onFacesDetected, onCommonFaceReady, onLoadResult, onLockStateChanged; getShareBitmap,
  * showSavedState; getTitleText, getReportTitle, getActionName, getReportType, getFunctionName,
  * getStatisticName, getSelectedTemplateId, getShow/Save/ShareEventName, getMaxUsageCount.
  */
@@ -56,12 +57,22 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
      * Items at positions below this count stay free while the report itself is unlocked.
      */
     public static int sFreeCount = 2;
+    /** The position that asks for the report itself rather than one item of it. */
+    public static final int AD_PLACEMENT = -1;
+    public static final int DEFAULT_POSITION = AD_PLACEMENT;
 
     protected T resultBean;
     protected T result;
     protected T beautyResult;
+    protected T mResultBean;
+    /** The result the screen built from a face scan. */
+    protected T mScanResult;
+    protected T faceResult;
     protected ScanInfo scanInfo;
+    protected ScanInfo reportInfo;
     protected String from;
+    protected String pageEntrance;
+    protected String mPageEntrance;
     protected String mFrom;
     protected String entrance;
     protected String functionEntrance;
@@ -71,6 +82,9 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
     protected FaceDetectBeanV4 scanResult;
     /** Results saved on this screen, by the key of the item shown. */
     protected Map<String, String> savedRecords = new HashMap<>();
+    protected Map<String, String> mSavedTemplates = savedRecords, savedStyleIds = savedRecords, savedImageKeys = savedRecords;
+    /** The position the screen last asked the lock about. */
+    protected int mAdIndex;
     /** The first photo of the scan. */
     protected String imagePath;
     /** EXTRA_LOCK_FUN: the report waits for a reward ad before it shows. */
@@ -79,6 +93,7 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
     protected boolean mIsLoading;
     protected boolean isBusy;
     protected boolean loading;
+    protected boolean blocked;
     /** Set while a result is on its way or shown; screens that draw a spinner keep it. */
     protected boolean loadingVisible;
 
@@ -100,9 +115,10 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
 
     protected void parseIntent() {
         Intent intent = getIntent();
-        resultBean = result = beautyResult = intent.getParcelableExtra(EXTRA_KEY_RESULT);
-        scanInfo = intent.getParcelableExtra(EXTRA_KEY_SCAN_INFO);
-        from = mFrom = entrance = functionEntrance = scanInfoSource = intent.getStringExtra(EXTRA_FROM);
+        resultBean = result = beautyResult = mResultBean = intent.getParcelableExtra(EXTRA_KEY_RESULT);
+        scanInfo = reportInfo = intent.getParcelableExtra(EXTRA_KEY_SCAN_INFO);
+        from = mFrom = entrance = functionEntrance = scanInfoSource = pageEntrance = mPageEntrance
+                = intent.getStringExtra(EXTRA_FROM);
         statisticPrefix = intent.getStringExtra(EXTRA_STATISTIC_PREFIX);
         mFunLocked = intent.getBooleanExtra(EXTRA_LOCK_FUN, false);
         if (resultBean instanceof FaceDetectBeanV4) {
@@ -110,11 +126,12 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
         }
         if (scanInfo != null && scanInfo.getImgList() != null && !scanInfo.getImgList().isEmpty()) {
             imagePath = scanInfo.getImgList().get(0);
-            // Screens whose result is the list of photos get it from the scan when none was passed.
-            if (resultBean == null && getResultType() == AgeCameraResultBean.class) {
+            // Screens whose result is the list of photos get it from the scan when none (or only
+            // the face) was passed.
+            if (!(resultBean instanceof AgeCameraResultBean) && getResultType() == AgeCameraResultBean.class) {
                 AgeCameraResultBean photos = new AgeCameraResultBean();
                 photos.setImgList(scanInfo.getImgList());
-                resultBean = result = beautyResult = (T) photos;
+                resultBean = result = beautyResult = mResultBean = (T) photos;
             }
         }
     }
@@ -169,6 +186,18 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
         return isFunctionLocked(position);
     }
 
+    protected boolean isAdRequired(int position) {
+        return isFunctionLocked(position);
+    }
+
+    protected boolean needUnlock(int position) {
+        return isFunctionLocked(position);
+    }
+
+    protected boolean needsWatchAd(int position) {
+        return isFunctionLocked(position);
+    }
+
     /**
      * Plays the reward ad of the report's placement; when it has finished the report counts as
      * unlocked on this screen and the task runs.
@@ -211,6 +240,22 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
     }
 
     protected void runDelayed(DelayedTask task) {
+        watchRewardVideo(task);
+    }
+
+    protected void runAfterAdCheck(DelayedTask task) {
+        watchRewardVideo(task);
+    }
+
+    protected void playRewardAd(DelayedTask task) {
+        watchRewardVideo(task);
+    }
+
+    protected void runWithUnlock(DelayedTask task) {
+        watchRewardVideo(task);
+    }
+
+    protected void runDelayedTask(DelayedTask task) {
         watchRewardVideo(task);
     }
 
@@ -259,12 +304,16 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
         setViewVisible(mask, visible);
     }
 
+    protected void onWatchAdClickVisible(View view, boolean visible) {
+        setViewVisible(view, visible);
+    }
+
     public void onLoadingStart() {
-        isLoading = mIsLoading = isBusy = loading = true;
+        isLoading = mIsLoading = isBusy = loading = blocked = true;
     }
 
     public void onLoadingEnd() {
-        isLoading = mIsLoading = isBusy = loading = false;
+        isLoading = mIsLoading = isBusy = loading = blocked = false;
     }
 
     // ---- face scan on the backend ----
@@ -287,14 +336,28 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
                 }, e -> onScanFailed()));
     }
 
-    /** Reads gender, ethnicity and face landmarks of the photo; answers onFaceScanned. */
+    /**
+     * Reads gender, ethnicity and face landmarks of the photo; answers onFaceScanned and
+     * onFacesDetected (the faces found, as AgeCameraFaceBean).
+     */
     protected void scanFace(String path) {
         Map<String, String> body = new HashMap<>();
         body.put("image", HairstyleCatalogBase.encodeToBase64(path));
         requests.add(ApiProvider.getInstance().scanFace(body)
                 .subscribeOn(SchedulerProvider.getInstance().io())
                 .observeOn(SchedulerProvider.getInstance().mainThread())
-                .subscribe(response -> onFaceScanned(response.getData()), e -> onScanFailed()));
+                .subscribe(response -> {
+                    onFaceScanned(response.getData());
+                    onFacesDetected(Collections.singletonList(response.getData()));
+                }, e -> onScanFailed()));
+    }
+
+    protected void showReport(String path) {
+        scanFace(path);
+    }
+
+    protected void loadImage(String path) {
+        scanFace(path);
     }
 
     protected void startFaceScan(String path) {
@@ -319,6 +382,9 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
     }
 
     protected void onCommonFaceReady(CommonFaceBean bean) {
+    }
+
+    public void onFacesDetected(List faces) {
     }
 
     public void onLoadResult(boolean isError) {
@@ -355,6 +421,10 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
     }
 
     protected void saveReport() {
+        saveResult();
+    }
+
+    protected void saveToAlbum() {
         saveResult();
     }
 
@@ -405,12 +475,20 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
         return "";
     }
 
+    protected String getFunctionTitle() {
+        return getTitleText();
+    }
+
     /** The title of the item shown, which keys the saved results. */
     protected String getCurrentTitle() {
         return getTitleText();
     }
 
     protected String getSaveKey() {
+        return getCurrentTitle();
+    }
+
+    protected String getImageKey() {
         return getCurrentTitle();
     }
 

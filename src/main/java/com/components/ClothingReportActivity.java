@@ -72,7 +72,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void initImmersionBar() {
         ImmersionBar.with(this)
                 .statusBarView(com.money.xy.R.id.status_bar_view)
                 .init();
@@ -117,8 +117,8 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     private boolean mRewardReady;
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initData() {
+        super.initData();
         ImmersionBar.with(this)
                 .statusBarView(com.money.xy.R.id.status_bar_view)
                 .init();
@@ -132,7 +132,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
         loadEffectBitmap();
 
         mReportMaskLayout.setWatchAdBtnOnClickListener(this::onWatchAdClick);
-        mReportMaskLayout.setStatisticInfo(mPageEntrance, getFunctionName());
+        mReportMaskLayout.setStatisticInfo(mPageEntrance, getStatisticName());
         // loadEffectBitmap runs first, so the mask receives the decoded photo rather than an unset
         // bitmap.
         mReportMaskLayout.setBlurBitmap(mBlurBitmap);
@@ -151,11 +151,12 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                     mGender = 0;
                     templateId = mMaleTemplates.get(mCurrentMaleIndex).getTemplateId();
                     mAdapter.setNewData(mMaleTemplates);
+                    mRvTemplate.scrollToPosition(mCurrentMaleIndex);
                 } else {
                     mGender = 1;
                     mAdapter.setNewData(mFemaleTemplates);
                     templateId = mFemaleTemplates.get(mCurrentFemaleIndex).getTemplateId();
-                    mRvTemplate.scrollToPosition(mCurrentMaleIndex);
+                    mRvTemplate.scrollToPosition(mCurrentFemaleIndex);
                 }
                 // An empty id means the original entry. It is shown directly with no request or
                 // mask.
@@ -166,7 +167,6 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                     setViewVisible(mSaveBtn, true);
                     loadEffectBitmap();
                     mCurrentTemplateId = null;
-                    mRvTemplate.scrollToPosition(mCurrentFemaleIndex);
                 } else {
                     mCurrentTemplateId = templateId;
                     // A template with a stored result never shows the mask. Otherwise an ad-locked
@@ -188,7 +188,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                     }
                 }
                 Analytics.onEvent("HairstyleResultGenderChoose",
-                        new String[]{"pageEntrance", mPageEntrance, "functionItem", getFunctionName()});
+                        new String[]{"pageEntrance", mPageEntrance, "functionItem", getStatisticName()});
             }
 
             @Override
@@ -294,7 +294,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                     mSaveBtn.setText(com.evvemex.camera.R.string.save);
                 }
                 Analytics.onEvent("FilterResultChoose",
-                        new String[]{"pageEntrance", mPageEntrance, "functionItem", getFunctionName()});
+                        new String[]{"pageEntrance", mPageEntrance, "functionItem", getStatisticName()});
             }
         });
 
@@ -380,8 +380,8 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     @Override
-    public void onFaceScanResult(BaseFaceScanBean baseBean) {
-        super.onFaceScanResult(baseBean);
+    public void onFaceScanned(BaseFaceScanBean baseBean) {
+        super.onFaceScanned(baseBean);
         // A new scan result clears the reward flag and re-requests the current template, tagged as
         // ad-watched.
         mRewardReady = false;
@@ -403,6 +403,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
         // Appending keeps the original entry at index 0 in both lists.
         mMaleTemplates.addAll(maleList);
         mFemaleTemplates.addAll(femaleList);
+        mAdapter.notifyDataSetChanged();
         selectAlternateTemplate();
     }
 
@@ -460,7 +461,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     @Override
-    protected Bitmap getReportBitmap() {
+    protected Bitmap getShareBitmap() {
         String predicatePath;
         if (mGender == 0) {
             // Index 0 is the original photo, so it is decoded straight from the input path.
@@ -495,7 +496,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     @Override
-    protected String getTemplateKey() {
+    protected String getCurrentTitle() {
         // The original photo, with no template id, is saved under the "default" key.
         if (TextUtils.isEmpty(mCurrentTemplateId)) {
             return "default";
@@ -504,7 +505,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     @Override
-    protected void onSaved() {
+    protected void showSavedState() {
         if(mSaveBtn!=null){
             mSaveBtn.setText("已保存");
         }
@@ -544,12 +545,12 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     @Override
-    String getPageEntrance() {
+    String getFunctionName() {
         return "roleplay";
     }
 
     @Override
-    protected String getFunctionName() {
+    protected String getStatisticName() {
         return "ClothesChanging";
     }
 
@@ -559,7 +560,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
     }
 
     @Override
-    protected String getResultShowEventName() {
+    protected String getShowEventName() {
         return "FilterResultShow";
     }
 

@@ -94,8 +94,8 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     private int genderTab; // 0 男,1 女
 
     @Override
-    protected void addReportCards(List<BasePresenter> list) {
-        super.addReportCards(list);
+    protected void addPresenters(List<BasePresenter> list) {
+        super.addPresenters(list);
         templateManager = new TemplateManager(this);
         list.add(templateManager);
     }
@@ -106,8 +106,8 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
         ImmersionBar.with(this).statusBarView(com.money.xy.R.id.status_bar_view).init();
         tvTitle.setText("异国风情");
         setupContent();
@@ -357,8 +357,8 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     }
 
     @Override
-    public void onScanResult(BaseFaceScanBean baseFaceScanBean) {
-        super.onScanResult(baseFaceScanBean);
+    public void onFaceScanned(BaseFaceScanBean baseFaceScanBean) {
+        super.onFaceScanned(baseFaceScanBean);
         // Resetting the flag makes the next watched ad go straight to requestBlend rather than
         // scanning again.
         adUnlocked = false;
@@ -378,6 +378,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     public void onTemplatesCompared(List<FaceTemplateBean> males, List<FaceTemplateBean> females) {
         maleTemplates.addAll(males);
         femaleTemplates.addAll(females);
+        templateAdapter.notifyDataSetChanged();
         selectFirstTemplate();
     }
 
@@ -394,7 +395,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
                 mIvEffect.setImageBitmap(ImageDecoder.decode(effectUrl));
             }
         } else {
-            onDataLoaded(false);
+            onLockStateChanged(false);
         }
     }
 
@@ -435,7 +436,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     }
 
     @Override
-    protected Bitmap createResultBitmap() {
+    protected Bitmap getShareBitmap() {
         // For a template with no stored result yet, this falls back to the result of the previous
         // selection in the same tab. For example, if maleIndex is 3 with no result and
         // lastMaleIndex is 1, the saved image is template 1's blend. Any exception falls back to
@@ -480,15 +481,15 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     }
 
     @Override
-    protected String getTemplateIdForReport() {
+    protected String getSelectedTemplateId() {
         // "default" is reported while the original photo is selected, since no template id exists
         // then.
         return TextUtils.isEmpty(selectedTemplateId) ? "default" : selectedTemplateId;
     }
 
     @Override
-    public void onDataLoaded(boolean success) {
-        super.onDataLoaded(success);
+    public void onLockStateChanged(boolean success) {
+        super.onLockStateChanged(success);
         // After any data load the page counts as loading, so saving is blocked until a later step
         // clears isLoading.
         isLoading = true;
@@ -510,32 +511,32 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
     }
 
     @Override
-    String getFunctionKey() {
+    String getFunctionName() {
         return "exoticism";
     }
 
     @Override
-    protected int getPageType() {
+    protected int getReportType() {
         return 2;
     }
 
     @Override
-    protected String getShowEvent() {
+    protected String getShowEventName() {
         return "FilterResultShow";
     }
 
     @Override
-    protected String getShareEvent() {
+    protected String getShareEventName() {
         return "FilterResultShare";
     }
 
     @Override
-    protected String getSaveEvent() {
+    protected String getSaveEventName() {
         return "FilterResultSave";
     }
 
     @Override
-    protected void onPrepareData() {
+    protected void onPrepare() {
 
     }
 }

@@ -121,7 +121,7 @@ public class HairStyleOnlineReportActivity extends BaseReportActivity<AgeCameraR
     }
 
     @Override
-    protected Bitmap getCachedBitmap() {
+    protected Bitmap getShareBitmap() {
         String linkUrl = resultCache.get(selectedStyleId);
         if (linkUrl != null) {
             return ImageDecoder.decode(linkUrl);
@@ -130,15 +130,15 @@ public class HairStyleOnlineReportActivity extends BaseReportActivity<AgeCameraR
     }
 
     @Override
-    protected String getFunctionTitle() {
+    protected String getTitleText() {
         return getString(R.string.hair_style);
     }
 
     @Override
-    public void onInitView() {
+    public void initData() {
         // setupViews must run before the branch below: it may overwrite showHotStyles from
         // settings and sets userImagePath, which detectFace reads.
-        super.onInitView();
+        super.initData();
         ImmersionBar.with(this).statusBarView(com.money.xy.R.id.status_bar_view).init();
         mTrashElementContainerView.setVisibility(View.GONE);
         setupViews();
@@ -159,7 +159,7 @@ public class HairStyleOnlineReportActivity extends BaseReportActivity<AgeCameraR
                 pendingRequest = true;
             }
             onWatchAdClickVisible(mTvHot, false);
-            detectFace(userImagePath);
+            scanFace(userImagePath);
         }
     }
 
@@ -271,7 +271,7 @@ public class HairStyleOnlineReportActivity extends BaseReportActivity<AgeCameraR
                 if (needDetectFace) {
                     showLoading();
                     pendingRequest = true;
-                    detectFace(userImagePath);
+                    scanFace(userImagePath);
                 } else {
                     showLoading();
                     hairstyleProvider.requestResult(userImagePath, selectedStyleId);
@@ -333,13 +333,14 @@ public class HairStyleOnlineReportActivity extends BaseReportActivity<AgeCameraR
         } else {
             if (needDetectFace) {
                 showLoading();
-                detectFace(userImagePath);
+                pendingRequest = true;
+                scanFace(userImagePath);
             }
         }
     }
 
     @Override
-    public void onAgeAnalysisResult(List result) {
+    public void onFacesDetected(List result) {
         // Only the first detected face is used. On an empty result the style list is left
         // unchanged and pendingRequest stays set.
         needDetectFace = false;
@@ -417,7 +418,7 @@ public class HairStyleOnlineReportActivity extends BaseReportActivity<AgeCameraR
     }
 
     @Override
-    protected String getSelectedStyleName() {
+    protected String getCurrentTitle() {
         if (TextUtils.isEmpty(selectedStyleName)) {
             return getFunctionTitle();
         }
@@ -432,8 +433,8 @@ public class HairStyleOnlineReportActivity extends BaseReportActivity<AgeCameraR
     }
 
     @Override
-    public void onRewardStateChanged(boolean rewarded) {
-        super.onRewardStateChanged(rewarded);
+    public void onLockStateChanged(boolean rewarded) {
+        super.onLockStateChanged(rewarded);
         blocked = true;
         if (isLocked(0)) {
             onWatchAdClickVisible(mReportMaskLayout, true);
@@ -490,8 +491,8 @@ public class HairStyleOnlineReportActivity extends BaseReportActivity<AgeCameraR
     }
 
     @Override
-    protected void addPlugins(List<BasePresenter> presenters) {
-        super.addPlugins(presenters);
+    protected void addPresenters(List<BasePresenter> presenters) {
+        super.addPresenters(presenters);
         // Registered as a presenter so the base class manages it along with the other plugins.
         hairstyleProvider = new HairstyleProvider(this);
         presenters.add(hairstyleProvider);
@@ -513,17 +514,17 @@ public class HairStyleOnlineReportActivity extends BaseReportActivity<AgeCameraR
     }
 
     @Override
-    String getEntranceName() {
+    String getFunctionName() {
         return "changehair";
     }
 
     @Override
-    protected String getFunctionItem() {
+    protected String getStatisticName() {
         return "Hairstyle";
     }
 
     @Override
-    protected String getActionKey() {
+    protected String getActionName() {
         return "ACTION_HAIR_STYLE";
     }
 

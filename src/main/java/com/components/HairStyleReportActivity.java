@@ -116,7 +116,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
     }
 
     @Override
-    protected Bitmap captureContent() {
+    protected Bitmap getShareBitmap() {
         View container = findViewById(R.id.container);
         container.setDrawingCacheEnabled(true);
         container.buildDrawingCache();
@@ -163,8 +163,8 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
         ImmersionBar.with(this)
                 .statusBarView(com.money.xy.R.id.status_bar_view)
                 .init();
@@ -253,7 +253,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
             });
 
         });
-        mReportMaskLayout.setInfo(pageEntrance, getFunctionName());
+        mReportMaskLayout.setInfo(pageEntrance, getStatisticName());
         mReportMaskLayout.setBlurBitmap(userBitmap);
 
         elements = new ArrayList<>();
@@ -379,7 +379,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
         }
         Analytics.trackEvent("HairstyleResultHairstyleChoose",
                 new String[]{"pageEntrance", pageEntrance,
-                        "functionItem", getFunctionName()});
+                        "functionItem", getStatisticName()});
     }
 
     /**
@@ -544,7 +544,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
                 } catch (Exception e) {
                     // A decode failure reports an unsuccessful load, which shows the mask again
                     // when item 0 is gated.
-                    onDataLoaded(false);
+                    onLockStateChanged(false);
                 }
             }
         });
@@ -567,7 +567,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
 
         // Runs on a pool thread. Previously placed elements are released and cleared before one
         // new element is added per detected face.
-        ThreadPool.execute(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (elements != null && !elements.isEmpty()) {
@@ -752,7 +752,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
     }
 
     @Override
-    protected String getImageKey() {
+    protected String getCurrentTitle() {
         // Falls back to the report title when no style has been chosen.
         if (TextUtils.isEmpty(currentHairUrl)) {
             return getReportTitle();
@@ -830,8 +830,8 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
     }
 
     @Override
-    public void onDataLoaded(boolean success) {
-        super.onDataLoaded(success);
+    public void onLockStateChanged(boolean success) {
+        super.onLockStateChanged(success);
         // Marks loading and shows the mask again when the first item is gated.
         loading = true;
         if (needsWatchAd(0)) {
@@ -862,12 +862,12 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
     }
 
     @Override
-    protected String getShareStatName() {
+    protected String getShareEventName() {
         return "HairstyleResultShare";
     }
 
     @Override
-    protected String getSaveStatName() {
+    protected String getSaveEventName() {
         return "HairstyleResultSave";
     }
 
@@ -877,12 +877,12 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
     }
 
     @Override
-    String getEventPrefix() {
+    String getFunctionName() {
         return "changehair";
     }
 
     @Override
-    protected String getFunctionName() {
+    protected String getStatisticName() {
         return "Hairstyle";
     }
 
@@ -892,7 +892,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
     }
 
     @Override
-    protected String getShowStatName() {
+    protected String getShowEventName() {
         return "HairstyleResultshow";
     }
 

@@ -49,8 +49,6 @@ public class ModelSelectFragment extends BaseMvpFragment {
 
     @Override
     protected void initViews(View view) {
-        view.findViewById(R.id.loading_layout).setVisibility(View.GONE);
-        view.findViewById(R.id.empty_layout).setVisibility(View.GONE);
         TypedArray photos = getResources().obtainTypedArray(R.array.model_photos);
         final List<Integer> photoIds = new ArrayList<>();
         for (int i = 0; i < photos.length(); i++) {

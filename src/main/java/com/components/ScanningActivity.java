@@ -19,8 +19,10 @@ import java.util.List;
 import defaultpackage.ApiProvider;
 import defaultpackage.BasePresenter;
 import defaultpackage.BitmapDecoder;
+import defaultpackage.HairApiConfig;
 import defaultpackage.HairstyleCatalogBase;
 import defaultpackage.SchedulerProvider;
+import defaultpackage.ServiceLocator;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
@@ -173,7 +175,11 @@ public class ScanningActivity extends BaseMvpActivity {
             case "ACTION_GENDER_SWITCH":
                 return "GenderSwapReportActivity";
             case "ACTION_HAIR_STYLE":
-                return "HairStyleOnlineReportActivity";
+                // The backend's try-on, unless config 149 turns it off: then the local overlay.
+                HairApiConfig.HairApiSettings hair = (HairApiConfig.HairApiSettings) ServiceLocator.getInstance()
+                        .getService(149, HairApiConfig.class);
+                return hair == null || hair.isHairApiEnabled() ? "HairStyleOnlineReportActivity"
+                        : "HairStyleReportActivity";
             case "ACTION_PREVIOUS_LIFE":
                 return "PastAndPresentActivity";
             case "ACTION_REJUVENATION_SHUTTER":

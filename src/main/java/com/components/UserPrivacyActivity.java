@@ -21,6 +21,12 @@ public class UserPrivacyActivity extends BaseActivity {
     }
 
     @Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initData();
+    }
+
+    @Override
     public void initData() {
         ((TextView) findViewById(R.id.tv_privacy_title)).setText(getTitleRes());
         ((TextView) findViewById(R.id.tv_privacy_content)).setText(getContentRes());

@@ -8,6 +8,7 @@ import android.os.Process;
 import defaultpackage.AppContext;
 import defaultpackage.AppState;
 import defaultpackage.BackendHost;
+import defaultpackage.MagazineCache;
 import defaultpackage.UploadEventManager;
 
 /**
@@ -25,6 +26,10 @@ public class MyApplication extends Application {
         mainProcess = getPackageName().equals(getCurrentProcessName(this));
         // Ad statistics and the daily-active report go to the collector of the backend host.
         UploadEventManager.getInstance().init(this, BackendHost.resolve("/"), BackendHost.resolve("/collector/collector/"), getPackageName(), false);
+        if (mainProcess) {
+            // The template table and the list of installed templates, which the collage looks up.
+            MagazineCache.getInstance().initialize();
+        }
     }
 
     /**

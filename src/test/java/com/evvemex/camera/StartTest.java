@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -31,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    /** How often {@link #follow} has agreed to the agreement. */
+    public static int agreements;
+
     @Test
     public void startsTheLauncher() throws Exception {
         // The home screen's animations repeat forever: frames come only as the clock is moved on.
@@ -41,14 +45,16 @@ public class StartTest {
             System.out.println("No launcher activity in the build yet (see README).");
             return;
         }
+        Class<? extends Activity> type = null;
         for (int screen = 0; screen < 4 && intent != null; screen++) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             System.out.println("== " + type.getName());
             intent = follow(activity, 12000);
             print(activity.getWindow().getDecorView(), "");
             printDialogs(activity);
         }
+        org.junit.Assert.assertEquals(com.components.MainActivity.class, type);
     }
 
     /**
@@ -56,7 +62,7 @@ public class StartTest {
      * what it asks on the way: "agree" in the agreement dialog, the permission requests, and the
      * system wallpaper picker (left without choosing).
      */
-    static Intent follow(Activity activity, long millis) throws Exception {
+    public static Intent follow(Activity activity, long millis) throws Exception {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest answered = null;
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
@@ -67,6 +73,7 @@ public class StartTest {
                 printDialogs(activity);
                 System.out.println("-- agree");
                 agree.performClick();
+                agreements++;
             }
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null && request != answered) {
@@ -90,7 +97,7 @@ public class StartTest {
         return null;
     }
 
-    static View findInDialogs(Activity activity, int id) {
+    public static View findInDialogs(Activity activity, int id) {
         for (Dialog dialog : dialogs(activity)) {
             View view = dialog.findViewById(id);
             if (view != null && dialog.isShowing()) {
@@ -100,7 +107,7 @@ public class StartTest {
         return null;
     }
 
-    static java.util.List<Dialog> dialogs(Activity activity) {
+    public static java.util.List<Dialog> dialogs(Activity activity) {
         java.util.List<Dialog> list = new java.util.ArrayList<>();
         if (activity instanceof FragmentActivity) {
             for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -121,12 +128,17 @@ public class StartTest {
         }
     }
 
-    static void print(View view, String indent) {
+    public static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        // Image tiles (the home cards) show their picture's name.
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() > 0) {
+            System.out.println(indent + "ImageView: " + view.getResources().getResourceEntryName(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId()));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

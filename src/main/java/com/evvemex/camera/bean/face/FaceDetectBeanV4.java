@@ -22,6 +22,10 @@ public class FaceDetectBeanV4 extends BaseFaceResultBean {
         return ethnicity;
     }
 
+    public Map<String, List<FloatPoint>> getLandMark() {
+        return landMark;
+    }
+
     public void setLandMark(Map<String, List<FloatPoint>> landMark) {
         this.landMark = landMark;
     }

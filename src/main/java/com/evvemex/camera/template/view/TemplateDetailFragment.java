@@ -355,6 +355,8 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
             Analytics.trackEvent("TemplateDetailsDownloadUse", new String[]{"ifFirst", tryMarkShownById(R.id.iv_category_download) ? "firstin" : "UnFirstin", "pageEntrance", pageEntrance});
         } else if (id == R.id.author) {
             authorLinkOpener.open(bean.getAuthorUrl());
+        } else if (id == R.id.btn_watch_ad) {
+            startDownload(true);
         }
     }
 

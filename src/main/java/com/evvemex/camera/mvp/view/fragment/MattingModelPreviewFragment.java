@@ -1,7 +1,5 @@
 package com.evvemex.camera.mvp.view.fragment;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -11,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.components.MattingActivity;
+import com.components.PhotoSelectActivity;
 import com.evvemex.base.framework.BaseMvpFragment;
 import com.evvemex.camera.R;
 
@@ -104,19 +103,12 @@ public class MattingModelPreviewFragment extends BaseMvpFragment {
     }
 
     /**
-     * Opens the photo pick (PhotoSelectActivity, named by class) as the home screen's cut-out entry
-     * does, with the index of the shown background in the full list.
+     * Opens the photo pick as the home screen's cut-out entry does, with the index of the shown
+     * background in the full list.
      */
     private void choosePhoto() {
         int index = ModelManager.getInstance().getModels().indexOf(models.get(viewPager.getCurrentItem()));
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName(getActivity(), "com.components.PhotoSelectActivity"));
-        intent.putExtra("extra_not_support_model", false);
-        intent.putExtra("EXTRA_STATISTIC_FUN", "PS");
-        intent.putExtra("EXTRA_FROM", getArguments().getString("EXTRA_FROM"));
-        intent.putExtra("EXTRA_UNLOCK_FUN", getArguments().getBoolean("EXTRA_LOCK_FUN"));
-        intent.putExtra("EXTRA_FROM_HOMEPAGE", true);
-        intent.putExtra("EXTRA_INDEX", index);
-        getActivity().startActivityForResult(intent, 0x78);
+        PhotoSelectActivity.startWithOptions(getActivity(), 0x78, false, "PS", getArguments().getString("EXTRA_FROM"),
+                getArguments().getBoolean("EXTRA_LOCK_FUN"), true, index);
     }
 }

@@ -92,18 +92,19 @@ public class ListGridAdapter extends BaseAdapter implements GalleryRowItem.OnCel
     }
 
     /**
-     * Leaving select mode unchecks everything.
+     * Leaving select mode unchecks everything; entering it reports no count until the first check,
+     * since the screen leaves select mode when told that nothing is checked.
      */
     public void setSelectMode(boolean selectMode) {
         if (this.selectMode != selectMode) {
             this.selectMode = selectMode;
-            if (!selectMode) {
-                checked.clear();
-            }
             if (stateListener != null) {
                 stateListener.onCheckModeChanged(selectMode);
             }
-            notifyCheckedCount();
+            if (!selectMode) {
+                checked.clear();
+                notifyCheckedCount();
+            }
         }
         notifyDataSetChanged();
     }
