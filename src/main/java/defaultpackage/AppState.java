@@ -21,6 +21,9 @@ public class AppState {
      */
     public static final RootChecker checker = new RootChecker();
 
+    /**
+     * The one state of the process, under the name the ad SDK's tasks use (getInstance()).
+     */
     public static final AppState state = new AppState();
 
     /**

@@ -41,7 +41,8 @@ public class ClothingPresenter extends BasePresenter<FaceTemplateCallbacks.Callb
                         }
                     }
                     if (getMvpView() != null) {
-                        getMvpView().onTemplatesCompared(response.getData().get("male"), response.getData().get("female"));
+                        getMvpView().onTemplatesCompared(response.getData().get("male"),
+                                response.getData().get("female"));
                     }
                 }, e -> {
                     if (getMvpView() != null) {

@@ -38,7 +38,8 @@ public class HairConfigManager {
         maleStyles.clear();
         femaleStyles.clear();
         hotStyles.clear();
-        for (JsonElement element : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray()) {
+        InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+        for (JsonElement element : JsonParser.parseReader(reader).getAsJsonArray()) {
             Map<String, String> style = new HashMap<>();
             for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
                 style.put(entry.getKey(), entry.getValue().getAsString());

@@ -68,7 +68,8 @@ public class HairRenderer {
      * top left is at (-x, -y). E.g. eyebrows 100 px apart over eyes 50 px apart halve the hair.
      */
     public int[] getElementSize(FaceDetectBeanV4 face) {
-        int shownWidth = userView != null && userView.getWidth() > 0 ? userView.getWidth() : container.getLayoutParams().width;
+        int shownWidth = userView != null && userView.getWidth() > 0 ? userView.getWidth()
+                : container.getLayoutParams().width;
         float photoScale = (float) shownWidth / userBitmap.getWidth();
         float[] left = center(face.getLandMark().get("left_eye"));
         float[] right = center(face.getLandMark().get("right_eye"));

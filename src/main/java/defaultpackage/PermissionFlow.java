@@ -2,8 +2,10 @@ package defaultpackage;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.money.common.utils.thread.ThreadPool;
+import com.to.tosdk.activity.view.ToRewardAdActivity;
 
 /**
  * One ad placement: asks for its ad, then runs the task that waits behind it. The build carries
@@ -11,6 +13,12 @@ import com.money.common.utils.thread.ThreadPool;
  * on its own thread. A disabled placement runs the task without an ad.
  */
 public class PermissionFlow extends BasePresenter<Object> {
+
+    /**
+     * The reward video the ad SDK has ready for the next unlock placement (templateUnlock,
+     * unlock_fun, unlock_wallpaper); this build carries no ad network and loads none.
+     */
+    public static AdSlot rewardVideo;
 
     /**
      * Customer id of the app's ad settings (see AdConfigCache).
@@ -74,6 +82,10 @@ public class PermissionFlow extends BasePresenter<Object> {
         if (target instanceof AdEventCallbacks.AdEventCallback) {
             ((AdEventCallbacks.AdEventCallback) target).onAdEvent(position);
         }
+        if (rewardVideo != null && (eventId == 16L || eventId == 1024L || eventId == 4096L)) {
+            showRewardVideo(target, task);
+            return true;
+        }
         ThreadPool.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
@@ -84,6 +96,30 @@ public class PermissionFlow extends BasePresenter<Object> {
             }
         }, 0L);
         return true;
+    }
+
+    /**
+     * Opens the ad SDK's reward screen with the ready video; the task runs once the video has
+     * earned its reward.
+     */
+    private void showRewardVideo(final Activity target, final DelayedTask task) {
+        AdSlot slot = rewardVideo;
+        rewardVideo = null;
+        AdSettings.Holder.INSTANCE.register(slot, new AdActionResult(new AdSlot.Listener() {
+            @Override
+            public void onRewarded(AdSlot slot) {
+                task.execute();
+            }
+
+            @Override
+            public void onSkipped(AdSlot slot) {
+                if (target instanceof AdEventCallbacks.Callback) {
+                    ((AdEventCallbacks.Callback) target).onAdClosed();
+                }
+            }
+        }, null));
+        ToRewardAdActivity.adSlot = slot;
+        target.startActivity(new Intent(target, ToRewardAdActivity.class));
     }
 
     public boolean runWithPermission(Activity activity, DelayedTask task) {

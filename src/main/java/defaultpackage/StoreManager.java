@@ -47,7 +47,8 @@ public class StoreManager extends StoreDataLoader {
      */
     @Override
     public synchronized void startLoad() {
-        if (fetching || rootModule != null) {
+        // A fetch whose answer never came back (its process state was reset) does not block the next.
+        if ((fetching && DownloadManager.getInstance().isDownloading(STORE_URL)) || rootModule != null) {
             return;
         }
         if (PreferenceHelper.getInstance().getBoolean("sp_save_data_v_1", false)) {

@@ -104,24 +104,21 @@ public class AdsTest {
         assertEquals(5, fragment.currentStep);
     }
 
-    /** The reward video counts down 18 s, reports the reward, then may be closed. */
+    /** An unlock with a reward video ready opens the reward screen: it counts down 18 s, gives the reward (the unlock runs), then may be closed. */
     @Test
     public void rewardScreenCountsDownAndReports() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         StyleAdEntity ad = appAd("reward1");
         ad.WWWwWWWw = "http://127.0.0.1/video.mp4";
-        ToRewardAdActivity.adSlot = new AdSlot("reward", ad);
+        PermissionFlow.rewardVideo = new AdSlot("reward", ad);
         final boolean[] rewarded = {false};
-        AdSettings.Holder.INSTANCE.register(ToRewardAdActivity.adSlot, new AdActionResult(new AdSlot.Listener() {
+        assertTrue(new PermissionFlow(host, 1024L, "unlockFuncad", null).requestAndRun(host, new DelayedTask(1) {
             @Override
-            public void onRewarded(AdSlot slot) {
+            public void run() {
                 rewarded[0] = true;
             }
-
-            @Override
-            public void onSkipped(AdSlot slot) {
-            }
-        }, null));
-        ToRewardAdActivity activity = Robolectric.buildActivity(ToRewardAdActivity.class).setup().get();
+        }));
+        ToRewardAdActivity activity = Robolectric.buildActivity(ToRewardAdActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         shadowOf(activity.videoView).getOnPreparedListener().onPrepared(null);
         assertEquals("18s", activity.topCountdownView.getText().toString());
         assertEquals(View.GONE, activity.closeView.getVisibility());

@@ -1,8 +1,10 @@
 package defaultpackage;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.view.View;
 
+import com.components.SplashActivity;
 import com.evvemex.base.framework.BaseFragment;
 
 import org.junit.Test;
@@ -67,5 +69,15 @@ public class SharedLayerTest {
         AtomicInteger runs = new AtomicInteger();
         assertFalse(AdInstanceFactory.getInstance().getPermissionFlow("futurebaby").runWithPermission(activity, counting(runs)));
         assertEquals(1, runs.get());
+    }
+
+    /** The first splash of a new day saves the day and sets the daily counters back to 0. */
+    @Test
+    public void splashResetsDailyCountersOnNewDay() {
+        SharedPreferences prefs = AppContext.get().getSharedPreferences("app_preferences", 0);
+        prefs.edit().putString("saved_date", "20000101").putInt("daily_counter", 3).commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(DateUtils.format("yyyyMMdd"), AppPreferences.getSavedDate());
+        assertEquals(0, prefs.getInt("daily_counter", -1));
     }
 }

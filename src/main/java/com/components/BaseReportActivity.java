@@ -82,7 +82,9 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
     protected FaceDetectBeanV4 scanResult;
     /** Results saved on this screen, by the key of the item shown. */
     protected Map<String, String> savedRecords = new HashMap<>();
-    protected Map<String, String> mSavedTemplates = savedRecords, savedStyleIds = savedRecords, savedImageKeys = savedRecords;
+    protected Map<String, String> mSavedTemplates = savedRecords;
+    protected Map<String, String> savedStyleIds = savedRecords;
+    protected Map<String, String> savedImageKeys = savedRecords;
     /** The position the screen last asked the lock about. */
     protected int mAdIndex;
     /** The first photo of the scan. */

@@ -565,8 +565,8 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
             return;
         }
 
-        // Runs on a pool thread. Previously placed elements are released and cleared before one
-        // new element is added per detected face.
+        // Runs on the main thread, since it changes views. Previously placed elements are released
+        // and cleared before one new element is added per detected face.
         ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -33,7 +33,6 @@ import defaultpackage.AppContext;
 import defaultpackage.ServiceLocator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,15 +64,15 @@ public class ReportScreens3Test {
         }
     }
 
-    /** What ScanningActivity.openReport sends on to the action's report. */
-    private Intent scanned(Class<?> screen) {
+    /** What ScanningActivity.openReport sends on to the action's report (hairstyles: the face). */
+    private Intent scanned(Class<?> screen, boolean hair) {
         FaceDetectBeanV4 face = new FaceDetectBeanV4();
         face.gender = "Male";
         face.ethnicity = "Asian";
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("EXTRA_FROM", "Home")
                 .putExtra("EXTRA_STATISTIC_PREFIX", "Home").putExtra("EXTRA_LOCK_FUN", false)
                 .putExtra("EXTRA_KEY_SCAN_INFO", new ScanInfo(Collections.singletonList(photo)))
-                .putExtra("EXTRA_IMG_PATH", photo).putExtra("EXTRA_KEY_RESULT", face);
+                .putExtra("EXTRA_IMG_PATH", photo).putExtra("EXTRA_KEY_RESULT", hair ? face : null);
     }
 
     /** Lays the list out this wide and returns the item view at the position. */
@@ -93,7 +92,7 @@ public class ReportScreens3Test {
     @Test
     public void clothingSwitchesTabs() throws Exception {
         ClothingReportActivity screen = Robolectric.buildActivity(ClothingReportActivity.class,
-                scanned(ClothingReportActivity.class)).setup().get();
+                scanned(ClothingReportActivity.class, false)).setup().get();
         waitUntil(() -> screen.mRvTemplate.getAdapter().getItemCount() == 4);
         screen.mTabLayout.getTabAt(1).select();
         item(screen.mRvTemplate, 2, 1080).performClick();
@@ -110,7 +109,7 @@ public class ReportScreens3Test {
     @Test
     public void exoticBlendShowsATemplateResult() throws Exception {
         ExoticBlendReportActivity screen = Robolectric.buildActivity(ExoticBlendReportActivity.class,
-                scanned(ExoticBlendReportActivity.class)).setup().get();
+                scanned(ExoticBlendReportActivity.class, false)).setup().get();
         waitUntil(() -> screen.mRvTemplate.getAdapter().getItemCount() == 4);
         item(screen.mRvTemplate, 1, 1080).performClick();
         waitUntil(() -> String.valueOf(shownPath(screen.mIvEffect)).contains("exotic_male1"));
@@ -120,7 +119,7 @@ public class ReportScreens3Test {
     @Test
     public void onlineHairstyleShowsAResultPerStyle() throws Exception {
         HairStyleOnlineReportActivity screen = Robolectric.buildActivity(HairStyleOnlineReportActivity.class,
-                scanned(HairStyleOnlineReportActivity.class)).setup().get();
+                scanned(HairStyleOnlineReportActivity.class, true)).setup().get();
         // The default style's result replaces the photo, then each style tapped gets its own.
         waitUntil(() -> !photo.equals(shownPath(screen.mIvUser)) && !screen.blocked);
         Bitmap first = ((BitmapDrawable) screen.mIvUser.getDrawable()).getBitmap();
@@ -135,12 +134,14 @@ public class ReportScreens3Test {
         assertEquals("HairStyleReportActivity", ScanningActivity.getReportName("ACTION_HAIR_STYLE"));
         ServiceLocator.getInstance().onSuccess(new JSONObject("{\"149\": {\"after_unlock\": 1, \"hair_api_ab\": 0}}"));
         HairStyleReportActivity screen = Robolectric.buildActivity(HairStyleReportActivity.class,
-                scanned(HairStyleReportActivity.class)).setup().get();
+                scanned(HairStyleReportActivity.class, true)).setup().get();
         waitUntil(() -> screen.mTrashElementContainerView.hasElements());
         ImageView hair = (ImageView) screen.mTrashElementContainerView.getChildAt(0);
         // The style's eyebrows (20 px apart) span the eyes, 0.25 of the photo's width apart.
         int hairWidth = ((BitmapDrawable) hair.getDrawable()).getBitmap().getWidth();
         assertEquals(screen.mIvUser.getWidth() * 0.25f / 20 * hairWidth, hair.getLayoutParams().width, 1);
-        assertNotEquals(0f, hair.getTranslationY());
+        // Their middle (x 30 of the style) lies over the middle of the eyes, the photo's middle.
+        float scale = hair.getLayoutParams().width / (float) hairWidth;
+        assertEquals(screen.mIvUser.getWidth() / 2f, hair.getTranslationX() + 30 * scale, 1);
     }
 }

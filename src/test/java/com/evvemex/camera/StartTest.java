@@ -107,7 +107,7 @@ public class StartTest {
         return null;
     }
 
-    public static java.util.List<Dialog> dialogs(Activity activity) {
+    static java.util.List<Dialog> dialogs(Activity activity) {
         java.util.List<Dialog> list = new java.util.ArrayList<>();
         if (activity instanceof FragmentActivity) {
             for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -128,7 +128,7 @@ public class StartTest {
         }
     }
 
-    public static void print(View view, String indent) {
+    static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -1,6 +1,9 @@
 package com.evvemex.camera;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import backend.BackendServer;
 
@@ -18,5 +21,13 @@ public class TestMyApplication extends MyApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // Butter Knife turns clicks back on from a message that a finished test's looper drops.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
