@@ -56,11 +56,11 @@ public class AppState {
     }
 
     /**
-     * Takes the ad statistics settings of the remote config once it has arrived (asking for it
-     * starts the fetch); the defaults hold until then.
+     * Takes the ad statistics settings of the remote config once the app has fetched it; the
+     * defaults hold until then.
      */
     void prepare() {
-        Config remote = ServiceLocator.resolve(ServiceLocator.getInstance().getService(Config.STATS_CONFIG_ID, Config.Parser.class));
+        Config remote = ServiceLocator.resolve(ServiceLocator.getInstance().peek(Config.STATS_CONFIG_ID, Config.Parser.class));
         if (remote != null) {
             config = remote;
         }

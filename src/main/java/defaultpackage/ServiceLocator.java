@@ -53,6 +53,13 @@ public class ServiceLocator implements Callback {
     }
 
     /**
+     * Like getService, but starts no fetch: null until the app's own fetch has brought the config.
+     */
+    public ConfigParser.ParserSettings peek(int id, Class<? extends ConfigParser> parserClass) {
+        return configs.containsKey(id) ? getService(id, parserClass) : null;
+    }
+
+    /**
      * The settings as the type the caller holds, e.g. AdConfig.AdSettings.
      */
     @SuppressWarnings("unchecked")

@@ -1,11 +1,14 @@
 package com.evvemex.camera;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
+import android.support.v4.content.FileProvider;
 
-import butterknife.internal.DebouncingOnClickListener;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.HashMap;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Robolectric runs this in place of MyApplication in every test: the replacement backend is up
@@ -21,13 +24,9 @@ public class TestMyApplication extends MyApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
-        // Butter Knife turns clicks back on from a message that a finished test's looper drops.
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        // Butter Knife turns clicks back on from a message that a finished test's looper drops,
+        // and FileProvider keeps the first test's folders.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,11 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import defaultpackage.BitmapDecoder;
 import defaultpackage.MagazineAdapter2;
@@ -98,8 +95,6 @@ public class CollageTest {
 
     /** Share opens the system chooser (tapped again while a save still runs). */
     private static void shares(CollageActivity collage) throws Exception {
-        // FileProvider keeps the first test's folders for the rest of the run.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         shadowOf(collage).clearNextStartedActivities();
         waitFor(() -> {
             if (shadowOf(collage).peekNextStartedActivity() == null) {
