@@ -12,7 +12,7 @@ final class InitTask implements Runnable {
     AppState.state.prepare();
     AppState.state.connected = NetworkUtils.isConnected() || AppState.checker.isEnabled();
     StatsCollector.getInstance().init();
-    AdConfigCache.getInstance().init();
+    ConfigLoader.load();
     Asw.init();
     SessionTracker.getInstance().init();
     PreferenceManager.getInstance().init();
