@@ -2,8 +2,11 @@ package defaultpackage;
 
 import android.content.Context;
 
+import java.util.Map;
+
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiConsumer;
 
 /**
  * Presenter base: holds the context and the attached view, and disposes its subscriptions in
@@ -41,6 +44,25 @@ public class BasePresenter<V> {
 
     public void addDisposable(Disposable disposable) {
         disposables.add(disposable);
+    }
+
+    /**
+     * Asks the backend for an effect of the photo; the answer (the image as base64, or null when
+     * the request fails) goes to onResult on the main thread while a view is attached.
+     */
+    protected void requestEffect(Map<String, String> body, BiConsumer<Boolean, String> onResult) {
+        addDisposable(ApiProvider.getInstance().applyEffect(body)
+                .subscribeOn(SchedulerProvider.getInstance().io())
+                .observeOn(SchedulerProvider.getInstance().mainThread())
+                .subscribe(response -> {
+                    if (view != null) {
+                        onResult.accept(true, response.getData());
+                    }
+                }, e -> {
+                    if (view != null) {
+                        onResult.accept(false, null);
+                    }
+                }));
     }
 
     public void onDestroy() {

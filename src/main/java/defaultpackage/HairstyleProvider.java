@@ -50,17 +50,6 @@ public class HairstyleProvider extends BasePresenter<ResultCallbacks.Callback> {
         body.put("image", HairstyleCatalogBase.encodeToBase64(path));
         body.put("effect", "hairstyle");
         body.put("param", styleId);
-        addDisposable(ApiProvider.getInstance().applyEffect(body)
-                .subscribeOn(SchedulerProvider.getInstance().io())
-                .observeOn(SchedulerProvider.getInstance().mainThread())
-                .subscribe(response -> {
-                    if (getMvpView() != null) {
-                        getMvpView().onResult(true, response.getData());
-                    }
-                }, e -> {
-                    if (getMvpView() != null) {
-                        getMvpView().onResult(false, null);
-                    }
-                }));
+        requestEffect(body, (ok, data) -> getMvpView().onResult(ok, data));
     }
 }

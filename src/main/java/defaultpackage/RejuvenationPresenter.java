@@ -22,18 +22,7 @@ public class RejuvenationPresenter extends BasePresenter<ImageViewCallbacks.Call
         body.put("param", String.valueOf(age));
         body.put("gender", gender);
         body.put("ethnicity", race);
-        addDisposable(ApiProvider.getInstance().applyEffect(body)
-                .subscribeOn(SchedulerProvider.getInstance().io())
-                .observeOn(SchedulerProvider.getInstance().mainThread())
-                .subscribe(response -> {
-                    if (getMvpView() != null) {
-                        getMvpView().onResult(true, response.getData());
-                    }
-                }, e -> {
-                    if (getMvpView() != null) {
-                        getMvpView().onResult(false, null);
-                    }
-                }));
+        requestEffect(body, (ok, data) -> getMvpView().onResult(ok, data));
     }
 
     /** The result shows in proportion to the slider, the original in the rest. */

@@ -20,17 +20,6 @@ public class StylePresenter extends BasePresenter<ResultCallbacks2.Callback> {
         body.put("effect", "youth");
         body.put("gender", sex);
         body.put("ethnicity", ethnicity);
-        addDisposable(ApiProvider.getInstance().applyEffect(body)
-                .subscribeOn(SchedulerProvider.getInstance().io())
-                .observeOn(SchedulerProvider.getInstance().mainThread())
-                .subscribe(response -> {
-                    if (getMvpView() != null) {
-                        getMvpView().onResult(true, response.getData());
-                    }
-                }, e -> {
-                    if (getMvpView() != null) {
-                        getMvpView().onResult(false, null);
-                    }
-                }));
+        requestEffect(body, (ok, data) -> getMvpView().onResult(ok, data));
     }
 }
