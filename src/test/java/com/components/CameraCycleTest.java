@@ -2,9 +2,7 @@ package com.components;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -43,6 +41,7 @@ import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import defaultpackage.AppContext;
+import defaultpackage.QueryProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -71,37 +70,12 @@ public class CameraCycleTest {
     }
 
     /** The phone's MediaStore with one photo. */
-    public static class Photos extends ContentProvider {
+    public static class Photos extends QueryProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "datetaken", "orientation"});
             cursor.addRow(new Object[]{7, photo.getPath(), 0L, 0});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -2,7 +2,6 @@ package com.evvemex.camera.template;
 
 import android.Manifest;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -46,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import defaultpackage.QueryProvider;
 import defaultpackage.StoreTag;
 
 import static org.junit.Assert.assertEquals;
@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GalleryTest {
 
     /** MediaStore's image table: {id, path, date taken}. */
-    public static class Media extends ContentProvider {
+    public static class Media extends QueryProvider {
         public static final List<Object[]> rows = new ArrayList<>();
 
         @Override
@@ -83,21 +83,6 @@ public class GalleryTest {
         @Override
         public int delete(Uri uri, String selection, String[] args) {
             return rows.removeIf(row -> ContentUris.parseId(uri) == (long) row[0]) ? 1 : 0;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
