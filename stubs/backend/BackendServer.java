@@ -43,7 +43,7 @@ import defaultpackage.BackendHost;
  * POST /face/matting {image}: base64 PNG of the person mask (an opaque ellipse over the middle);
  * POST /face/effect {image, effect, param}: base64 PNG of the image posterized (cartoon, param
  * the filter id tints it), greyed by param years (age) or toned by the template param (clothing,
- * exotic, hairstyle);
+ * exotic, hairstyle); for baby, with {partner: base64}, the two photos blended half and half;
  * GET any other path: the file of that path under data/files.
  * The data folder is stubs/backend/data under the working directory (the project root).
  */
@@ -72,6 +72,9 @@ public class BackendServer {
      * Changes one value of one config id, as the operators of the real backend do.
      */
     public static synchronized void setConfig(String id, String key, int value) {
+        if (!configs.has(id)) {
+            configs.add(id, new JsonObject());
+        }
         configs.getAsJsonObject(id).addProperty(key, value);
     }
 
@@ -176,7 +179,8 @@ public class BackendServer {
                 String effect = request.get("effect").getAsString();
                 String param = request.has("param") ? request.get("param").getAsString() : "0";
                 // Try-ons (clothing, exotic, hairstyle) tone the photo, a shade per template.
-                BufferedImage made = "age".equals(effect) ? age(photo, Integer.parseInt(param))
+                BufferedImage made = "baby".equals(effect) ? blend(photo, readImage(request.get("partner").getAsString()))
+                        : "age".equals(effect) ? age(photo, Integer.parseInt(param))
                         : "cartoon".equals(effect) ? cartoon(photo, Integer.parseInt(param))
                         : sepia(photo, (effect + param).hashCode());
                 return new JsonPrimitive(Base64.getEncoder().encodeToString(png(made)));
@@ -293,6 +297,23 @@ public class BackendServer {
                 int b = rgb & 255;
                 int l = (r + g + b) / 3;
                 out.setRGB(x, y, mix(r, l, grey) << 16 | mix(g, l, grey) << 8 | mix(b, l, grey));
+            }
+        }
+        return out;
+    }
+
+    /** The child of the pair: each pixel half the photo's and half the partner's, scaled to the photo. */
+    private static BufferedImage blend(BufferedImage image, BufferedImage partner) {
+        BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int a = image.getRGB(x, y);
+                int b = partner.getRGB(x * partner.getWidth() / image.getWidth(), y * partner.getHeight() / image.getHeight());
+                int rgb = 0;
+                for (int shift = 16; shift >= 0; shift -= 8) {
+                    rgb |= mix(a >> shift & 255, b >> shift & 255, 0.5f) << shift;
+                }
+                out.setRGB(x, y, rgb);
             }
         }
         return out;

@@ -3,13 +3,20 @@ package defaultpackage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
 /**
  * Static ad and feature switches. Each switch is a boolean in the "ad_switches" settings file,
- * written from the remote strategy; a switch never written keeps its default here.
+ * written from the remote strategy (config 148); a switch never written keeps its default here.
  */
 public class AdController {
 
     public static final String FILE = "ad_switches";
+
+    /** The remote config id that carries the switches, e.g. {"interstitial": 0, "suspended": 1}. */
+    public static final int CONFIG_ID = 148;
 
     private static boolean get(String key, boolean def) {
         Context context = AppContext.get();
@@ -22,6 +29,19 @@ public class AdController {
 
     public static void set(String key, boolean value) {
         AppContext.get().getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * Writes the switches of a new strategy config (1 is on) and tells the home screen.
+     */
+    public static void apply(JSONObject config) {
+        SharedPreferences.Editor editor = AppContext.get().getSharedPreferences(FILE, Context.MODE_PRIVATE).edit();
+        for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            editor.putBoolean(key, config.optInt(key) == 1);
+        }
+        editor.commit();
+        EventBusManager.getInstance().post(new AppStrategyEvent());
     }
 
     /**

@@ -57,8 +57,8 @@ public interface ApiProvider {
     Observable<BaseResponse<String>> swapGender(@Body GenderSwapReportRequest request);
 
     /**
-     * {image: base64, effect: cartoon|age|clothing|exotic|hairstyle, param}: the image with the
-     * effect, as base64.
+     * {image: base64, effect: cartoon|age|clothing|exotic|hairstyle|baby, param, partner (baby: the
+     * partner's photo)}: the image with the effect, as base64.
      */
     @POST("face/effect")
     Observable<BaseResponse<String>> applyEffect(@Body Map<String, String> body);

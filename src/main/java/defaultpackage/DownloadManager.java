@@ -34,8 +34,8 @@ public class DownloadManager {
     private final Map<String, Future<?>> running = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    /** Template package statuses: none yet, failed, queued, loading, done. */
-    public static final int STATUS_NONE = 0;
+    /** Template package statuses: none yet or failed (both shown as the free button), queued, loading, done. */
+    public static final int STATUS_NONE = 1;
     public static final int STATUS_FAILED = 1;
     public static final int STATUS_WAITING = 2;
     public static final int STATUS_LOADING = 3;

@@ -14,7 +14,8 @@ import java.util.Arrays;
 import io.reactivex.Observable;
 
 /**
- * The animal face templates the app carries, and the photo encoding the face requests send.
+ * The animal face templates the app carries (delivered on the main thread, where their callers
+ * show them), and the photo encoding the face requests send.
  */
 public class HairstyleCatalogBase {
 
@@ -23,7 +24,8 @@ public class HairstyleCatalogBase {
                 new FaceTemplateBean("cat5", "猫", R.drawable.animal_face_cat),
                 new FaceTemplateBean("dog5", "狗", R.drawable.animal_face_dog),
                 new FaceTemplateBean("lion5", "狮子", R.drawable.animal_face_lion),
-                new FaceTemplateBean("leopard5", "豹子", R.drawable.animal_face_leopard))));
+                new FaceTemplateBean("leopard5", "豹子", R.drawable.animal_face_leopard))))
+                .observeOn(SchedulerProvider.getInstance().mainThread());
     }
 
     /**

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class ServiceLocator implements Callback {
 
-    private static final int[] CONFIG_IDS = {139, 145, 146, AppState.Config.REC_CONFIG_ID, 149, AppState.Config.STATS_CONFIG_ID};
+    private static final int[] CONFIG_IDS = {139, 145, 146, AppState.Config.REC_CONFIG_ID, AdController.CONFIG_ID, 149, AppState.Config.STATS_CONFIG_ID};
 
     private static ServiceLocator instance;
 
@@ -126,6 +126,9 @@ public class ServiceLocator implements Callback {
             int id = Integer.parseInt(key);
             String json = config.toString();
             if (!json.equals(configs.put(id, json))) {
+                if (id == AdController.CONFIG_ID) {
+                    AdController.apply(config);
+                }
                 LocalBroadcastManager.getInstance(AppContext.get()).sendBroadcast(new Intent(action(id)));
             }
         }

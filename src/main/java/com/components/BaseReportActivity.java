@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import defaultpackage.AdController;
 import defaultpackage.Analytics;
 import defaultpackage.ApiProvider;
 import defaultpackage.BasePresenter;
@@ -89,7 +90,7 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
     protected int mAdIndex;
     /** The first photo of the scan. */
     protected String imagePath;
-    /** EXTRA_LOCK_FUN: the report waits for a reward ad before it shows. */
+    /** EXTRA_LOCK_FUN: true when the caller's unlock ad was watched, so the report shows at once. */
     protected boolean mFunLocked;
     protected boolean isLoading;
     protected boolean mIsLoading;
@@ -154,7 +155,7 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
      * locked from sFreeCount on until the subclass unlocks the item itself.
      */
     protected boolean isFunctionLocked(int position) {
-        if (mFunLocked && !adWatched) {
+        if (!mFunLocked && !AdController.canShowAd2() && !adWatched) {
             return true;
         }
         return position >= sFreeCount;

@@ -335,6 +335,9 @@ public class HairStyleOnlineReportActivity extends BaseReportActivity<AgeCameraR
                 showLoading();
                 pendingRequest = true;
                 scanFace(userImagePath);
+            } else {
+                showLoading();
+                hairstyleProvider.requestResult(userImagePath, selectedStyleId);
             }
         }
     }

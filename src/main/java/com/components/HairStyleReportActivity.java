@@ -384,8 +384,8 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
 
     /**
      * Selects item 0, so hairStyleList must be non-empty. The renderer is set to male regardless
-     * of the item's group. When a face is present and no ad is needed, the overlay is loaded by
-     * onFacesDetected rather than here.
+     * of the item's group. When no ad is needed the overlay loads here, or once onFacesDetected has
+     * the face when the caller passed none.
      */
     private void showDefaultHair() {
         loading = true;
@@ -412,6 +412,8 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
             if (noFaceDetected) {
                 showLoading();
                 loadImage(userImagePath);
+            } else {
+                loadHairImage();
             }
         }
     }

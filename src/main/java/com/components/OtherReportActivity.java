@@ -17,27 +17,24 @@ import com.bf.rennetix.camera.R;
 import com.gyf.immersionbar.ImmersionBar;
 import com.ox.gl.view.SurfaceView;
 import com.ox.gpuimage.AdjustGPUImageView;
-import com.rennetix.camera.bean.face.AgeCameraFaceBean;
-import com.rennetix.camera.bean.face.AgeCameraResultBean;
-import com.rennetix.camera.bean.face.BabyInputBean;
-import com.rennetix.camera.bean.face.BaseFaceResultBean;
-import com.rennetix.camera.bean.face.BaseFaceScanBean;
-import com.rennetix.camera.bean.face.CommonFaceBean;
-import com.rennetix.camera.bean.face.FaceDetectBeanV4;
-import com.rennetix.camera.bean.face.FaceDetectRectBean;
-import com.rennetix.camera.bean.face.OtherReportTempleBean;
-import com.rennetix.camera.bean.face.ScanInfo;
-import com.rennetix.camera.bean.response.PastAndPresentResponse;
+import com.evvemex.camera.bean.face.AgeCameraFaceBean;
+import com.evvemex.camera.bean.face.AgeCameraResultBean;
+import com.evvemex.camera.bean.face.BaseFaceResultBean;
+import com.evvemex.camera.bean.face.BaseFaceScanBean;
+import com.evvemex.camera.bean.face.CommonFaceBean;
+import com.evvemex.camera.bean.face.FaceDetectBeanV4;
+import com.evvemex.camera.bean.face.FaceDetectRectBean;
+import com.evvemex.camera.bean.face.OtherReportTempleBean;
+import com.evvemex.camera.bean.face.ScanInfo;
+import com.evvemex.camera.bean.response.PastAndPresentResponse;
 
 import defaultpackage.AgeCameraProcessor;
-import defaultpackage.AgeCameraResultConverter;
 import defaultpackage.AgeScannerHelper;
 import defaultpackage.AnimalFaceHelper;
 import defaultpackage.AnimalFaceResultEvent;
 import defaultpackage.AnimalPredictHelper;
 import defaultpackage.AnimalPredictResultEvent;
 import org.greenrobot.eventbus.Subscribe;
-import defaultpackage.FaceItem;
 import defaultpackage.FutureBabyHelper;
 import defaultpackage.FutureBabyResultEvent;
 import defaultpackage.GenderSwapHelper;
@@ -47,10 +44,10 @@ import defaultpackage.PastLifeHelper;
 import defaultpackage.PastLifeResultEvent;
 import defaultpackage.RejuvenationHelper;
 import defaultpackage.RejuvenationResultEvent;
-import defaultpackage.ReportStatistics;
 import defaultpackage.ReportTabAdapter;
 import defaultpackage.ReportTemplateAdapter;
-import defaultpackage.WatchAdCallback;
+import defaultpackage.DelayedTask;
+import defaultpackage.ResultFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +102,7 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
     private Bitmap processedBitmap;
 
     private CommonFaceBean commonFaceBean;
-    private BabyInputBean babyInput;
+    private ScanInfo babyInput;
     private FaceDetectRectBean agingScanBean;
     private FaceDetectBeanV4 faceDetectBean;
     private AgeCameraResultBean ageCameraResult;
@@ -162,7 +159,7 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
      * The only launch path that sets EXTRA_KEY_BABY. With the other overload, babyInput stays
      * null.
      */
-    public static void startActivity(Activity activity, BabyInputBean resultBean, ScanInfo info,
+    public static void startActivity(Activity activity, ScanInfo resultBean, ScanInfo info,
                                      int requestCode, String action, String fromSource, String
                                              statisticName, boolean lockFun) {
         Intent intent = new Intent(activity, OtherReportActivity.class);
@@ -237,7 +234,7 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
     }
 
     @Override
-    protected int getBaseMode() {
+    protected int getReportType() {
         return 2;
     }
 
@@ -378,7 +375,13 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
             // The loading view is shown before the ad starts. Its visibility also blocks
             // onSaveClick.
             setLoadingVisible(true);
-            watchRewardAd(new WatchAdCallback(OtherReportActivity.this, 1));
+            watchRewardAd(new DelayedTask(1) {
+                @Override
+                public void run() {
+                    watchAdPending = true;
+                    selectTab(selectedIndex);
+                }
+            });
         });
         // Reads actionType as it stands after the initial tab selection.
         mReportMaskLayout.bindStatistic(fromSource, getStatisticName());
@@ -387,8 +390,8 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initData() {
+        super.initData();
         ImmersionBar.with(this)
                 .statusBarView(R.id.xn)
                 .init();
@@ -424,12 +427,12 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
     }
 
     @Override
-    protected void onScanBeanReady(BaseFaceScanBean scanBean) {
+    public void onFaceScanned(BaseFaceScanBean scanBean) {
         if (scanBean != null) {
             if (actionType.equals("ACTION_REJUVENATION_SHUTTER")) {
                 // For this action the scan bean is cast to AgeCameraFaceBean, and any other type
                 // throws ClassCastException.
-                ageCameraResult = AgeCameraResultConverter.convert(
+                ageCameraResult = ResultFactory.create(
                         (AgeCameraFaceBean) scanBean, null);
                 ageCameraResult.setType(9);
             } else if (actionType.equals("ACTION_GENDER_SWITCH")
@@ -448,7 +451,7 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
     }
 
     @Override
-    protected void applyScanList(List scanList) {
+    public void onDetectResult(List scanList) {
         // Only the age scanner consumes the scan list; other actions ignore it.
         if (actionType.equals("ACTION_AGING_SCANNER")) {
             agingScanBean = new FaceDetectRectBean();
@@ -458,8 +461,8 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
     }
 
     @Override
-    public void onFaceListLoaded(List<FaceItem> list) {
-        super.onFaceListLoaded(list);
+    public void onFacesDetected(List list) {
+        super.onFacesDetected(list);
     }
 
     private void loadOriginalImage() {
@@ -478,13 +481,13 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
     }
 
     @Override
-    protected Bitmap getOriginalBitmap() {
+    protected Bitmap getShareBitmap() {
         // Falls back to the original until a result arrives, or when the last result was null.
         return processedBitmap == null ? originalBitmap : processedBitmap;
     }
 
     @Override
-    protected String getActionType() {
+    protected String getActionName() {
         return actionType;
     }
 
@@ -504,7 +507,6 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
         saveResult();
     }
 
-    @Override
     public void onStringsReady(String humanString, String title) {
 
     }
@@ -598,7 +600,7 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
 
 
     @Override
-    protected String getStatisticKey() {
+    protected String getFunctionName() {
         if (actionType != null) {
             switch (actionType) {
                 case "ACTION_AGE_CAMERA":
@@ -621,15 +623,13 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
             }
         }
         // Null or unknown actions use the shared default key.
-        return ReportStatistics.getDefaultKey();
+        return super.getFunctionName();
     }
 
     @Override
-    protected void openSaveActivity() {
-        // The drawable is looked up by getImagePath, which falls back to the selected tab's title
-        // text.
-        HairSaveActivity.startActivity(this, drawableList.get(getImagePath()),
-                actionType, fromSource, statisticPrefix, getStatisticName());
+    protected void showSavedState() {
+        // The saved result goes on to the share chooser.
+        shareResult();
     }
 
     /**
@@ -645,7 +645,7 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
         // After an ad has been watched, no template is locked.
         if (!watchAdPending) {
             // Lock indexes skip the original image, so position 1 checks index 0.
-            if (isTemplateLocked(position - 1)) {
+            if (isFunctionLocked(position - 1)) {
                 // 锁定
                 setViewVisible(mReportMaskLayout, true);
                 mReportMaskLayout.showMask();
@@ -677,7 +677,6 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
             case R.string.oi:
                 if (ageCameraResult == null) {
                     // 重新获取
-                    getHelperForResult().refreshResult(actionType);
                     detectFace(imagePath);
                 } else {
                     if (ageCameraHelper == null) {
@@ -750,7 +749,7 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
             case R.string.ex: // 预测宝宝
                 // No detection step here; the helper works only from the BabyInputBean passed at
                 // launch.
-                BabyInputBean babyInputBean = babyInput;
+                ScanInfo babyInputBean = babyInput;
                 if (babyHelper == null) {
                     babyHelper = new FutureBabyHelper(this, babyInputBean);
                 }
@@ -870,7 +869,7 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Only helpers that were actually created are released.
         super.onDestroy();
         if (imageProcessor != null) {
@@ -908,8 +907,8 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
     }
 
     @Override
-    protected void onLoadingChanged(boolean isLoading) {
-        super.onLoadingChanged(isLoading);
+    public void onLoadResult(boolean isLoading) {
+        super.onLoadResult(isLoading);
         // Always hides the loading view, whatever value isLoading has.
         setLoadingVisible(false);
     }
@@ -933,7 +932,7 @@ public class OtherReportActivity extends BaseReportActivity<BaseFaceResultBean> 
     }
 
     @Override
-    public String getImagePath() {
+    public String getImageKey() {
         // With no explicit path set, the selected tab's title text is used as the drawableList
         // key.
         if (TextUtils.isEmpty(getImagePath)) {

@@ -132,7 +132,13 @@ public class ScanningActivity extends BaseMvpActivity {
                     result.gender = face.getGender();
                     result.ethnicity = face.getEthnicity();
                     result.setLandMark(face.getFaceContour());
-                    intent.putExtra(BaseReportActivity.EXTRA_KEY_RESULT, result);
+                    if (action.equals("ACTION_HAIR_STYLE")) {
+                        // The hairstyle reports read the faces as a list.
+                        intent.putParcelableArrayListExtra(BaseReportActivity.EXTRA_KEY_RESULT,
+                                new ArrayList<>(Collections.singletonList(result)));
+                    } else {
+                        intent.putExtra(BaseReportActivity.EXTRA_KEY_RESULT, result);
+                    }
                 }
                 break;
             case "ACTION_ANIMAL_FACE":
@@ -145,6 +151,11 @@ public class ScanningActivity extends BaseMvpActivity {
                     intent.putExtra("EXTRA_KEY_COMMON", common);
                     intent.putExtra("EXTRA_KEY_SCALE", face.getImgScale() > 0 ? face.getImgScale() : 1f);
                 }
+                break;
+            case "ACTION_PREDICT_BABY_YOU":
+            case "ACTION_PREDICT_BABY_PARTNER":
+                // The pair's report makes the baby of both photos.
+                intent.putExtra("EXTRA_KEY_BABY", scanInfo);
                 break;
             default:
                 break;

@@ -428,6 +428,11 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
         Analytics.trackEvent("BabyTogetherTakePhoto", "FunctionEntrance", fromSource);
     }
 
+    /** Direct exit is allowed when ads are off in general, so no exit ad could be due. */
+    private boolean canExitDirectly() {
+        return !AdController.isInterstitialEnabled();
+    }
+
     private void exitPage() {
         // The partner, rival and matting steps just close and return to the caller. All other
         // actions go back to MainActivity, either directly or through the permission flow.
@@ -444,7 +449,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
             AdConfig.AdSettings settings = userChecker.getAdSettings();
             // Exits immediately only when direct exit is allowed and ad settings exist with
             // showing disabled. Missing settings send the exit through userChecker.
-            if (isFirstShow() && settings != null && !settings.isShowEnabled()) {
+            if (canExitDirectly() && settings != null && !settings.isShowEnabled()) {
                 task.execute();
             } else {
                 userChecker.runWithPermission(this, task);

@@ -275,7 +275,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
                             GPUImageTextureFilter filter2 = new GPUImageTextureFilter();
                             ((GPUImageTextureFilter) filter2).setBitmap(BitmapFactory.decodeResource(AppContext.get().getResources(), com.evvemex.camera.R.drawable.source2));
 
-                            GPUImage.getBitmapForFilter(bitmap2d, filter2);
+                            bitmap2d = GPUImage.getBitmapForFilter(bitmap2d, filter2);
                             return bitmap2d;
                         }
                     })

@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,27 +28,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import defaultpackage.AppContext;
+import defaultpackage.PhotoStorage;
 import defaultpackage.QueryProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.evvemex.camera.template.GalleryTest.assertInWindow;
 
 /**
  * The camera and the photo picker, started the way the home screen starts them.
@@ -114,6 +121,7 @@ public class CameraCycleTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+        assertInWindow(picker.findViewById(R.id.view_pager));
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
@@ -167,6 +175,54 @@ public class CameraCycleTest {
             assertEquals(action, 120, BitmapFactory.decodeFile(saved).getWidth());
             assertTrue(screen.isFinishing());
         }
+    }
+
+    /**
+     * The baby card: your photo (black) and your partner's (white) make the pair, and the pair's
+     * report shows the child the backend made of both, behind the ad as the card came free; save
+     * writes it and goes on to the share chooser.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void babyPairFromTheCardShowsTheChildOfBothPhotos() throws Exception {
+        TakePhotoActivity you = camera("ACTION_PREDICT_BABY_YOU");
+        you.findViewById(R.id.icon_take_photo).performClick();
+        FutureBabyActivity pair = Robolectric.buildActivity(FutureBabyActivity.class, next(you)).setup().get();
+        pair.findViewById(R.id.iv_pair_second).performClick();
+        TakePhotoActivity partner = Robolectric.buildActivity(TakePhotoActivity.class, next(pair)).setup().get();
+        BufferedImage white = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        white.getGraphics().fillRect(0, 0, 160, 120);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(white, "jpg", jpeg);
+        shot = jpeg.toByteArray();
+        partner.findViewById(R.id.icon_take_photo).performClick();
+        pair.onNewIntent(next(partner));
+        pair.findViewById(R.id.tv_pair_start).performClick();
+        ScanningActivity scan = Robolectric.buildActivity(ScanningActivity.class, next(pair)).setup().get();
+        OtherReportActivity report = Robolectric.buildActivity(OtherReportActivity.class, next(scan)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, report.mReportMaskLayout.getVisibility());
+
+        ArrayList<View> watch = new ArrayList<>();
+        report.mReportMaskLayout.findViewsWithText(watch, report.getText(R.string.report_mask_watch), View.FIND_VIEWS_WITH_TEXT);
+        watch.get(0).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (report.mLoadingView.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, report.mReportMaskLayout.getVisibility());
+        // Half black, half white: grey.
+        int child = ((BitmapDrawable) report.mOriginalImageView.getDrawable()).getBitmap().getPixel(60, 80);
+        assertEquals(127, Color.red(child), 10);
+        assertEquals(127, Color.blue(child), 10);
+        assertInWindow(report.mOriginalImageView);
+        assertInWindow(report.rvTemplate);
+        assertInWindow(report.findViewById(R.id.tv_save));
+
+        report.findViewById(R.id.tv_save).performClick();
+        assertEquals(1, new File(PhotoStorage.directoryPath).listFiles((dir, name) -> name.startsWith("report_")).length);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(report).getNextStartedActivity().getAction());
     }
 
     @Test

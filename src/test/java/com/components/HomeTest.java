@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,8 @@ import defaultpackage.AdController;
 import defaultpackage.EventBusManager;
 import defaultpackage.FaceScanManager;
 import defaultpackage.HomeMultiTypeAdapter;
+import defaultpackage.InstallTracker;
+import defaultpackage.ServiceLocator;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,12 +43,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.evvemex.camera.template.GalleryTest.assertInWindow;
 
 /** The start and home jobs, from the manifest's launcher on, as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +108,8 @@ public class HomeTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         for (int i = 0; ; i++) {
             if (cards(main).get(i).getItemType() == 1 && cards(main).get(i).getItemId() == itemId) {
+                ((RecyclerView) main.findViewById(R.id.recycler_view)).scrollToPosition(i);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 ((RecyclerView) main.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(i).itemView.performClick();
                 return next(main);
             }
@@ -109,6 +120,18 @@ public class HomeTest {
         return opens(TakePhotoActivity.class, intent).getStringExtra("EXTRA_ACTION");
     }
 
+    /** The server's strategy config changes one switch; the app fetches it until it applies. */
+    private static void strategy(String key, int value, BooleanSupplier applied) throws InterruptedException {
+        BackendServer.setConfig(String.valueOf(AdController.CONFIG_ID), key, value);
+        InstallTracker.getInstance(RuntimeEnvironment.getApplication()).setCacheDuration(0);
+        for (long end = System.currentTimeMillis() + 10000; !applied.getAsBoolean(); ) {
+            assertTrue(System.currentTimeMillis() < end);
+            ServiceLocator.getInstance().onPageResumed();
+            idle(200);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     private static Fragment dialog(MainActivity main, Class<?> type) {
         return main.getSupportFragmentManager().findFragmentByTag(type.getName());
     }
@@ -117,6 +140,16 @@ public class HomeTest {
     public void agreementOnFirstLaunchOnly() throws Exception {
         SplashActivity splash = launch();
         idle(8000);
+        // Each link word of the agreement text opens its page.
+        TextView links = (TextView) StartTest.findInDialogs(splash, R.id.textview_click_agree);
+        Spanned text = (Spanned) links.getText();
+        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("T & Cs", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+        spans[0].onClick(links);
+        opens(UserPrivacyActivity.class, next(splash));
+        assertEquals("Policy", text.subSequence(text.getSpanStart(spans[1]), text.getSpanEnd(spans[1])).toString());
+        spans[1].onClick(links);
+        opens(SecurityPrivacyActivity.class, next(splash));
         StartTest.findInDialogs(splash, R.id.dialog_privacy_agreement_btdisaagreement).performClick();
         assertEquals(splash.getString(R.string.agreement_privacy_toast_tips), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getLastRequestedPermission());
@@ -133,19 +166,35 @@ public class HomeTest {
     @Test
     public void cardsFromConfigOpenTheirFeatures() throws Exception {
         MainActivity main = home();
+        assertInWindow(main.findViewById(R.id.recycler_view));
         // The title card, the 17 function cards of config 146 in its order, the news title.
-        assertEquals(19, ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildCount());
+        assertEquals(19, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(8, cards(main).get(1).getItemId());
 
         assertEquals("ACTION_YOUTH", action(card(main, 18)));
         opens(PhotoSelectActivity.class, card(main, 16));
         opens(GalleryActivity.class, card(main, 21));
-        AdController.set("interstitial", false);
-        opens(MattingActivity.class, card(main, 16));
-        opens(TemplateActivity.class, card(main, 21));
+        try {
+            strategy("interstitial", 0, () -> !AdController.isInterstitialEnabled());
+            opens(MattingActivity.class, card(main, 16));
+            opens(TemplateActivity.class, card(main, 21));
+        } finally {
+            BackendServer.setConfig(String.valueOf(AdController.CONFIG_ID), "interstitial", 1);
+        }
         // The popups post the item to open.
         EventBusManager.getInstance().post(new FaceScanBean(7));
         opens(WallPagerDetailActivity.class, next(main));
+    }
+
+    @Test
+    public void strategySuspensionStopsTheHomeScreen() throws Exception {
+        MainActivity main = home();
+        try {
+            strategy("suspended", 1, AdController::isCacheEnabled);
+            assertNotNull(dialog(main, PushDialog.class));
+        } finally {
+            BackendServer.setConfig(String.valueOf(AdController.CONFIG_ID), "suspended", 0);
+        }
     }
 
     @Test
@@ -168,8 +217,12 @@ public class HomeTest {
         assertEquals("ACTION_AGE_CAMERA", action(next(main)));
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        StartTest.findInDialogs(main, R.id.tv_quit).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View quit = StartTest.findInDialogs(main, R.id.tv_quit);
+        assertNotEquals(View.VISIBLE, quit.getVisibility());
+        idle(2500);
+        assertEquals(View.VISIBLE, quit.getVisibility());
+        quit.performClick();
         assertTrue(main.isFinishing());
     }
 
@@ -192,6 +245,7 @@ public class HomeTest {
     public void tabsSwitchAndSettingsPagesOpen() throws Exception {
         MainActivity main = home();
         ViewPager pager = main.findViewById(R.id.view_pager);
+        assertInWindow(pager);
         for (int tab : new int[]{1, 2, 0}) {
             ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(tab).performClick();
             assertEquals(tab, pager.getCurrentItem());
@@ -201,6 +255,7 @@ public class HomeTest {
         SettingActivity settings = start(SettingActivity.class, opens(SettingActivity.class, next(main)));
         settings.findViewById(R.id.about).performClick();
         AboutActivity about = start(AboutActivity.class, opens(AboutActivity.class, next(settings)));
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         about.findViewById(R.id.container_user_privacy).performClick();
         assertPage(R.string.user_agreement_content, start(UserPrivacyActivity.class, next(about)));
         about.findViewById(R.id.container_security_privacy).performClick();

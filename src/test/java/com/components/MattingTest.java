@@ -20,6 +20,7 @@ import defaultpackage.AdController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.evvemex.camera.template.GalleryTest.assertInWindow;
 
 /**
  * The cut-out background grid, started as the home screen starts it.
@@ -41,6 +42,7 @@ public class MattingTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        assertInWindow(grid);
         // Recommended: car1, famous1, special1; each type tab its own two (effects one).
         assertEquals(3, grid.getAdapter().getItemCount());
         int[] tabs = {R.id.tv_famous, R.id.tv_nature, R.id.tv_special, R.id.tv_car};

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -83,11 +84,12 @@ public class ReportScreens2Test {
     @Test
     public void pastLifeShowsAnErasPicture() throws Exception {
         PastAndPresentActivity screen = Robolectric.buildActivity(PastAndPresentActivity.class,
-                scanned(PastAndPresentActivity.class, "Female")).setup().get();
+                scanned(PastAndPresentActivity.class, "Female").putExtra("EXTRA_LOCK_FUN", true)).setup().get();
         waitUntil(() -> !screen.isLoading);
         assertEquals(View.GONE, screen.mReportMaskLayout.getVisibility());
         android.graphics.Bitmap shown = ((BitmapDrawable) screen.mIvPastResult.getDrawable()).getBitmap();
         assertNotEquals(photo, shadowOf(shown).getCreatedFromPath());
+        assertTrue(ReportScreensTest.inWindow(screen.mIvPastResult));
     }
 
     @Test
@@ -112,14 +114,18 @@ public class ReportScreens2Test {
             waitUntil(() -> result.isFile() && !screen.loading);
         }
         assertEquals(View.GONE, screen.mReportMaskLayout.getVisibility());
+        assertTrue(ReportScreensTest.inWindow(screen.mIvEffect));
     }
 
+    /** Native graphics: each lookup filter's table really recolours filter 1's picture. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void youthShowsItsFourFilters() throws Exception {
         Intent intent = scanned(YouthReportActivity.class, "Male").putExtra("EXTRA_LOCK_FUN", true);
         intent.removeExtra("EXTRA_KEY_RESULT");
         YouthReportActivity screen = Robolectric.buildActivity(YouthReportActivity.class, intent).setup().get();
         int[] slots = {0, R.id.rl_filter1, R.id.rl_filter2, R.id.rl_filter3, R.id.rl_filter4};
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
         for (int filter = 1; filter <= 4; filter++) {
             File result = new File(defaultpackage.PhotoStorage.photoDir, "filter" + filter + ".jpg");
             if (filter > 1) {
@@ -130,7 +136,12 @@ public class ReportScreens2Test {
                 clickWatchAd(screen.mReportMaskLayout);
             }
             waitUntil(() -> result.isFile());
+            android.graphics.Bitmap shown = ((BitmapDrawable) screen.mEffectImageView.getDrawable()).getBitmap();
+            colours.add(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         }
+        assertTrue(ReportScreensTest.inWindow(screen.mEffectImageView));
+        // Each filter shows its own colours.
+        assertEquals(4, colours.size());
     }
 
     private static void idle() {
@@ -153,9 +164,10 @@ public class ReportScreens2Test {
         Intent intent = intent(PhotoFixReportActivity.class).putExtra("EXTRA_IMG_PATH", photo)
                 .putExtra("EXTRA_LOCK_FUN", true);
         PhotoFixReportActivity screen = Robolectric.buildActivity(PhotoFixReportActivity.class, intent).setup().get();
-        waitUntil(() -> screen.mSaveBtn.getVisibility() == View.VISIBLE && screen.getShareBitmap() != null);
-        assertEquals(View.GONE, screen.mReportMaskLayout.getVisibility());
-        assertEquals(200, screen.getShareBitmap().getWidth());
+        // The fixed photo (as wide as the upload) replaces the snapshot of the screen once it is in.
+        waitUntil(() -> screen.mReportMaskLayout.getVisibility() == View.GONE && screen.getShareBitmap().getWidth() == 200);
+        assertEquals(View.VISIBLE, screen.mSaveBtn.getVisibility());
+        assertTrue(ReportScreensTest.inWindow(screen.mIvEffect));
     }
 
     @Test

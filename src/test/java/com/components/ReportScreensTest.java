@@ -89,9 +89,20 @@ public class ReportScreensTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** The view has a size and shows inside the window at its full width (a scrolled one in part). */
+    static boolean inWindow(View view) {
+        Rect shown = new Rect();
+        return view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.bottom <= view.getRootView().getHeight();
+    }
+
+    private static File[] saved() {
+        return new File(PhotoStorage.directoryPath).listFiles((dir, name) -> name.startsWith("report_"));
+    }
+
     @Test
     public void agingScanMarksTheFaceAndLockedResultWaitsForTheAdThenSavesAndShares() throws Exception {
-        AgingScannerReportActivity screen = start(AgingScannerReportActivity.class, true, photo);
+        AgingScannerReportActivity screen = start(AgingScannerReportActivity.class, false, photo);
         assertTrue(shows(screen, R.id.layout_mask));
         assertEquals(View.GONE, screen.findViewById(R.id.tv_save).getVisibility());
 
@@ -100,10 +111,10 @@ public class ReportScreensTest {
         assertEquals(Arrays.asList(new Rect(50, 60, 150, 180)), ((FaceDetectRectBean) screen.resultBean).getList());
         assertNotNull(screen.mIvEffect.getReusltBitmap());
         assertEquals(View.GONE, screen.mReportMaskLayout.getVisibility());
+        assertTrue(inWindow(screen.mIvEffect));
 
         click(screen.findViewById(R.id.tv_save));
-        File[] saved = new File(PhotoStorage.directoryPath).listFiles((dir, name) -> name.startsWith("report_"));
-        assertEquals(1, saved.length);
+        assertEquals(1, saved().length);
         click(screen.findViewById(R.id.tv_share));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
     }
@@ -135,8 +146,9 @@ public class ReportScreensTest {
 
     @Test
     public void ageCameraShowsTheAgedVersions() throws Exception {
-        AgeCameraReportActivity screen = start(AgeCameraReportActivity.class, false, photo);
+        AgeCameraReportActivity screen = start(AgeCameraReportActivity.class, true, photo);
         waitUntil(() -> !screen.isLoading && drawableOf(screen.mEffectImageView) != null);
+        assertTrue(inWindow(screen.mEffectImageView));
         Object aged50 = drawableOf(screen.mEffectImageView);
         assertNotEquals(photo, shownPath(screen.mEffectImageView));
         click(screen.findViewById(R.id.iv_50));
@@ -147,43 +159,48 @@ public class ReportScreensTest {
 
     @Test
     public void cartoonAppliesAFilterAndReturnsToTheOriginal() throws Exception {
-        AiCartoonReportActivity screen = start(AiCartoonReportActivity.class, false, photo);
+        AiCartoonReportActivity screen = start(AiCartoonReportActivity.class, true, photo);
         // The screen starts on the first filter; "original" shows the decoded photo again.
         waitUntil(() -> !photo.equals(shownPath(screen.mEffectImageView)));
+        assertTrue(inWindow(screen.mEffectImageView));
         click(screen.findViewById(R.id.btn_original));
         assertEquals(photo, shownPath(screen.mEffectImageView));
     }
 
+    /** Tried first, the templates come behind the mask; after the ad the first one is placed and saved. */
     @Test
     public void animalFacePlacesATemplateOverTheFace() throws Exception {
         AnimalFaceReportActivity screen = start(AnimalFaceReportActivity.class, false, photo);
         RecyclerView list = screen.findViewById(R.id.rv_template);
         waitUntil(() -> list.getAdapter().getItemCount() == 5);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 300);
-        list.getChildAt(1).performClick();
+        assertTrue(inWindow(screen.mIvEffect));
+        clickWatchAd(screen.mReportMaskLayout);
         waitUntil(() -> screen.animalImg.getScaleType() == ImageView.ScaleType.MATRIX);
         assertTrue(!screen.animalImg.getImageMatrix().isIdentity());
+        // The unlock saves the report once, the button again: both snapshots of cl_content.
+        click(screen.findViewById(R.id.tv_save));
+        assertEquals(2, saved().length);
     }
 
     @Test
     public void animalPredictionShowsBothImagesAndItsText() throws Exception {
-        AnimalPredictReportActivity screen = start(AnimalPredictReportActivity.class, false, photo);
+        AnimalPredictReportActivity screen = start(AnimalPredictReportActivity.class, true, photo);
         // The images load after the text shows: wait for all three.
         waitUntil(() -> screen.containerCharacter.getVisibility() == View.VISIBLE
                 && screen.mIvEffect.getDrawable() != null && screen.animalImg.getDrawable() != null);
-        assertNotNull(screen.mIvEffect.getDrawable());
-        assertNotNull(screen.animalImg.getDrawable());
+        assertTrue(inWindow(screen.mIvEffect));
         assertTrue(screen.tvCharacterTitle.getText().length() > 0);
         assertTrue(screen.tvCharacterContent.getText().length() > 0);
+        click(screen.findViewById(R.id.tv_save));
+        assertEquals(1, saved().length);
     }
 
     @Test
     public void beautyContestComparesTwoPhotos() throws Exception {
         String rival = photo(160, 210, "b.png");
-        BeautyContestReportActivity screen = start(BeautyContestReportActivity.class, false, photo, rival);
+        BeautyContestReportActivity screen = start(BeautyContestReportActivity.class, true, photo, rival);
         waitUntil(() -> screen.beautyResult != null);
+        assertTrue(inWindow(screen.findViewById(R.id.left_img)));
         // Nose and mouth scores come from the sizes: 60 + width % 40 and 60 + height % 40.
         assertEquals("60", ((TextView) screen.findViewById(R.id.nose_left_score)).getText().toString());
         assertEquals("60", ((TextView) screen.findViewById(R.id.nose_right_score)).getText().toString());
@@ -191,22 +208,31 @@ public class ReportScreensTest {
         assertEquals("70", ((TextView) screen.findViewById(R.id.mouth_right_score)).getText().toString());
         boolean youWin = screen.beautyResult.faceYou >= screen.beautyResult.faceRival;
         assertEquals(youWin, shows(screen, R.id.left_win_icon));
+        assertEquals(youWin ? "You win" : "Your rival wins", ((TextView) screen.findViewById(R.id.tv_win)).getText().toString());
     }
 
     @Test
     public void faceScoreShowsItsScore() throws Exception {
         FaceScoreReportActivity screen = start(FaceScoreReportActivity.class, true, photo);
         waitUntil(() -> screen.result != null);
+        assertTrue(inWindow(screen.mIvImg));
         // Nose 60 + 200 % 40 = 60 is raised by 10.
         assertEquals("70分", screen.tvNoseScore.getText().toString());
         assertNotEquals("", screen.tvNo.getText().toString());
     }
 
+    /** "Try it first" (the flag false) keeps the result behind the mask until the ad has run. */
     @Test
     public void genderSwapShowsTheSwappedImage() throws Exception {
         GenderSwapReportActivity screen = start(GenderSwapReportActivity.class, false, photo);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.mReportMaskLayout.getVisibility());
+        assertEquals(null, screen.mImgResult.getDrawable());
+        clickWatchAd(screen.mReportMaskLayout);
         waitUntil(() -> screen.mImgResult.getDrawable() != null);
         assertEquals(View.VISIBLE, screen.mContentLayout.getVisibility());
+        assertEquals(View.GONE, screen.mReportMaskLayout.getVisibility());
+        assertTrue(inWindow(screen.mImgResult));
         // A photo of even width + height is scanned male, so the female artwork shows.
         assertEquals(screen.getString(R.string.gender_title_female), screen.mTvGenderTitle.getText().toString());
     }

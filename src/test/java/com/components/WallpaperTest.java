@@ -43,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.evvemex.camera.template.GalleryTest.assertInWindow;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -94,6 +95,7 @@ public class WallpaperTest {
         WallPagerDetailActivity activity = Robolectric.buildActivity(WallPagerDetailActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.vp_wallpaper);
         waitUntil(() -> pager.getAdapter() != null);
+        assertInWindow(pager);
         layOut(pager);
         return activity;
     }
@@ -123,6 +125,7 @@ public class WallpaperTest {
         WallpaperActivity category = Robolectric.buildActivity(WallpaperActivity.class, intent).setup().get();
         RecyclerView grid = category.findViewById(R.id.rv_wallpaper);
         waitUntil(() -> grid.getAdapter().getItemCount() == 13);
+        assertInWindow(grid);
     }
 
     /** With interstitials on (the ad data file) the twelfth cell is a wallpaper like the others. */
@@ -176,6 +179,7 @@ public class WallpaperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         RecyclerView grid = root.findViewById(R.id.rv_favourite);
         waitUntil(() -> grid.getAdapter().getItemCount() == 1);
+        assertInWindow(grid);
         layOut(grid);
         grid.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         assertEquals(0, grid.getAdapter().getItemCount());

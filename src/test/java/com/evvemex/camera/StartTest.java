@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import backend.AdServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,11 +45,10 @@ public class StartTest {
         // The home screen's animations repeat forever: frames come only as the clock is moved on.
         ShadowChoreographer.setPaused(true);
         Context context = RuntimeEnvironment.getApplication();
+        // What every device has: an Android id, and a framework clock at the real time.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4a60");
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (intent == null) {
-            System.out.println("No launcher activity in the build yet (see README).");
-            return;
-        }
         Class<? extends Activity> type = null;
         for (int screen = 0; screen < 4 && intent != null; screen++) {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -55,6 +59,14 @@ public class StartTest {
             printDialogs(activity);
         }
         org.junit.Assert.assertEquals(com.components.MainActivity.class, type);
+        String activation = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("oaid")) {
+            activation = item.msg.contains("end active user") ? item.msg : activation;
+        }
+        System.out.println("== activation: " + activation);
+        System.out.println("== daily-active reports at the collector: " + AdServer.received("/collector/collector/dayAlive/v2"));
+        org.junit.Assert.assertTrue(activation.endsWith("success ======="));
+        org.junit.Assert.assertFalse(AdServer.received("/collector/collector/dayAlive/v2").isEmpty());
     }
 
     /**

@@ -39,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.evvemex.camera.template.GalleryTest.assertInWindow;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallShowTest {
@@ -85,6 +86,7 @@ public class CallShowTest {
     public void listOpensDetailWhereShowIsSetAndLiked() throws Exception {
         FragmentActivity activity = host(new CallShowFragment());
         waitUntil(() -> CallShowListFragment.getShows().size() == 3);
+        assertInWindow(activity.findViewById(R.id.rv_show));
         tapFirst(activity.findViewById(android.R.id.content), R.id.rv_show, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         CallShowDetailActivity detail = Robolectric.buildActivity(CallShowDetailActivity.class, intent).setup().get();
@@ -104,6 +106,7 @@ public class CallShowTest {
                 new Intent(app, MyFavoriteActivity.class).putExtra("extra_type", 0)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
         View root = favourites.findViewById(R.id.fl_content);
+        assertInWindow(root.findViewById(R.id.rv_favourite));
         tapFirst(root, R.id.rv_favourite, R.id.iv_review);
         Intent intent = shadowOf(favourites).getNextStartedActivity();
         CallShowDetailActivity detail = Robolectric.buildActivity(CallShowDetailActivity.class, intent).setup().get();

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -125,6 +126,16 @@ public class GalleryTest {
         assertTrue(done.call());
     }
 
+    /** The view has a size and lies inside its window (Robolectric's 320x470 screen). */
+    public static void assertInWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
+        assertTrue(where, view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+    }
+
     /** The grid of the gallery's first tab, once its photos are loaded. */
     public static ListGridAdapter grid(FragmentActivity gallery) throws Exception {
         Callable<ListGridAdapter> grid = () -> gallery.getSupportFragmentManager().getFragments().isEmpty() ? null
@@ -153,6 +164,7 @@ public class GalleryTest {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)).setup().get();
         ListGridAdapter grid = grid(gallery);
+        assertInWindow(gallery.findViewById(R.id.viewpager));
         assertEquals(4, grid.getCount());
         assertEquals(gallery.getString(R.string.today), ((StoreTag) grid.getItem(0)).getName());
         assertEquals(2, ((List<?>) grid.getItem(1)).size());
@@ -189,6 +201,7 @@ public class GalleryTest {
         TextView title = preview.findViewById(R.id.title);
         waitFor(() -> "2/2".contentEquals(title.getText()));
         ViewGroup pager = preview.findViewById(R.id.image_view);
+        assertInWindow(pager);
         waitFor(() -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
                 BitmapImageView page = (BitmapImageView) pager.getChildAt(i);

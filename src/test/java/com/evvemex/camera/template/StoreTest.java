@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import static com.evvemex.camera.template.GalleryTest.assertInWindow;
 
 /**
  * Template downloads from the replacement server: the download dialog shows the progress and the
@@ -82,6 +83,8 @@ public class StoreTest {
         StoreOnlineBean bean = StoreManager.getInstance().findBean("40111");
         MagazineCache.getInstance().saveMagazine(StoreManager.toMagazineBean(bean, ""));
         MyTemplateActivity screen = Robolectric.setupActivity(MyTemplateActivity.class);
+        assertInWindow(screen.findViewById(R.id.pager));
+        assertEquals(screen.getString(R.string.store_my_template), ((TextView) screen.findViewById(R.id.filter_store_top_name)).getText().toString());
         MyTemplatePage page = (MyTemplatePage) ((ViewGroup) screen.findViewById(R.id.pager)).getChildAt(0);
         RecyclerView list = (RecyclerView) page.getChildAt(0);
         list.measure(0, 0);

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import static com.evvemex.camera.template.GalleryTest.assertInWindow;
 
 /**
  * The category screen started as the home screen starts it, its grids, the detail pager and the
@@ -106,6 +107,7 @@ public class TemplateTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Holiday", tabs.getTabAt(1).getText());
         RecyclerView grid = page(screen, R.id.viewpager, 0).findViewById(R.id.recycler_view);
+        assertInWindow(grid);
         assertEquals("Three Frames", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_name)).getText());
         grid = page(screen, R.id.viewpager, 1).findViewById(R.id.recycler_view);
         click(grid.getChildAt(0).findViewById(R.id.iv_icon));
@@ -121,6 +123,7 @@ public class TemplateTest {
         TemplateDetailActivity.startDetail(home, 0, 1, "AllTemplate");
         TemplateDetailActivity pager = start(TemplateDetailActivity.class, shadowOf(home).getNextStartedActivity());
         View page = page(pager, R.id.view_pager, 1);
+        assertInWindow(pager.findViewById(R.id.view_pager));
         View download = click(page.findViewById(R.id.iv_category_download));
         watchVideo(pager);
         assertEquals(View.VISIBLE, page.findViewById(R.id.progress_view).getVisibility());
@@ -138,6 +141,7 @@ public class TemplateTest {
     public void gridDownloadsAfterTheVideoThenAppliesInTheOpenCollage() throws Exception {
         TemplateActivity screen = start(TemplateActivity.class, new Intent());
         RecyclerView grid = page(screen, R.id.viewpager, 0).findViewById(R.id.recycler_view);
+        assertInWindow(grid);
         View download = grid.getChildAt(0).findViewById(R.id.store_download_layout);
         click(download);
         watchVideo(screen);
@@ -152,6 +156,9 @@ public class TemplateTest {
     @Test
     public void storeOpensTheMorePageOfACategory() {
         TemplateStoreActivity store = start(TemplateStoreActivity.class, new Intent());
+        assertInWindow(store.findViewById(R.id.content));
+        // A template never downloaded offers itself for free.
+        assertEquals(store.getString(R.string.store_free), ((TextView) store.findViewById(R.id.store_download)).getText().toString());
         click(store.findViewById(R.id.title_more));
         Intent more = shadowOf(store).getNextStartedActivity();
         StoreMoreActivity page = start(StoreMoreActivity.class, more);

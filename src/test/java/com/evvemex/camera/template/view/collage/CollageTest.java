@@ -44,6 +44,7 @@ import static com.evvemex.camera.template.GalleryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.evvemex.camera.template.GalleryTest.assertInWindow;
 
 /** Templates from the replacement server laid over picked photos: pick, edit cells, switch, save, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,7 @@ public class CollageTest {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         CollageActivity collage = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
         waitFor(() -> collage.getCollageLayout() != null && !collage.getCollageLayout().isEmpty());
+        assertInWindow(collage.getCollageLayout());
         return collage;
     }
 

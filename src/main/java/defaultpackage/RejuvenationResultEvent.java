@@ -1,0 +1,5 @@
+package defaultpackage;
+
+/** The answer to OtherReportActivity's RejuvenationHelper (see ReportTabHelper). */
+public class RejuvenationResultEvent extends ReportResultEvent<Object> {
+}
