@@ -2,6 +2,10 @@ package com.evvemex.camera.template.view.collage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -23,11 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import defaultpackage.BitmapDecoder;
@@ -67,7 +74,7 @@ public class CollageTest {
         file.delete();
         if (installed) {
             file.getParentFile().mkdirs();
-            file.createNewFile();
+            Files.copy(Paths.get("stubs/backend/data/files/store/templates", bean.getPkgName() + ".apk"), file.toPath());
             MagazineCache.getInstance().saveMagazine(StoreManager.toMagazineBean(bean, file.getPath()));
         }
         return bean;
@@ -105,6 +112,21 @@ public class CollageTest {
             return shadowOf(collage).peekNextStartedActivity() != null;
         });
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(collage).getNextStartedActivity().getAction());
+    }
+
+    /**
+     * The picture shows photo i's colour (a saved JPEG's within a few steps), not the template's,
+     * in the photo's coloured quarter (near the middle, which the cell's crop keeps), where its
+     * cell lies at left, top, width x height.
+     */
+    private static void showsPhoto(Bitmap picture, CollageActivity collage, int i, float left, float top, float width, float height) {
+        MagazineChildRectfView cell = (MagazineChildRectfView) collage.getCollageLayout().getChildAt(i);
+        float[] point = {cell.getImageBitmap().getWidth() / 2f - 2, cell.getImageBitmap().getHeight() / 4f};
+        cell.getImageMatrix(width, height).mapPoints(point);
+        int pixel = picture.getPixel(Math.round(left + point[0]), Math.round(top + point[1]));
+        String what = Integer.toHexString(pixel) + " for photo " + i;
+        assertEquals(what, color(i) >> 16 & 0xFF, pixel >> 16 & 0xFF, 8);
+        assertTrue(what, (pixel >> 8 & 0xFF) < 8 && (pixel & 0xFF) < 8);
     }
 
     private static void tap(View view) {
@@ -187,11 +209,24 @@ public class CollageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savesAnImageAndSharesItThroughTheChooser() throws Exception {
         CollageActivity collage = twoPhotoCollage();
         collage.findViewById(R.id.save).performClick();
         waitFor(() -> GalleryTest.Media.rows.size() == 4);
-        assertTrue(new File((String) GalleryTest.Media.rows.get(3)[1]).length() > 0);
+        View window = collage.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        Bitmap saved = BitmapFactory.decodeFile((String) GalleryTest.Media.rows.get(3)[1]);
+        for (int i = 0; i < 2; i++) {
+            View cell = collage.getCollageLayout().getChildAt(i);
+            int[] at = new int[2];
+            cell.getLocationInWindow(at);
+            showsPhoto(screen, collage, i, at[0], at[1], cell.getWidth(), cell.getHeight());
+            RectF rect = MagazineCollageRelativeLayout.computeCellRects(2, saved.getWidth() / (float) saved.getHeight()).get(i);
+            showsPhoto(saved, collage, i, rect.left * saved.getWidth(), rect.top * saved.getHeight(),
+                    rect.width() * saved.getWidth(), rect.height() * saved.getHeight());
+        }
         shares(collage);
     }
 
