@@ -3,7 +3,6 @@ package defaultpackage;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -51,18 +50,23 @@ public class AdsTest {
         return ad;
     }
 
+    /** The coin download screen as the ad SDK starts it: a new ad in adRequests, named with its rewards by the Intent. */
+    private static ActivityController<ToCoinDownloadAdActivity> coinScreen(String id, boolean needCommitCoin, Integer... coins) {
+        ToCoinDownloadAdActivity.adRequests.add(new CoinAdRequest("coin_download", appAd(id), "Holiday", "Holiday frames"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToCoinDownloadAdActivity.class)
+                .putExtra("args_index", ToCoinDownloadAdActivity.adRequests.size() - 1)
+                .putIntegerArrayListExtra("args_coin", new ArrayList<>(Arrays.asList(coins)))
+                .putExtra("args_need_commit_coin", needCommitCoin);
+        return Robolectric.buildActivity(ToCoinDownloadAdActivity.class, intent).setup();
+    }
+
     /** Download, install, open and try-play each claim their reward; the third is over the daily cap. */
     @Test
     public void coinDownloadWalksStepsAndClaims() {
-        ToCoinDownloadAdActivity.adRequests.add(new CoinAdRequest("coin_download", appAd("download1"), "Holiday", "Holiday frames"));
-        ActivityController<ToCoinDownloadAdActivity> host = Robolectric.buildActivity(ToCoinDownloadAdActivity.class).setup();
-        CoinDownloadFragment fragment = new CoinDownloadFragment();
-        Bundle args = new Bundle();
-        args.putInt("args_index", ToCoinDownloadAdActivity.adRequests.size() - 1);
-        args.putIntegerArrayList("args_coin", new ArrayList<>(Arrays.asList(100, 200, AdServer.DAILY_CAP + 1)));
-        args.putBoolean("args_need_commit_coin", true);
-        fragment.setArguments(args);
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ActivityController<ToCoinDownloadAdActivity> host = coinScreen("download1", true, 100, 200, AdServer.DAILY_CAP + 1);
+        CoinDownloadFragment fragment = (CoinDownloadFragment) host.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, fragment.currentStep);
+        assertEquals("Holiday frames", fragment.adTitleView.getText().toString());
 
         click(fragment.getView(), R.id.ll_step_1_action);
         waitUntil(() -> fragment.currentStep == 3);
@@ -86,14 +90,8 @@ public class AdsTest {
     /** A short absence without a tap on try-play does not count later (the timer is reset). */
     @Test
     public void tryPlayNeedsFreshTap() {
-        ToCoinDownloadAdActivity.adRequests.add(new CoinAdRequest("coin_download", appAd("download2"), "Holiday", "Holiday frames"));
-        ActivityController<ToCoinDownloadAdActivity> host = Robolectric.buildActivity(ToCoinDownloadAdActivity.class).setup();
-        CoinDownloadFragment fragment = new CoinDownloadFragment();
-        Bundle args = new Bundle();
-        args.putInt("args_index", ToCoinDownloadAdActivity.adRequests.size() - 1);
-        args.putIntegerArrayList("args_coin", new ArrayList<>(Arrays.asList(1, 2, 3)));
-        fragment.setArguments(args);
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ActivityController<ToCoinDownloadAdActivity> host = coinScreen("download2", false, 1, 2, 3);
+        CoinDownloadFragment fragment = (CoinDownloadFragment) host.get().getSupportFragmentManager().getFragments().get(0);
         fragment.applyStep(5);
         click(fragment.getView(), R.id.ll_step_3_action);
         host.pause();
