@@ -8,23 +8,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.disposables.Disposable;
-
 /**
  * OtherReportActivity's future baby tab: the backend's "baby" effect makes the child's picture of
  * the pair (your photo and your partner's; one group photo stands for both). The answer comes
  * back as a FutureBabyResultEvent, which the screen hands to onResult.
  */
-public class FutureBabyHelper {
+public class FutureBabyHelper extends ReportTabHelper {
 
     private final ScanInfo pair;
-    private Disposable request;
 
     public FutureBabyHelper(Context context, ScanInfo pair) {
         this.pair = pair;
     }
 
     /** Asks for the picture of the template at that position (1 or 2). */
+    @Override
     public void applyTemplate(int position) {
         List<String> photos = pair.getImgList();
         Map<String, String> body = new HashMap<>();
@@ -32,21 +30,11 @@ public class FutureBabyHelper {
         body.put("partner", HairstyleCatalogBase.encodeToBase64(photos.get(photos.size() - 1)));
         body.put("effect", "baby");
         body.put("param", String.valueOf(position));
-        release();
-        request = ApiProvider.getInstance().applyEffect(body)
-                .subscribeOn(SchedulerProvider.getInstance().io())
-                .subscribe(response -> EventBusManager.getDefault().post(new FutureBabyResultEvent(response.getData())),
-                        e -> EventBusManager.getDefault().post(new FutureBabyResultEvent(null)));
+        requestEffect(body, FutureBabyResultEvent::new);
     }
 
     /** The picture (base64) goes to the screen; null, when the request failed, shows as none. */
     public void onResult(String image) {
-        EventBusManager.getDefault().post(new ImageHandlerResultEvent(ImageDecoder.decodeImage(image)));
-    }
-
-    public void release() {
-        if (request != null) {
-            request.dispose();
-        }
+        show(image);
     }
 }

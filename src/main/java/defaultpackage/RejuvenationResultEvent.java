@@ -1,5 +1,9 @@
 package defaultpackage;
 
-/** The answer to OtherReportActivity's RejuvenationHelper (see ReportTabHelper). */
-public class RejuvenationResultEvent extends ReportResultEvent<Object> {
+/** The answer to OtherReportActivity's RejuvenationHelper: the picture (base64), null when the request failed. */
+public class RejuvenationResultEvent extends ReportResultEvent<String> {
+
+    public RejuvenationResultEvent(String image) {
+        super(image, image == null ? 400 : 200, null);
+    }
 }

@@ -97,9 +97,11 @@ public class ReportTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         title.setText(template.getTitle());
         title.setTypeface(Typeface.defaultFromStyle(position == selected ? Typeface.BOLD : Typeface.NORMAL));
         item.setOnClickListener(v -> {
-            select(holder.getAdapterPosition());
+            // Read before select: the data change leaves the holder without a position until the next layout.
+            int tapped = holder.getAdapterPosition();
+            select(tapped);
             if (listener != null) {
-                listener.onTemplateClick(holder.getAdapterPosition());
+                listener.onTemplateClick(tapped);
             }
         });
     }

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.view.View;
 
 import com.evvemex.camera.R;
+import com.evvemex.camera.bean.face.AgeCameraFaceBean;
 import com.evvemex.camera.bean.face.AgeCameraResultBean;
 import com.evvemex.camera.bean.face.BaseFaceScanBean;
 import com.evvemex.camera.bean.face.CommonFaceBean;
@@ -34,6 +35,7 @@ import defaultpackage.DelayedTask;
 import defaultpackage.HairstyleCatalogBase;
 import defaultpackage.PermissionFlow;
 import defaultpackage.PhotoStorage;
+import defaultpackage.ResultFactory;
 import defaultpackage.SchedulerProvider;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -321,7 +323,10 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
 
     // ---- face scan on the backend ----
 
-    /** Finds the face rectangles of the photo; answers onDetectResult. */
+    /**
+     * Finds the face rectangles of the photo (answers onDetectResult), then scans it: answers
+     * onCommonFaceReady with its landmarks, then onFaceScanned and onFacesDetected.
+     */
     protected void detectFace(String path) {
         Map<String, String> body = new HashMap<>();
         body.put("image", HairstyleCatalogBase.encodeToBase64(path));
@@ -336,6 +341,7 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
                                 face.get("right").getAsInt(), face.get("bottom").getAsInt()));
                     }
                     onDetectResult(faces);
+                    scanFace(path, true);
                 }, e -> onScanFailed()));
     }
 
@@ -344,14 +350,24 @@ public abstract class BaseReportActivity<T extends Parcelable> extends BaseMvpAc
      * onFacesDetected (the faces found, as AgeCameraFaceBean).
      */
     protected void scanFace(String path) {
+        scanFace(path, false);
+    }
+
+    /** scanFace, answering onCommonFaceReady first when withLandmarks is set. */
+    private void scanFace(String path, boolean withLandmarks) {
         Map<String, String> body = new HashMap<>();
         body.put("image", HairstyleCatalogBase.encodeToBase64(path));
         requests.add(ApiProvider.getInstance().scanFace(body)
                 .subscribeOn(SchedulerProvider.getInstance().io())
                 .observeOn(SchedulerProvider.getInstance().mainThread())
                 .subscribe(response -> {
-                    onFaceScanned(response.getData());
-                    onFacesDetected(Collections.singletonList(response.getData()));
+                    AgeCameraFaceBean face = response.getData();
+                    if (withLandmarks) {
+                        onCommonFaceReady(ResultFactory.createFaceBean(face.getFaceContour(), face.getRoll_angle(),
+                                face.getImgScale(), face.getImgScale()));
+                    }
+                    onFaceScanned(face);
+                    onFacesDetected(Collections.singletonList(face));
                 }, e -> onScanFailed()));
     }
 

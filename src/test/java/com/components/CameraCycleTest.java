@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evvemex.camera.R;
 import com.evvemex.camera.bean.face.ScanInfo;
@@ -206,14 +207,9 @@ public class CameraCycleTest {
         ArrayList<View> watch = new ArrayList<>();
         report.mReportMaskLayout.findViewsWithText(watch, report.getText(R.string.report_mask_watch), View.FIND_VIEWS_WITH_TEXT);
         watch.get(0).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (report.mLoadingView.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        int child = loadedPicture(report);
         assertEquals(View.GONE, report.mReportMaskLayout.getVisibility());
         // Half black, half white: grey.
-        int child = ((BitmapDrawable) report.mOriginalImageView.getDrawable()).getBitmap().getPixel(60, 80);
         assertEquals(127, Color.red(child), 10);
         assertEquals(127, Color.blue(child), 10);
         assertInWindow(report.mOriginalImageView);
@@ -223,6 +219,29 @@ public class CameraCycleTest {
         report.findViewById(R.id.tv_save).performClick();
         assertEquals(1, new File(PhotoStorage.directoryPath).listFiles((dir, name) -> name.startsWith("report_")).length);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(report).getNextStartedActivity().getAction());
+
+        // The other tabs, by their effects' names, make their pictures of the first (black) photo.
+        assertEquals(report.getString(R.string.future_baby), ((TextView) report.rvTab.getChildAt(0)).getText().toString());
+        assertEquals(report.getString(R.string.young_you), ((TextView) report.rvTab.getChildAt(1)).getText().toString());
+        assertEquals(report.getString(R.string.age_camera), ((TextView) report.rvTab.getChildAt(2)).getText().toString());
+        report.rvTab.getChildAt(1).performClick();
+        assertEquals(0, Color.red(loadedPicture(report)), 10);
+        report.rvTab.getChildAt(2).performClick();
+        loadedPicture(report);
+        report.rvTemplate.getChildAt(2).performClick();
+        assertEquals(0, Color.red(loadedPicture(report)), 10);
+    }
+
+    /** Waits until the report's loading view has gone, then the pixel at 60,80 of the picture it shows. */
+    private static int loadedPicture(OtherReportActivity report) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 10000;
+        while (report.mLoadingView.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, report.mLoadingView.getVisibility());
+        return ((BitmapDrawable) report.mOriginalImageView.getDrawable()).getBitmap().getPixel(60, 80);
     }
 
     @Test
