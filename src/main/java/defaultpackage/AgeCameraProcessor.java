@@ -7,9 +7,6 @@ import com.evvemex.camera.bean.face.CommonFaceBean;
 import com.ox.gl.view.SurfaceView;
 import com.ox.gpuimage.AdjustGPUImageView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * OtherReportActivity's aging tab: the backend's "age" effect makes the face at the template's
  * age, as AgeCameraReportActivity asks it; the picture goes straight to the screen.
@@ -29,10 +26,6 @@ public class AgeCameraProcessor extends ReportTabHelper {
 
     @Override
     public void applyTemplate(int position) {
-        Map<String, String> body = new HashMap<>();
-        body.put("image", HairstyleCatalogBase.encodeToBase64(path));
-        body.put("effect", "age");
-        body.put("param", String.valueOf(AGES[position - 1]));
-        requestEffect(body, image -> new ImageHandlerResultEvent(ImageDecoder.decodeImage(image)));
+        requestEffect(ageBody(path, AGES[position - 1]), image -> new ImageHandlerResultEvent(ImageDecoder.decodeImage(image)));
     }
 }

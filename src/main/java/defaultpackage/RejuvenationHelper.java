@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.evvemex.camera.bean.face.AgeCameraResultBean;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -27,10 +26,7 @@ public class RejuvenationHelper extends ReportTabHelper {
 
     @Override
     public void applyTemplate(int position) {
-        Map<String, String> body = new HashMap<>();
-        body.put("image", HairstyleCatalogBase.encodeToBase64(path));
-        body.put("effect", "age");
-        body.put("param", String.valueOf(AGES[position - 1]));
+        Map<String, String> body = ageBody(path, AGES[position - 1]);
         body.put("gender", face.sex == 0 ? "male" : "female");
         body.put("ethnicity", face.ethnicity);
         requestEffect(body, RejuvenationResultEvent::new);

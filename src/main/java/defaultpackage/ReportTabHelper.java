@@ -1,5 +1,6 @@
 package defaultpackage;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import io.reactivex.disposables.Disposable;
@@ -28,6 +29,15 @@ public class ReportTabHelper {
                 .subscribeOn(SchedulerProvider.getInstance().io())
                 .subscribe(response -> EventBusManager.getDefault().post(event.apply(response.getData())),
                         e -> EventBusManager.getDefault().post(event.apply(null)));
+    }
+
+    /** The request for the backend's "age" effect: the face in the photo at path at that age. */
+    protected static Map<String, String> ageBody(String path, int years) {
+        Map<String, String> body = new HashMap<>();
+        body.put("image", HairstyleCatalogBase.encodeToBase64(path));
+        body.put("effect", "age");
+        body.put("param", String.valueOf(years));
+        return body;
     }
 
     /** Shows the picture (base64) on the screen; null shows as none. */
