@@ -316,6 +316,9 @@ public class CoinDownloadFragment extends Fragment implements View.OnClickListen
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (adInfo == null) {
+            return;
+        }
         View rootView = getView();
         downloadCountView = rootView.findViewById(R.id.tv_download_count);
         adTitleView = rootView.findViewById(R.id.tv_ad_title);
