@@ -47,6 +47,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
     private Bitmap shownBitmap;
     private final SparseArray<Bitmap> agedBitmaps = new SparseArray<>();
     private final CompositeDisposable requests = new CompositeDisposable();
+    private int wantedAge;
 
     public static void start(Context context, AgeCameraResultBean resultBean, ScanInfo scanInfo, String from,
                              String statisticPrefix, boolean lockFun) {
@@ -98,6 +99,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
         if (isFunctionLocked(-1)) {
             return;
         }
+        wantedAge = age;
         Bitmap aged = agedBitmaps.get(age);
         if (aged != null) {
             showBitmap(aged);
@@ -115,7 +117,9 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
                 .subscribe(bitmap -> {
                     hideLoading();
                     agedBitmaps.put(age, bitmap);
-                    showBitmap(bitmap);
+                    if (wantedAge == age) {
+                        showBitmap(bitmap);
+                    }
                 }, e -> {
                     hideLoading();
                     showToast(getString(R.string.net_connect_error));
@@ -132,6 +136,7 @@ public class AgeCameraReportActivity extends BaseReportActivity<AgeCameraResultB
 
     public void onNowClick() {
         if (!isFunctionLocked(-1)) {
+            wantedAge = 0;
             showBitmap(originalBitmap);
         }
     }
