@@ -86,18 +86,20 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
 
     @Override
     protected Bitmap getShareBitmap() {
-        // A preview from the last successful result takes priority. It is cast to BitmapDrawable,
+        // A preview of the displayed result takes priority. It is cast to BitmapDrawable,
         // so results must be of that type.
         if (previewDrawable == null) {
             mEffectImageView.setDrawingCacheEnabled(true);
             // The drawing cache is copied before caching is disabled, because disabling it
             // releases the cached bitmap.
-            Bitmap cache = Bitmap.createBitmap(mEffectImageView.getDrawingCache());
+            Bitmap drawingCache = mEffectImageView.getDrawingCache();
+            Bitmap cache = drawingCache == null ? null : Bitmap.createBitmap(drawingCache);
             mEffectImageView.setDrawingCacheEnabled(false);
             // Fallbacks run in order: the cached result of the selected filter, then the original
             // bitmap.
-            if (cache == null) {
-                Drawable drawable = drawableCache.get(filters.get(filterAdapter.getSelectedPosition()).getId());
+            int selected = filterAdapter.getSelectedPosition();
+            if (cache == null && selected >= 0 && selected < filters.size()) {
+                Drawable drawable = drawableCache.get(filters.get(selected).getId());
                 if (drawable instanceof BitmapDrawable) {
                     cache = ((BitmapDrawable) drawable).getBitmap();
                 }
@@ -280,7 +282,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
                     }
                     TextView tab = (TextView) child;
                     int tag = Integer.parseInt((String) child.getTag());
-                    if (tag == currentTab) {
+                    if (tag == currentTab + 1) {
                         tab.setTextColor(Color.parseColor("#81888F"));
                     } else if (tag == type) {
                         tab.setTextColor(Color.parseColor("#8371FF"));
@@ -413,6 +415,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
             // earlier failure, so the filter is requested again.
             Drawable cache = drawableCache.get(item.getId());
             if (cache != null && !(cache instanceof PlaceholderDrawable) && mEffectImageView != null) {
+                previewDrawable = cache;
                 mEffectImageView.setImageDrawable(cache);
                 return;
             }
@@ -424,6 +427,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
         FilterItem filterItem = filters.get(position);
         Logger.d("filter", "=====> applyAICartoon: " + filterItem.getId());
         selectedFilter = filterItem.getId();
+        previewDrawable = null;
         filterManager.applyFilter(filterItem);
     }
 
@@ -436,6 +440,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
      * Ends loading and clears the list selection, so no filter is marked as applied.
      */
     private void showOriginal() {
+        previewDrawable = null;
         mEffectImageView.setImageBitmap(defaultBitmap);
         setViewVisible(mReportMaskLayout, false);
         setViewVisible(mShareBtn, true);
@@ -522,6 +527,7 @@ public class AiCartoonReportActivity extends BaseReportActivity<BaseFaceResultBe
         if (mEffectImageView != null) {
             setViewVisible(mShareBtn, true);
             setViewVisible(mSaveBtn, true);
+            previewDrawable = drawable;
             mEffectImageView.setImageDrawable(drawable);
         }
     }
