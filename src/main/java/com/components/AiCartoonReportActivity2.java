@@ -48,6 +48,7 @@ import defaultpackage.TemplateAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -177,21 +178,19 @@ public class AiCartoonReportActivity2 extends BaseReportActivity {
      * entries returns true and writes nothing.
      */
     public final boolean unzipFirstEntry(File zipFile, File outFile) {
-        try {
-            ZipFile zf = new ZipFile(zipFile);
+        try (ZipFile zf = new ZipFile(zipFile)) {
             Enumeration<? extends ZipEntry> entries = zf.entries();
             if (entries.hasMoreElements()) {
                 ZipEntry ze = entries.nextElement();
-                InputStream is = zf.getInputStream(ze);
-                FileOutputStream fos = new FileOutputStream(outFile);
-                byte[] buffer = new byte[4096];
-                int len;
-                // read returns -1 at end of stream, and the loop also stops on 0.
-                while ((len = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
+                try (InputStream is = zf.getInputStream(ze);
+                     FileOutputStream fos = new FileOutputStream(outFile)) {
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    // read returns -1 at end of stream, and the loop also stops on 0.
+                    while ((len = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
                 }
-                is.close();
-                fos.close();
             }
             return true;
         } catch (Throwable t) {
@@ -351,6 +350,9 @@ public class AiCartoonReportActivity2 extends BaseReportActivity {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstIndex = manager.findFirstVisibleItemPosition();
+                if (firstIndex < 0) {
+                    return;
+                }
                 int lastIndex = manager.findLastVisibleItemPosition();
                 // This local shadows the style field and holds a template position, not a tab.
                 int style = templateAdapter.getSelectedPosition();
@@ -382,6 +384,9 @@ public class AiCartoonReportActivity2 extends BaseReportActivity {
         super.onDestroy();
         // Cancels outstanding downloads when this screen is destroyed.
         DownloadManager.getInstance().cancelAll();
+        if (pendingAd != null) {
+            pendingAd.dispose();
+        }
     }
 
     public final void adjustContentSize() {
@@ -447,7 +452,9 @@ public class AiCartoonReportActivity2 extends BaseReportActivity {
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         runOnUiThread(() -> {
                             load_view.setVisibility(View.GONE);
-                            drawableCache.put(resData, resource);
+                            synchronized (drawableCache) {
+                                drawableCache.put(resData, resource);
+                            }
                             iv_user.setImageDrawable(resource);
                         });
                     }
@@ -457,7 +464,11 @@ public class AiCartoonReportActivity2 extends BaseReportActivity {
     public final void fetchAndShowPreview(DataSourceLogic.TemplateItem data) {
         String resData = data.params.get("resData");
         // A cached drawable skips the download and the unzip entirely.
-        if (drawableCache.containsKey(resData)) {
+        boolean cached;
+        synchronized (drawableCache) {
+            cached = drawableCache.containsKey(resData);
+        }
+        if (cached) {
             runOnUiThread(() -> {
                 Drawable drawable = drawableCache.get(resData);
                 iv_user.setImageDrawable(drawable);
@@ -483,21 +494,23 @@ public class AiCartoonReportActivity2 extends BaseReportActivity {
                     if (pendingAd != null) {
                         pendingAd.dispose();
                     }
-                    // The unzip runs on the io scheduler. loadImage therefore switches to the UI
-                    // thread itself.
+                    // The unzip runs on the io scheduler. The image load is therefore posted to
+                    // the UI thread.
                     pendingAd = Observable.just("")
                             .subscribeOn(Schedulers.io())
                             .map(tt -> {
                                 File zip = new File(getZipPath(resData));
                                 File pic = new File(getPreviewPath(resData));
-                                unzipFirstEntry(zip, pic);
+                                if (!unzipFirstEntry(zip, pic)) {
+                                    throw new IOException("unzip failed");
+                                }
                                 return tt;
                             }).subscribe(it2 -> {
                                 ImageSource source = new ImageSource(1, AiCartoonReportActivity2.this,
                                         1, attId, Uri.EMPTY, resData,
                                         false);
                                 Drawable drawable = new BitmapDrawable(getResources(), sourceBitmap);
-                                loadImage(source, drawable, resData);
+                                runOnUiThread(() -> loadImage(source, drawable, resData));
                             }, err -> {
                                 runOnUiThread(() -> load_view.setVisibility(View.GONE));
                                 showToast(getString(R.string.nk) + err.getMessage());
