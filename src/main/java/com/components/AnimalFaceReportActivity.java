@@ -367,6 +367,7 @@ public class AnimalFaceReportActivity extends BaseReportActivity<AgeCameraResult
     public void showFaceTemplates(List<FaceTemplateBean> templates) {
         // Loaded templates are appended after the original entry at index 0.
         this.templates.addAll(templates);
+        templateAdapter.notifyDataSetChanged();
         selectDefaultTemplate();
     }
 
