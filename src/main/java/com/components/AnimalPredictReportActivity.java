@@ -208,8 +208,8 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
         showRewardAd(new DelayedTask(1) {
             @Override
             public void run() {
-                // This flag makes setLoading defer the progress animation to onResume instead of
-                // starting it at once.
+                // This flag makes setLoading defer the progress animation to onResume while the
+                // activity is paused, instead of starting it at once.
                 adUnlockPending = true;
                 loadPredictImage();
             }
@@ -228,6 +228,7 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
         // Starts the animation that setLoading deferred after an ad unlock. The flag is cleared
         // first, so it runs once per unlock.
         if (pendingAnimation) {
@@ -298,11 +299,14 @@ public class AnimalPredictReportActivity extends BaseReportActivity<AgeCameraRes
 
     @Override
     public void setLoading(boolean loading) {
-        // After an ad unlock the animation waits until the activity is resumed
+        // After an ad unlock the animation waits until the activity is resumed if it is paused
         if (adUnlockPending) {
             adUnlockPending = false;
-            paused = false;
-            pendingAnimation = true;
+            if (paused) {
+                pendingAnimation = true;
+            } else {
+                startProgressAnimation();
+            }
         } else {
             startProgressAnimation();
         }
