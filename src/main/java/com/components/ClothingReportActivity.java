@@ -171,7 +171,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                     mCurrentTemplateId = templateId;
                     // A template with a stored result never shows the mask. Otherwise an ad-locked
                     // template shows the mask and hides share and save.
-                    if (!mPresenter.hasResult(templateId) && isAdRequired(AD_PLACEMENT)) {
+                    if (!mPresenter.hasResult(templateId) && isAdRequired((mGender == 0 ? mCurrentMaleIndex : mCurrentFemaleIndex) - 1)) {
                         mIsLoading = true;
                         setViewVisible(mReportMaskLayout, true);
                         setViewVisible(mShareBtn, false);
@@ -288,7 +288,7 @@ public class ClothingReportActivity extends BaseReportActivity<AgeCameraResultBe
                     }
                 }
 
-                if(mSavedTemplates.containsKey(mCurrentTemplateId)){
+                if(mSavedTemplates.containsKey(getCurrentTitle())){
                     mSaveBtn.setText(com.evvemex.camera.R.string.saved);
                 }else{
                     mSaveBtn.setText(com.evvemex.camera.R.string.save);
