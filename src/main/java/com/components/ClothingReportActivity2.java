@@ -265,6 +265,9 @@ public class ClothingReportActivity2 extends BaseReportActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int first = layoutManager.findFirstVisibleItemPosition();
+                if (first < 0) {
+                    return;
+                }
                 int last = layoutManager.findLastVisibleItemPosition();
                 int selectPosition = templateAdapter.getSelectedPosition();
                 // The sub-tab follows the selected template while it is visible after the first
@@ -418,7 +421,7 @@ public class ClothingReportActivity2 extends BaseReportActivity {
                             uploadedUrl = url;
                             requestClothing(uploadedUrl, templateId);
                         }, (Consumer<Throwable>) error -> {
-                            load_view.setVisibility(View.GONE);
+                            runOnUiThread(() -> load_view.setVisibility(View.GONE));
                         });
             } else {
                 requestClothing(uploadedUrl, templateId);
