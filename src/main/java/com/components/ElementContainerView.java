@@ -1,6 +1,7 @@
 package com.components;
 
 import android.content.Context;
+import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,8 +112,14 @@ public class ElementContainerView extends RelativeLayout {
     private Element elementAt(float x, float y) {
         for (int i = elements.size() - 1; i >= 0; i--) {
             View view = elements.get(i).view;
-            if (x >= view.getX() && x < view.getX() + view.getWidth() * view.getScaleX()
-                    && y >= view.getY() && y < view.getY() + view.getHeight() * view.getScaleY()) {
+            float[] point = {x - view.getLeft(), y - view.getTop()};
+            Matrix inverse = new Matrix();
+            if (!view.getMatrix().invert(inverse)) {
+                continue;
+            }
+            inverse.mapPoints(point);
+            if (point[0] >= 0 && point[0] < view.getWidth()
+                    && point[1] >= 0 && point[1] < view.getHeight()) {
                 return elements.get(i);
             }
         }
