@@ -434,10 +434,10 @@ public class ExoticBlendReportActivity2 extends BaseReportActivity {
                         // its previous content.
                         if (!TextUtils.isEmpty(base64)) {
                             Bitmap bitmap = ImageCodec.decode(base64);
-                            bitmapCache.put(templateId, bitmap);
-                            // The request subscribes on io, so view changes after decoding are
-                            // posted with runOnUiThread.
+                            // The request subscribes on io, so the cache store and view changes
+                            // after decoding are posted with runOnUiThread.
                             runOnUiThread(() -> {
+                                bitmapCache.put(templateId, bitmap);
                                 iv_user.setImageBitmap(bitmap);
                                 load_view.setVisibility(View.GONE);
                                 VdsAgent.onSetViewVisibility(load_view, View.GONE);
@@ -445,11 +445,15 @@ public class ExoticBlendReportActivity2 extends BaseReportActivity {
                             return;
                         }
                     }
-                    load_view.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility(load_view, View.GONE);
+                    runOnUiThread(() -> {
+                        load_view.setVisibility(View.GONE);
+                        VdsAgent.onSetViewVisibility(load_view, View.GONE);
+                    });
                 }, (Consumer<Throwable>) th -> {
-                    load_view.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility(load_view, View.GONE);
+                    runOnUiThread(() -> {
+                        load_view.setVisibility(View.GONE);
+                        VdsAgent.onSetViewVisibility(load_view, View.GONE);
+                    });
                     Logger.log("foreign", th);
                 });
     }
