@@ -238,7 +238,7 @@ public class FaceScoreReportActivity extends BaseReportActivity<BeautyContestRes
    * 8 and the units image is 5. Any tens value outside 1..8 falls to the 9 image.
    */
   private void updateNumberImages() {
-    int score = getAverageScore();
+    int score = Math.min(getAverageScore(), 99);
     switch (score / 10) {
       case 1:
         ivTens.setImageResource(R.drawable.ic_n1);
