@@ -150,9 +150,8 @@ public class GenderSwapReportActivity extends BaseReportActivity<FaceDetectBeanV
         super.initData();
         mReportMaskLayout.setFixedDesc(true);
         mReportMaskLayout.setWatchAdBtnOnClickListener(this::onWatchAdClick);
-        // Uses the first scanned image as the mask background, so the image list must be non-empty
-        // here.
-        if (scanInfo != null) {
+        // Uses the first scanned image, if there is one, as the mask background.
+        if (scanInfo != null && scanInfo.getImgList() != null && scanInfo.getImgList().size() > 0) {
             Bitmap blurBitmap = BitmapFactory.decodeFile((String) scanInfo.getImgList().get(0));
             mReportMaskLayout.setBlurBitmap(blurBitmap);
         }
