@@ -143,6 +143,13 @@ public class HairStyleOnlineReportActivity extends BaseReportActivity<AgeCameraR
         mTrashElementContainerView.setVisibility(View.GONE);
         setupViews();
         faceResults = getIntent().getParcelableArrayListExtra(EXTRA_KEY_RESULT);
+        if (faceResults == null) {
+            FaceDetectBeanV4 faceResult = getIntent().getParcelableExtra(EXTRA_KEY_RESULT);
+            if (faceResult != null) {
+                faceResults = new ArrayList<>();
+                faceResults.add(faceResult);
+            }
+        }
         if (faceResults == null || faceResults.isEmpty()) {
             needDetectFace = true;
         }
@@ -348,7 +355,13 @@ public class HairStyleOnlineReportActivity extends BaseReportActivity<AgeCameraR
         // unchanged and pendingRequest stays set.
         needDetectFace = false;
         faceResults = new ArrayList<>();
-        if (result == null || result.isEmpty()) return;
+        if (result == null || result.isEmpty()) {
+            if (pendingRequest) {
+                hideLoading();
+                showToast("加载失败，请重试");
+            }
+            return;
+        }
         AgeCameraFaceBean bean = (AgeCameraFaceBean) result.get(0);
         FaceDetectBeanV4 faceBean = new FaceDetectBeanV4();
         faceBean.gender = bean.getGender();
