@@ -174,6 +174,13 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
         // A null or empty face list marks the image as faceless. onFacesDetected clears that flag
         // later.
         faceList = getIntent().getParcelableArrayListExtra("EXTRA_KEY_RESULT");
+        if (faceList == null) {
+            FaceDetectBeanV4 face = getIntent().getParcelableExtra("EXTRA_KEY_RESULT");
+            if (face != null) {
+                faceList = new ArrayList<>();
+                faceList.add(face);
+            }
+        }
         if (faceList == null || faceList.isEmpty()) {
             noFaceDetected = true;
         }
@@ -542,6 +549,9 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
                     bitmap = BitmapFactory.decodeFile(request.getSavePath());
                     if (bitmap != null && !bitmap.isRecycled()) {
                         onImageReady(request.getUrl(), bitmap);
+                    } else {
+                        hideLoading();
+                        onLockStateChanged(false);
                     }
                 } catch (Exception e) {
                     // A decode failure reports an unsuccessful load, which shows the mask again
