@@ -239,6 +239,7 @@ public class LuckActivity extends BaseMvpActivity implements BaseCallbacks{
         }
         luckyBallView.setLuckNumberList(luckNumbers);
         saveLuckNumbers();
+        luckNumbers.clear();
         showSavedNumbers();
 
     }
