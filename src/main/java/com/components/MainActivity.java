@@ -133,7 +133,7 @@ public class MainActivity extends BaseMvpActivity implements AdEventCallbacks.Ca
     public static void startWithTab(Context context, int tabId) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("EXTRA_SELECT_TAB", tabId);
         intent.putExtra("BUNDLE_KEY_STATISTIC_ENTRANCE", "notification");
         context.startActivity(intent);
@@ -727,7 +727,8 @@ public class MainActivity extends BaseMvpActivity implements AdEventCallbacks.Ca
     }
 
     /**
-     * This disposes the animation preload and the network poll before the base teardown.
+     * This disposes the animation preload, the network poll, the page timer and the tab badge
+     * countdowns before the base teardown.
      */
     @Override
     public void onDestroy() {
@@ -737,6 +738,17 @@ public class MainActivity extends BaseMvpActivity implements AdEventCallbacks.Ca
         }
         if (networkDisposable != null && !networkDisposable.isDisposed()) {
             networkDisposable.dispose();
+        }
+        if (pageTimerDisposable != null && !pageTimerDisposable.isDisposed()) {
+            pageTimerDisposable.dispose();
+        }
+        if (pendingTabTasks != null) {
+            for (int i = 0; i < pendingTabTasks.size(); i++) {
+                Disposable task = pendingTabTasks.valueAt(i);
+                if (task != null && !task.isDisposed()) {
+                    task.dispose();
+                }
+            }
         }
         super.onDestroy();
     }
