@@ -135,7 +135,7 @@ public class MattingActivity extends BaseMvpActivity implements BitmapCallbacks.
         // created only once and never reassigned.
         if (mFilteredModels == null) {
             mFilteredModels = new ArrayList<>();
-            mFilteredModels.addAll(filterModels(1, mAllModels));
+            mFilteredModels.addAll(filterModels(mTypeId, mAllModels));
         }
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         mAdapter = new QuickAdapter<MattingModel, BaseViewHolder>(R.layout.item_matting_model, mFilteredModels) {
@@ -223,10 +223,14 @@ public class MattingActivity extends BaseMvpActivity implements BitmapCallbacks.
                 mTypeId = 5;
                 break;
         }
+        if (mFilteredModels == null || mAllModels == null) {
+            highlightTab(view);
+            return;
+        }
         mFilteredModels.clear();
         mFilteredModels.addAll(filterModels(mTypeId, mAllModels));
+        mAdapter.notifyDataSetChanged();
         if (mFilteredModels.size() > 0) {
-            mAdapter.notifyDataSetChanged();
             mRecyclerView.scrollToPosition(0);
         }
         highlightTab(view);
