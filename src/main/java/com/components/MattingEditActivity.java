@@ -179,6 +179,8 @@ public class MattingEditActivity extends BaseMvpActivity
                 imageLoadHelper.loadBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                showBitmap(false, null);
+                showToast(getString(R.string.toast_data_load_failed));
             }
         } else {
             imageLoadHelper.loadPath(path);
