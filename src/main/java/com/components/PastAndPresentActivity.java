@@ -342,13 +342,15 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
         super.setLocked(isLocked);
         this.isLocked = isLocked;
 
-        // The rebuilt list always marks item 1 as selected. The ic_past_pre icon set is used
-        // whatever isMale holds.
+        // The rebuilt list keeps the current selection, or item 1 before any selection. The icon
+        // set follows isMale.
+        boolean male = Boolean.TRUE.equals(isMale);
+        int selected = selectedIndex < 0 ? 1 : selectedIndex;
         styleItems.clear();
-        styleItems.add(new StyleItem(0, BitmapFactory.decodeFile(originalImagePath), "原图", false));
-        styleItems.add(new StyleItem(R.drawable.ic_past_pre, null, "前世的我", true));
-        styleItems.add(new StyleItem(R.drawable.ic_tang_pre, null, "唐朝的我", false));
-        styleItems.add(new StyleItem(R.drawable.ic_han_logo, null, "汉朝的我", false));
+        styleItems.add(new StyleItem(0, BitmapFactory.decodeFile(originalImagePath), "原图", selected == 0));
+        styleItems.add(new StyleItem(male ? R.drawable.ic_past_pre_male : R.drawable.ic_past_pre, null, "前世的我", selected == 1));
+        styleItems.add(new StyleItem(male ? R.drawable.ic_tang_pre_male : R.drawable.ic_tang_pre, null, "唐朝的我", selected == 2));
+        styleItems.add(new StyleItem(male ? R.drawable.ic_han_logo_male : R.drawable.ic_han_logo, null, "汉朝的我", selected == 3));
         funcAdapter.notifyDataSetChanged();
     }
 
