@@ -184,6 +184,7 @@ public class PreviousLifeReportActivity extends BaseReportActivity<FaceDetectBea
         // Two passes run on the io scheduler: a lookup with source1, then a texture with source2.
         // The result is shown on the ui scheduler. The subscription is kept so onDestroy can
         // cancel it.
+        if (bitmap == null) return;
         disposable = Observable.just(bitmap)
                 .subscribeOn(SchedulerProvider.getInstance().io())
                 //叠加滤镜 A(source1)->source2
@@ -210,7 +211,9 @@ public class PreviousLifeReportActivity extends BaseReportActivity<FaceDetectBea
                     }
                 })
                 .observeOn(SchedulerProvider.getInstance().ui())
-                .subscribe(this::showFilteredBitmap);
+                .subscribe(this::showFilteredBitmap, throwable -> {
+                    // Keep the original image when filtering fails.
+                });
 
     }
 
