@@ -44,8 +44,8 @@ import defaultpackage.DensityUtils;
 import defaultpackage.Analytics;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -458,11 +458,12 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
                     // overwritten on each load. The path is recorded only if compression succeeds;
                     // otherwise the next selection of this type requests again.
                     File outputFile = new File(getExternalCacheDir(), "rej_result_" + selectedType);
-                    FileOutputStream fos = new FileOutputStream(outputFile);
-                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-                        resultPaths.put(selectedType, outputFile.getAbsolutePath());
+                    try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+                        if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                            resultPaths.put(selectedType, outputFile.getAbsolutePath());
+                        }
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
