@@ -27,6 +27,7 @@ public class RuleLineElementContainerView extends View {
     private boolean editable = true;
     private boolean layoutPending = true;
     private boolean dragging;
+    private final Rect rawBounds = new Rect();
     private float lastX;
     private float lastY;
 
@@ -103,11 +104,12 @@ public class RuleLineElementContainerView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 dragging = mask.getBounds().contains((int) event.getX(), (int) event.getY());
+                rawBounds.set(mask.getBounds());
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragging) {
-                    Rect bounds = new Rect(mask.getBounds());
-                    bounds.offset((int) (event.getX() - lastX), (int) (event.getY() - lastY));
+                    rawBounds.offset((int) (event.getX() - lastX), (int) (event.getY() - lastY));
+                    Rect bounds = new Rect(rawBounds);
                     bounds.offset(snap(bounds.centerX(), getWidth() / 2), snap(bounds.centerY(), getHeight() / 2));
                     mask.setBounds(bounds);
                     invalidate();
