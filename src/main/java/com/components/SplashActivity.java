@@ -429,8 +429,6 @@ public class SplashActivity extends BaseSplashAdActivity {
                                 scheduleNextStep(true);
                             }
                         });
-                PermissionHelper.requestPermissions(
-                        new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this);
                 boolean firstRun = AppPreferences.isFirstPermissionRun();
                 Analytics.track("RequestStoragePermissionShow",
                         "ifFirst", firstRun ? "firstin" : "UnFirstin");
