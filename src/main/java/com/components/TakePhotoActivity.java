@@ -296,6 +296,9 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
     public void onPause() {
         super.onPause();
         if (cameraPresenter != null) cameraPresenter.pause();
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
     }
 
     @Override
@@ -926,7 +929,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
         // Otherwise it keeps its layout-defined margin.
         if (DensityUtils.dp(95) < faceScanTopOffset) {
             RelativeLayout.LayoutParams groupParams = (RelativeLayout.LayoutParams) containerGroup.getLayoutParams();
-            groupParams.topMargin = DensityUtils.toPx(faceScanTopOffset - DensityUtils.dp(76)) + 1 + 8;
+            groupParams.topMargin = faceScanTopOffset - DensityUtils.dp(76) + 1 + 8;
             containerGroup.setLayoutParams(groupParams);
         }
 
