@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -49,6 +50,20 @@ public class TransformableImageView extends ImageView {
         setImageMatrix(transform);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (oldw == 0 && w > 0 && getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) getDrawable()).getBitmap() != null) {
+            Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+            float scale = (float) w / bitmap.getWidth();
+            transform.reset();
+            transform.postScale(scale, scale);
+            transform.postTranslate(0, (h - bitmap.getHeight() * scale) / 2f);
+            setImageMatrix(transform);
+        }
+    }
+
     public void rotate90() {
         transform.postRotate(90, getWidth() / 2f, getHeight() / 2f);
         setImageMatrix(transform);
@@ -57,6 +72,11 @@ public class TransformableImageView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+            int remaining = event.getActionIndex() == 0 ? 1 : 0;
+            lastX = event.getX(remaining);
+            lastY = event.getY(remaining);
+        }
         if (event.getPointerCount() == 1) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
