@@ -263,13 +263,14 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
 
     private void applyLookupFilters(Bitmap bitmap) {
         if (bitmap != null) {
+            final int index = selectedIndex;
             disposable = Observable.just(bitmap)
                     .subscribeOn(SchedulerProvider.getInstance().io())
                     .map(new Function<Bitmap, Bitmap>() {
                         @Override
                         public Bitmap apply(Bitmap bitmap) throws Exception {
                             GPUImageLookupFilter filter1 = new GPUImageLookupFilter();
-                            ((GPUImageLookupFilter) filter1).setBitmap(BitmapFactory.decodeResource(AppContext.get().getResources(), getLookupDrawable(selectedIndex)));
+                            ((GPUImageLookupFilter) filter1).setBitmap(BitmapFactory.decodeResource(AppContext.get().getResources(), getLookupDrawable(index)));
 
                             Bitmap bitmap2d = GPUImage.getBitmapForFilter(bitmap, filter1);
                             GPUImageTextureFilter filter2 = new GPUImageTextureFilter();
@@ -283,9 +284,16 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
                     .subscribe(new Consumer<Bitmap>() {
                         @Override
                         public void accept(Bitmap bitmap) throws Exception {
-                            showFilteredBitmap(bitmap);
+                            if (index == selectedIndex && index > 1) {
+                                showFilteredBitmap(bitmap);
+                            } else {
+                                if (index > 1) {
+                                    saveFilterImage(bitmap, index);
+                                }
+                                hideLoading();
+                            }
                         }
-                    });
+                    }, throwable -> hideLoading());
         }
     }
 
@@ -346,7 +354,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
 
     @Override
     protected Bitmap getShareBitmap() {
-        return BitmapDecoder.load(filterSavePath);
+        return BitmapDecoder.load(filterPaths[selectedIndex]);
     }
 
     @Override
@@ -542,7 +550,7 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
                 saveFilterImage(bitmap, 1);
                 applyLookupFilters(bitmap);
             } else {
-                saveFilterImage(bitmap, selectedIndex);
+                saveFilterImage(bitmap, 1);
                 trackEntranceClick(mReportMaskLayout, false);
 
                 mSaveBtn.setVisibility(View.VISIBLE);
@@ -555,10 +563,11 @@ public class YouthReportActivity extends BaseReportActivity<AgeCameraResultBean>
 
     private void saveFilterImage(Bitmap bitmap, int index) {
         filterSavePath = getFilterPath(index);
+        final String savePath = filterSavePath;
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                BitmapDecoder.save(filterSavePath, bitmap);
+                BitmapDecoder.save(savePath, bitmap);
             }
         });
         // The path is stored at once while the file is still being written on ThreadPool, so a
