@@ -253,6 +253,11 @@ public class FaceScanBean extends BaseEntity implements MultiTypeEntity {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return itemId;
+    }
+
     public int getIconBackground() {
         return iconBackground;
     }
