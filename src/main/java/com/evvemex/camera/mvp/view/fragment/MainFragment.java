@@ -150,6 +150,9 @@ public class MainFragment extends BaseMvpFragment implements NativeCPUManager.CP
             cardList.addAll(faceScanBeanList);
         }
         setupCards();
+        if (faceScanBeanList == null) {
+            return;
+        }
         //埋点上报
         for (FaceScanBean bean : faceScanBeanList) {
             String functionItem = "";
@@ -345,7 +348,7 @@ public class MainFragment extends BaseMvpFragment implements NativeCPUManager.CP
     private void requestCpuAd() {
         adLoading = true;
         // Post-increment: the first request asks for page 1, the next for page 2, and so on.
-        // adLoading stays true until onAdLoaded clears it; the error callbacks leave it set.
+        // adLoading stays true until onAdLoaded or an error callback clears it.
         cpuManager.loadAd(cpuLoadIndex++, 1022, true);
     }
 
@@ -494,7 +497,8 @@ public class MainFragment extends BaseMvpFragment implements NativeCPUManager.CP
     public void onDestroyView() {
         if (cardList != null) {
             cardList.clear();
-            cardList = null;
+            cardList = new ArrayList<>();
+            insertIndex = 0;
         }
         super.onDestroyView();
     }
@@ -525,14 +529,18 @@ public class MainFragment extends BaseMvpFragment implements NativeCPUManager.CP
             cardAdapter.removeFooterView(footerView);
             footerView = null;
         }
-        if (cardAdapter != null) {
-            cardAdapter.notifyItemRangeInserted(cardList.size() - basicCPUDatas.size() + 1, basicCPUDatas.size());
+        if (cardAdapter != null && basicCPUDatas != null && basicCPUDatas.size() != 0) {
+            cardAdapter.notifyItemRangeInserted(cardList.size() - basicCPUDatas.size(), basicCPUDatas.size());
         }
     }
 
     @Override
     public void onAdError(String error, int errorCode) {
-
+        adLoading = false;
+        if (footerView != null) {
+            cardAdapter.removeFooterView(footerView);
+            footerView = null;
+        }
     }
 
     @Override
@@ -545,7 +553,11 @@ public class MainFragment extends BaseMvpFragment implements NativeCPUManager.CP
 
     @Override
     public void onNoAd(String reason, int errorCode) {
-
+        adLoading = false;
+        if (footerView != null) {
+            cardAdapter.removeFooterView(footerView);
+            footerView = null;
+        }
     }
 
     @Override
