@@ -416,6 +416,7 @@ public class MainPageGuideFragment extends BaseDialogFragment {
         // Cancel the current cross-fade set and the frame animation while the views are still
         // bound. super.onDestroyView comes after this.
         if (animatorSet != null) {
+            animatorSet.removeAllListeners();
             animatorSet.cancel();
         }
 
