@@ -108,7 +108,7 @@ public class UserAgreementPrivacyFragment extends BaseDialogFragment {
         //设置文字颜色
         ForegroundColorSpan clickPrivacySpan = new ForegroundColorSpan(Color.parseColor("#572EFF"));
         spSb.setSpan(clickPrivacySpan, 19, 25, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spSb.setSpan(clickPrivacySpan, 26, 32, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spSb.setSpan(new ForegroundColorSpan(Color.parseColor("#572EFF")), 26, 32, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //设置点击事件
         tvAgreementPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
