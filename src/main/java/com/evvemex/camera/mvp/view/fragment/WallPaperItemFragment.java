@@ -211,6 +211,7 @@ public class WallPaperItemFragment extends BaseMvpFragment implements GuideWallP
 
     @Override
     public void onLoadFailed() {
+        isLoading = false;
 
         // Shows the load-failed toast.
         showToast2(getString(R.string.toast_data_load_failed));
