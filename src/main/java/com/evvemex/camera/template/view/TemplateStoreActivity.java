@@ -167,10 +167,12 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
         if (!requestInFlight && (rootModule == null || StoreManager.getInstance().consumeRefresh())) {
             requestInFlight = true;
             mStoreContentView.clearPage(6);
+            StoreManager.getInstance().removeListener(storeListener);
             // Kept in a field so onDestroy can unregister it.
             storeListener = new StoreDataLoader.StoreUpdateListener() {
                 @Override
                 public void onStoreUpdated(boolean changed) {
+                    requestInFlight = false;
                     StoreOnlineBean rootModule = StoreManager.getInstance().findModuleById("401");
                     // If "401" is still missing after the load, the page is paused rather than
                     // filled.
