@@ -465,6 +465,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             imageTask.execute(selectedItems);
         } else {
             finish();
+            return;
         }
         if (isFromTemplate()) {
             collageTitle.setText(R.string.entrance_template);
