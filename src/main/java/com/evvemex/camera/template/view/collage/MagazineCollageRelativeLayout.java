@@ -195,9 +195,12 @@ public class MagazineCollageRelativeLayout extends RelativeLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (frame != null) {
-            frame.setBounds(getContentRect(getWidth(), getHeight()));
-            frame.draw(canvas);
+        Drawable f = frame;
+        if (f != null) {
+            synchronized (f) {
+                f.setBounds(getContentRect(getWidth(), getHeight()));
+                f.draw(canvas);
+            }
         }
     }
 
@@ -224,9 +227,12 @@ public class MagazineCollageRelativeLayout extends RelativeLayout {
             cells.get(i).drawImage(canvas, r.width() * width, r.height() * height);
             canvas.restore();
         }
-        if (frame != null) {
-            frame.setBounds(0, 0, width, height);
-            frame.draw(canvas);
+        Drawable f = frame;
+        if (f != null) {
+            synchronized (f) {
+                f.setBounds(0, 0, width, height);
+                f.draw(canvas);
+            }
         }
         return result;
     }
