@@ -46,6 +46,9 @@ public class MagazineTempletBar extends FrameLayout {
     private ArrayList<Bitmap> sourceBitmaps;
     private ArrayList<BitmapBean> sourceBeans;
     private int lastSize = 0;
+    // User images removed by trimming, in list order, kept for the next refill.
+    private ArrayList<Bitmap> trimmedBitmaps = new ArrayList<>();
+    private ArrayList<BitmapBean> trimmedBeans = new ArrayList<>();
 
     public MagazineTempletBar(Context context) {
         this(context, null);
@@ -300,10 +303,14 @@ public class MagazineTempletBar extends FrameLayout {
     }
 
     /**
-     * Appends copies in order from the start of the list and requires at least one image. Example:
-     * one image a with target 3 gives a,a,a.
+     * First puts back user images removed by trimming, then appends copies in order from the start
+     * of the list and requires at least one image. Example: one image a with target 3 gives a,a,a.
      */
     private void fillSourceBitmaps(int targetSize) {
+        while (sourceBitmaps.size() < targetSize && !trimmedBitmaps.isEmpty()) {
+            sourceBitmaps.add(trimmedBitmaps.remove(0));
+            sourceBeans.add(trimmedBeans.remove(0));
+        }
         int bitmapLength = sourceBitmaps.size();
 
         for (int i = 0; i < targetSize - bitmapLength; i++) {
@@ -321,14 +328,15 @@ public class MagazineTempletBar extends FrameLayout {
     // 裁剪
     private void trimSourceBitmaps(int targetSize) {
         // Removes the entry at index lastSize, one per call, and recurses while the list is longer
-        // than targetSize. The first lastSize entries are never removed.
+        // than targetSize. User images among the first lastSize entries are removed from the end
+        // and kept aside so a later refill puts them back.
         if (sourceBitmaps.size() > targetSize) {
             if (lastSize < sourceBitmaps.size()) {
                 sourceBitmaps.remove(lastSize);
                 sourceBeans.remove(lastSize);
             } else {
-                sourceBitmaps.remove(sourceBitmaps.size() - 1);
-                sourceBeans.remove(sourceBeans.size() - 1);
+                trimmedBitmaps.add(0, sourceBitmaps.remove(sourceBitmaps.size() - 1));
+                trimmedBeans.add(0, sourceBeans.remove(sourceBeans.size() - 1));
             }
         }
         if (sourceBitmaps.size() > targetSize) {
