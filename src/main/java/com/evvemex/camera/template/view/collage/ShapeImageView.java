@@ -109,6 +109,7 @@ public class ShapeImageView extends AppCompatImageView {
             if (shapeDrawable == null) {
                 if (clipCircle)
                 {
+                    clipPath.reset();
                     clipPath.addCircle(getWidth()/2, getHeight()/2, radius, Path.Direction.CW);
                     canvas.clipPath(clipPath);
                 }
@@ -179,6 +180,7 @@ public class ShapeImageView extends AppCompatImageView {
         Drawable drawable = getResources().getDrawable(resId);
         if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {
+                super.setImageDrawable(null);
                 sourceBitmap = ((BitmapDrawable) drawable).getBitmap();
                 if (boundsValid && sourceBitmap != null) {
                     updateMatrix();
@@ -190,6 +192,7 @@ public class ShapeImageView extends AppCompatImageView {
             }
         } else {
             sourceBitmap = null;
+            super.setImageDrawable(null);
         }
         invalidate();
     }
@@ -198,6 +201,7 @@ public class ShapeImageView extends AppCompatImageView {
     public void setImageDrawable(@Nullable Drawable drawable) {
         if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {
+                super.setImageDrawable(null);
                 sourceBitmap = ((BitmapDrawable) drawable).getBitmap();
                 if (boundsValid && sourceBitmap != null) {
                     updateMatrix();
@@ -208,6 +212,7 @@ public class ShapeImageView extends AppCompatImageView {
             }
         } else {
             sourceBitmap = null;
+            super.setImageDrawable(null);
         }
         invalidate();
     }
