@@ -43,7 +43,11 @@ public class FolderListAdapter extends BaseAdapter {
 
     public void setFolders(ArrayList<ImageFolder> folders) {
         this.folders = folders;
+        boolean hadChecks = !checked.isEmpty();
         checked.clear();
+        if (hadChecks) {
+            notifyCheckedCount();
+        }
         notifyDataSetChanged();
     }
 
