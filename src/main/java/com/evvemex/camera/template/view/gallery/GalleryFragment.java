@@ -505,6 +505,7 @@ public class GalleryFragment extends XFragment implements MarkerInterface {
             VdsAgent.onSetViewVisibility(shareLayout, View.GONE);
             shadeView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(shadeView, View.GONE);
+            return true;
         }
         // Without an adapter, or outside select mode, back finishes the activity. In select mode
         // it only leaves that mode.
