@@ -60,7 +60,9 @@ public class ListGridAdapter extends BaseAdapter implements GalleryRowItem.OnCel
      */
     public void setData(List<Object> data, Map<String, Integer> indexMap, long time) {
         this.data = data;
-        checked.retainAll(getThumbnails());
+        if (checked.retainAll(getThumbnails())) {
+            notifyCheckedCount();
+        }
         notifyDataSetChanged();
     }
 
