@@ -124,6 +124,7 @@ public class OtherGalleryFragment extends XFragment implements MarkerInterface{
             VdsAgent.onSetViewVisibility(shareLayout, View.GONE);
             shadeView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(shadeView, View.GONE);
+            return;
         }
         if(currentMode == 0) {
             if(folderAdapter != null){
@@ -893,19 +894,22 @@ public class OtherGalleryFragment extends XFragment implements MarkerInterface{
                     ArrayList<ImageFolder> deletedFolders = new ArrayList<ImageFolder>(count);
                     for(int i = 0 ; i < count; i++){
                         folder = sFolders.get(i);
-                        // Captured as a final local so the callback can publish the whole folder's
-                        // count when that folder finishes.
+                        // Captured as a final local so the callback can bring the progress up to
+                        // the whole folder's count when that folder finishes.
                         final int folderImageCount = folder.getCount();
                         int deletedCount = BitmapDecoder.deleteFolder(activity, folder,
                                 new ThumbnailCallback<ThumbnailBean>() {
+                                    private int processedCount = 0;
+
                                     @Override
                                     public void onItemProcessed(ThumbnailBean item, boolean result) {
+                                        processedCount++;
                                         publishProgress(1);
                                     }
 
                                     @Override
                                     public void onFinished(boolean result) {
-                                        publishProgress(folderImageCount);
+                                        publishProgress(folderImageCount - processedCount);
                                     }
                                 });
                         // A folder counts as deleted only when the removed files reach its
