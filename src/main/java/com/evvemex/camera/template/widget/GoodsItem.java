@@ -175,7 +175,6 @@ public class GoodsItem extends LinearLayout {
             //是gif图
             if (!TextUtils.isEmpty(path) && path.endsWith(".gif")) {
                 icon.getOptions().setDecodeGifImage(true);
-                icon.displayImage(url);
                 icon.setDisplayListener(new DisplayListener() {
 
                     @Override
@@ -205,6 +204,7 @@ public class GoodsItem extends LinearLayout {
 
                     }
                 });
+                icon.displayImage(url);
             } else {
                 icon.getOptions().setDecodeGifImage(false);
                 // The GIF listener is cleared so a reused tile does not try to set a loop count on
