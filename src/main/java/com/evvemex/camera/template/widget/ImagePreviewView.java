@@ -335,7 +335,7 @@ public class ImagePreviewView extends RelativeLayout  implements View.OnClickLis
                 synchronized (dataLock) {
                     bitmapBeans = bitmaps;
                     if (bitmapBeans == null || bitmapBeans.size() == 0) {
-                        setEmptyGalleryViewVisibility(false);
+                        setEmptyGalleryViewVisibility(true);
                     } else {
                         setEmptyGalleryViewVisibility(false);
                         int startPosition = Math.min(bitmapBeans.size() - 1, position);
