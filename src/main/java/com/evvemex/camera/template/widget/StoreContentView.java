@@ -60,9 +60,9 @@ public class StoreContentView extends GalleryViewPager {
             IStorePage iStorePage = this.pages.get(i2);
             if (intValue == i2) {
                 setCurrentItem(i2, true);
-                iStorePage.onPageHide();
+                iStorePage.onPageShow();
             } else {
-                iStorePage.refresh();
+                iStorePage.onPageHide();
             }
         }
     }
