@@ -114,8 +114,9 @@ public class ZoomAttacher implements View.OnTouchListener, ScaleGestureDetector.
             zoomMatrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
             update();
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(index);
+        lastY = event.getY(index);
         return true;
     }
 
