@@ -195,7 +195,7 @@ public class MainFragment extends BaseMvpFragment implements ScrollGuard, View.O
             // The insert range skips the header at adapter position 0. For example, with 10 items
             // and 3 ads the list grows to 13, so the range starts at 13 - 3 + 1 = 11, which is
             // where the first ad sits.
-            if (faceAdapter != null) {
+            if (faceAdapter != null && adList != null) {
                 // positions are shifted by one for the header view
                 faceAdapter.notifyItemRangeInserted(faceScanList.size() - adList.size() + 1, adList.size());
             }
@@ -204,6 +204,11 @@ public class MainFragment extends BaseMvpFragment implements ScrollGuard, View.O
 
     @Override
     public void onAdError(String s, int i) {
+        adLoading = false;
+        if (pendingHeader != null) {
+            faceAdapter.removeLoadingView(pendingHeader);
+            pendingHeader = null;
+        }
     }
 
     @Override
@@ -390,6 +395,7 @@ public class MainFragment extends BaseMvpFragment implements ScrollGuard, View.O
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // On becoming visible, a timer left by the video content page is reported and reset. On
         // becoming hidden, the ad read timer is stopped.
         userVisible = isVisibleToUser;
@@ -462,6 +468,7 @@ public class MainFragment extends BaseMvpFragment implements ScrollGuard, View.O
         openKsContent();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageEvent(PageEvent event) {
         ThreadPool.runUITask(() -> initScrollListener(), 1000L);
     }
@@ -470,7 +477,9 @@ public class MainFragment extends BaseMvpFragment implements ScrollGuard, View.O
     public void onPause() {
         super.onPause();
         setMainVisible(false);
-        stopVideoTimer();
+        if (videoStartTime > 0) {
+            stopVideoTimer();
+        }
     }
 
     @Override
@@ -900,8 +909,8 @@ public class MainFragment extends BaseMvpFragment implements ScrollGuard, View.O
                 }
 
                 // At the bottom in channel B, a loading row is shown and the next page is
-                // requested. adLoading is cleared in onAdLoaded, which blocks duplicate requests
-                // while one is pending.
+                // requested. adLoading is cleared in onAdLoaded or onAdError, which blocks
+                // duplicate requests while one is pending.
                 if(!recyclerView.canScrollVertically(1)){
                     if (!adLoading && AppChannelPolicy.isChannelB()) {
                         pendingHeader = getLayoutInflater().inflate(R.layout.d5, null);
