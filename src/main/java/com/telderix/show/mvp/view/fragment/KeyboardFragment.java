@@ -99,8 +99,8 @@ public class KeyboardFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Views that are not dial keys are ignored.
-        if (!keyCharMap.containsKey(v.getId())) {
+        // Views that are not dial keys are ignored; dial key views report through onPressedChanged.
+        if (v instanceof CallKeyItemView || !keyCharMap.containsKey(v.getId())) {
             return false;
         }
 
