@@ -107,10 +107,17 @@ public class MyFavoriteFragment extends BaseMvpFragment {
                 } else {
                     SketchImageView imageView = (SketchImageView) helper.getView(R.id.iv_review);
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    // Only the URI path is used, so the video URL must name a file on the device.
-                    mmr.setDataSource(Uri.parse(item.getVideoUrl()).getPath());
-                    Bitmap bitmap = mmr.getFrameAtTime();
-                    imageView.setImageBitmap(bitmap);
+                    try {
+                        // Only the URI path is used, so the video URL must name a file on the device.
+                        mmr.setDataSource(Uri.parse(item.getVideoUrl()).getPath());
+                        Bitmap bitmap = mmr.getFrameAtTime();
+                        imageView.setImageBitmap(bitmap);
+                    } finally {
+                        try {
+                            mmr.release();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
 
                 // Both the preview and the delete view are routed to the item child click
