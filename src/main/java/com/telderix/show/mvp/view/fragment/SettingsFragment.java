@@ -38,6 +38,7 @@ import defaultpackage.DensityUtils;
 import defaultpackage.Analytics;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
@@ -153,6 +154,7 @@ public class SettingsFragment extends BaseMvpFragment implements View.OnClickLis
         // delivered on the main thread.
         cacheSizeDisposable = Observable.just("")
                 .map(s -> getCacheSize(s))
+                .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerProvider.getInstance().mainThread())
                 .subscribe(s -> showCacheSize(s));
 
