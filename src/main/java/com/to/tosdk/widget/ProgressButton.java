@@ -46,7 +46,7 @@ public class ProgressButton extends View {
         // postInvalidate only schedules a redraw, so updating the rect after it is still drawn.
         // The bar never gets narrower than 10 dp, so it stays visible at 0%. For example, 50 at
         // 300 px width gives 150. Values are not clamped, so anything over 100 overflows the
-        // background. Before the view is measured, the rect has zero height.
+        // background. Before the view is measured, the rect has zero height until onMeasure sets it.
         progressRect.set(0, 0, Math.max(DensityUtils.dp(10), (int) ((float) this.progress / 100 * getMeasuredWidth())), getMeasuredHeight());
         progressText = progress + "%";
     }
@@ -66,6 +66,7 @@ public class ProgressButton extends View {
         LinearGradient linearGradient = new LinearGradient(0, 0, getMeasuredWidth(), 0, 0xff61afff, 0xff3861ff, Shader.TileMode.MIRROR);
         progressPaint.setShader(linearGradient);
         backgroundRect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        progressRect.set(0, 0, Math.max(DensityUtils.dp(10), (int) ((float) this.progress / 100 * getMeasuredWidth())), getMeasuredHeight());
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         float fontTotalHeight = fontMetrics.bottom - fontMetrics.top;
         // Moves the baseline so the font box sits centred vertically. With top −20 and bottom 5,
