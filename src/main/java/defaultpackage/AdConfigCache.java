@@ -2,6 +2,7 @@ package defaultpackage;
 
 import com.money.common.utils.thread.ThreadPool;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,8 +14,8 @@ import defaultpackage.AdConfig.AdSettings;
  */
 public class AdConfigCache implements StatsCollector.Listener {
     private static AdConfigCache instance;
-    private Map<String, AdSettings> configs = new HashMap<>();
-    private Map<String, Long> timestamps = new HashMap<>();
+    private Map<String, AdSettings> configs = Collections.synchronizedMap(new HashMap<>());
+    private Map<String, Long> timestamps = Collections.synchronizedMap(new HashMap<>());
 
     public static AdConfigCache getInstance() {
         if (instance == null) {
