@@ -11,7 +11,9 @@ public class AdUploadServiceHolder {
     public static AdUploadApi getInstance() {
         if (instance == null) {
             synchronized (AdUploadApi.class) {
-                instance = ApiClientFactory.getClient().create(AdUploadApi.class);
+                if (instance == null) {
+                    instance = ApiClientFactory.getClient().create(AdUploadApi.class);
+                }
             }
         }
         return instance;
