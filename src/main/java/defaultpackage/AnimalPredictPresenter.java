@@ -38,12 +38,19 @@ public class AnimalPredictPresenter extends BasePresenter<FaceGridCallbacks.Call
                         getMvpView().showFaceTemplates(templates);
                     }
                 }, e -> {
+                    if (getMvpView() != null) {
+                        getMvpView().hideLoading();
+                    }
                 }));
     }
 
     public void predict(String path, CommonFaceBean face, float scale) {
         FaceGridCallbacks.Callback view = getMvpView();
-        if (view == null || templates.isEmpty()) {
+        if (view == null) {
+            return;
+        }
+        if (templates.isEmpty()) {
+            view.hideLoading();
             return;
         }
         float eyes = distance(face.rightEye.get(0).x, face.rightEye.get(0).y, face.leftEye.get(0).x, face.leftEye.get(0).y);
