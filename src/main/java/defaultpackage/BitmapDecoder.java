@@ -112,7 +112,8 @@ public final class BitmapDecoder {
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, imagePath);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE,
+                imagePath.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (callback != null) {
