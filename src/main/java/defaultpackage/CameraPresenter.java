@@ -166,7 +166,8 @@ public class CameraPresenter {
         }
         try {
             camera.setPreviewTexture(surfaceTexture);
-            camera.setDisplayOrientation(getInfo().orientation);
+            int orientation = getInfo().orientation;
+            camera.setDisplayOrientation(isFrontCamera() ? (360 - orientation) % 360 : orientation);
             camera.startPreview();
         } catch (IOException e) {
             Logger.error("CameraPresenter", "preview failed: " + e.getMessage());
