@@ -64,11 +64,24 @@ public class DownloadManager {
     }
 
     /**
-     * Stops every download; their callbacks are not called any more.
+     * Stops every download; their own callbacks are not called any more. Template packages that were
+     * queued or loading go back to none, and the registered callbacks hear them as failed.
      */
     public void cancelAll() {
-        for (Future<?> future : running.values()) {
-            future.cancel(true);
+        for (Map.Entry<String, Future<?>> entry : running.entrySet()) {
+            entry.getValue().cancel(true);
+            final String key = entry.getKey();
+            mainHandler.post(() -> {
+                Integer status = statuses.get(key);
+                if ((status != null && (status == STATUS_WAITING || status == STATUS_LOADING))
+                        && !running.containsKey(key)) {
+                    statuses.put(key, STATUS_NONE);
+                    progresses.put(key, 0);
+                    for (DownloadCallback callback : callbacks) {
+                        callback.onFailed(key);
+                    }
+                }
+            });
         }
         running.clear();
     }
@@ -76,11 +89,16 @@ public class DownloadManager {
     private void load(DownloadRequest request, DownloadCallback<DownloadRequest> callback) {
         File file = new File(request.getFilePath());
         File part = new File(file.getPath() + ".part");
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(BackendHost.resolve(request.getUrl())).openConnection();
+            connection = (HttpURLConnection) new URL(BackendHost.resolve(request.getUrl())).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(20000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                InputStream error = connection.getErrorStream();
+                if (error != null) {
+                    error.close();
+                }
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + request.getUrl());
             }
             long total = connection.getContentLengthLong();
@@ -113,6 +131,10 @@ public class DownloadManager {
             part.delete();
             running.remove(request.getUrl());
             post(() -> callback.onFailure(e));
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
