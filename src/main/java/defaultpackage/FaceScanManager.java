@@ -182,6 +182,9 @@ public class FaceScanManager {
             }
         });
         // The first entry gets the full-width layout for the age and cutout items
+        if (this.cachedScanBeans.isEmpty()) {
+            return new ArrayList(this.cachedScanBeans);
+        }
         FaceScanBean firstBean = this.cachedScanBeans.get(0);
         // Only item ids 8 and 16 have a full-width icon. Any other first entry keeps layout 2 and
         // its normal icon.
