@@ -130,6 +130,7 @@ public class FaceScanPicker {
     private void removeBean(int type) {
         FaceScanBean bean = new FaceScanBean(type);
         allBeans.remove(bean);
+        pool.remove(bean);
     }
 
 }
