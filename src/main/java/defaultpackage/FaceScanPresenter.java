@@ -45,8 +45,10 @@ public class FaceScanPresenter extends BasePresenter<BabyPredictCallbacks.Callba
     }
 
     private Observable<BaseFaceScanBean> score(String path) {
-        Map<String, String> body = new HashMap<>();
-        body.put("image", HairstyleCatalogBase.encodeToBase64(path));
-        return ApiProvider.getInstance().scoreFace(body).map(response -> response.getData());
+        return Observable.defer(() -> {
+            Map<String, String> body = new HashMap<>();
+            body.put("image", HairstyleCatalogBase.encodeToBase64(path));
+            return ApiProvider.getInstance().scoreFace(body).map(response -> response.getData());
+        });
     }
 }
