@@ -28,4 +28,12 @@ public class ImageHandlerResultEvent {
     public Matrix getMatrix() {
         return matrix;
     }
+
+    public void setForegroundBitmap(Bitmap foregroundBitmap) {
+        this.foregroundBitmap = foregroundBitmap;
+    }
+
+    public void setMatrix(Matrix matrix) {
+        this.matrix = matrix;
+    }
 }
