@@ -69,7 +69,7 @@ public class MagazineCache {
 
     private List<Integer> srcImageNums;
 
-    private static MagazineCache instance = null;
+    private static volatile MagazineCache instance = null;
 
     private MagazineCache() {
         enabled = false; //默认不开启
