@@ -402,13 +402,16 @@ public class OaidActiveManager extends BasePresenter<Object> {
 
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(AppPreferences.getInstallDate()));
-        int installDay = calendar.get(Calendar.DAY_OF_YEAR);
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        int secondDay = calendar.get(Calendar.DAY_OF_YEAR);
+        int secondYear = calendar.get(Calendar.YEAR);
         calendar.setTime(new Date());
         int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
+        int currentYear = calendar.get(Calendar.YEAR);
 
-        // Compares day-of-year numbers. Example: installed on day 40, today day 41 gives 1 and
-        // sends. Day 40 again, difference 0, skips.
-        if (currentDay - installDay != 1) { // 只有第二天才请求
+        // Compares today with the calendar day after install, year included. Example: installed
+        // on day 40, today day 41 of the same year sends. Day 40 again skips.
+        if (currentYear != secondYear || currentDay != secondDay) { // 只有第二天才请求
             return;
         }
 
