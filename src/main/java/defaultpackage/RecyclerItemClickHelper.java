@@ -27,6 +27,10 @@ public class RecyclerItemClickHelper {
         }
     }
 
+    public void setOnItemLongClickListener(OnItemLongClickListener listener){
+        this.itemLongClickListener = listener;
+    }
+
     public void dispatchClick(View v) {
         if (recyclerView != null && adapter != null && itemClickListener != null)
         {
