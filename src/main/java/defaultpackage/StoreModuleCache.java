@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class StoreModuleCache {
 
-    private static StoreModuleCache instance;
+    private static volatile StoreModuleCache instance;
 
     /**
      * Created lazily on first call.
