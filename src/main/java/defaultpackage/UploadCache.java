@@ -29,6 +29,7 @@ public class UploadCache {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AdEventUploadBean> events = new ArrayList<>();
     private final Runnable flush = this::flush;
+    private boolean flushPending;
 
     public static UploadCache getInstance() {
         return INSTANCE;
@@ -39,7 +40,11 @@ public class UploadCache {
         scheduleFlush();
     }
 
-    void scheduleFlush() {
+    synchronized void scheduleFlush() {
+        if (flushPending) {
+            return;
+        }
+        flushPending = true;
         handler.removeCallbacks(flush);
         handler.postDelayed(flush, FLUSH_DELAY);
     }
@@ -47,6 +52,7 @@ public class UploadCache {
     private void flush() {
         List<AdEventUploadBean> batch;
         synchronized (this) {
+            flushPending = false;
             batch = new ArrayList<>(events);
             events.clear();
         }
