@@ -3,6 +3,7 @@ package defaultpackage;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 
 import com.evvemex.camera.bean.WallPaperBean;
 import com.google.gson.Gson;
@@ -202,7 +203,9 @@ public class WallpaperManager {
 
     private void download(WallPaperBean bean, DownloadCallback<DownloadRequest> callback) {
         String url = bean.getLargeUrl();
-        String name = "wallpaper_" + bean.getType() + "_" + bean.getPosition() + url.substring(url.lastIndexOf('.'));
+        String segment = Uri.parse(url).getLastPathSegment();
+        int dot = segment == null ? -1 : segment.lastIndexOf('.');
+        String name = "wallpaper_" + bean.getType() + "_" + bean.getPosition() + (dot < 0 ? "" : segment.substring(dot));
         DownloadRequest request = new DownloadRequest(url);
         request.setFilePath(new File(PhotoStorage.getCachePath(context, "wallpaper"), name).getPath());
         DownloadManager.getInstance().download(request, callback);
