@@ -72,9 +72,11 @@ public class WallpaperPresenter extends BasePresenter<GuideWallPaperCallbacks.Ca
 
                 @Override
                 public void onSuccess(DownloadRequest result) {
-                    // The same timestamp key is written for either mode. It is written before
-                    // parsing, so a parse failure still counts as fresh data.
-                    WallpaperPresenter.this.saveDataTime();
+                    // Only the ad-free data is checked for expiry, so only its download writes the
+                    // timestamp. It is written before parsing.
+                    if (!hasAd) {
+                        WallpaperPresenter.this.saveDataTime();
+                    }
                     File dataFile = new File(result.getFilePath());
                     WallpaperPresenter.this.parseWallpaperData(dataFile, consumer);
                 }
@@ -94,7 +96,7 @@ public class WallpaperPresenter extends BasePresenter<GuideWallPaperCallbacks.Ca
      * Parsing runs on the IO scheduler and the consumer runs on the main thread. The subscription
      * is registered through addDisposable. The shown consumers ignore the Boolean result.
      */
-    private void parseWallpaperData(File file, Consumer<Boolean> consumer) {
+    private void parseWallpaperData(final File file, final Consumer<Boolean> consumer) {
         addDisposable(Observable.just(file)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<File, Boolean>() {
@@ -104,9 +106,20 @@ public class WallpaperPresenter extends BasePresenter<GuideWallPaperCallbacks.Ca
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(consumer, new Consumer<Throwable>() {
+                .subscribe(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean parsed) throws Exception {
+                        if (Boolean.TRUE.equals(parsed)) {
+                            consumer.accept(parsed);
+                        } else {
+                            file.delete();
+                            getView().onLoadFailed();
+                        }
+                    }
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        file.delete();
                         getView().onLoadFailed();
                     }
                 }));
