@@ -238,7 +238,6 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
                     //noinspection ConstantConditions
                     previewImage.getOptions().setDecodeGifImage(true);
                     previewContainer.setBackgroundResource(R.drawable.default_image);
-                    previewImage.displayImage(previews[0]);
                     previewImage.setDisplayListener(new DisplayListener() {
                         @Override
                         public void onStarted() {
@@ -267,6 +266,7 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
 
                         }
                     });
+                    previewImage.displayImage(previews[0]);
                 } else {
                     //noinspection ConstantConditions
                     previewImage.getOptions().setDecodeGifImage(false);
