@@ -70,7 +70,7 @@ public class AppUpdateActivity extends Activity {
                             installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             File saveFile = task.getSaveFile();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 // The authority must equal the provider authority declared for
                                 // this package plus ".fileProvider", or getUriForFile throws
                                 // IllegalArgumentException.
