@@ -79,7 +79,9 @@ public class NewsFragment extends Fragment implements FeedView, NativeCPUManager
 
     @Override
     public void onAdLoaded(List<IBasicCPUData> list) {
-        adapter.addAll(list);
+        if (list != null) {
+            adapter.addAll(list);
+        }
     }
 
     @Override
