@@ -157,7 +157,7 @@ public class ExoticBlendReportActivity extends BaseReportActivity<AgeCameraResul
                 } else {
                     selectedTemplateId = templateId;
                     // 本地没有结果且需要解锁时显示遮罩，否则直接请求结果
-                    if (!templateManager.hasResult(templateId) && needUnlock(BaseReportActivity.DEFAULT_POSITION)) {
+                    if (!templateManager.hasResult(templateId) && needUnlock(genderTab == 0 ? maleIndex : femaleIndex)) {
                         isLoading = true;
                         setViewVisible(mReportMaskLayout, true);
                         setViewVisible(mShareBtn, false);
