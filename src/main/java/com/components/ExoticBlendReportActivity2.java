@@ -271,6 +271,9 @@ public class ExoticBlendReportActivity2 extends BaseReportActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstVisible = lm.findFirstVisibleItemPosition();
+                if (firstVisible < 0) {
+                    return;
+                }
                 int lastVisible = lm.findLastVisibleItemPosition();
                 int selected = templateAdapter.getSelectedIndex();
                 // Keeps the selected template's sub-tab while it is on screen past the first

@@ -618,6 +618,9 @@ public class HairStyleReportActivity2 extends BaseReportActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstVisiblePos = lm.findFirstVisibleItemPosition();
+                if (firstVisiblePos < 0) {
+                    return;
+                }
                 int lastVisiblePos = lm.findLastVisibleItemPosition();
                 int selectedPos = HairStyleReportActivity2.this.templateAdapter.getSelectedPosition();
                 // While the selected item is visible past the first position, the sub-tab follows

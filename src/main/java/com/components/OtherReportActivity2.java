@@ -530,6 +530,9 @@ public class OtherReportActivity2 extends BaseReportActivity<BaseFaceResultBean>
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                if (firstVisibleItem < 0) {
+                    return;
+                }
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // While the selected template is visible and is not the first visible item, its
