@@ -87,6 +87,16 @@ public class AdsTest {
         assertTrue(host.get().isFinishing());
     }
 
+    /** Restored after the process was killed, the screen names an ad no longer in adRequests: it closes without a crash. */
+    @Test
+    public void coinScreenWithItsAdGoneCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToCoinDownloadAdActivity.class)
+                .putExtra("args_index", ToCoinDownloadAdActivity.adRequests.size())
+                .putIntegerArrayListExtra("args_coin", new ArrayList<>(Arrays.asList(1, 2, 3)));
+        ToCoinDownloadAdActivity activity = Robolectric.buildActivity(ToCoinDownloadAdActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
     /** A short absence without a tap on try-play does not count later (the timer is reset). */
     @Test
     public void tryPlayNeedsFreshTap() {

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -70,6 +71,15 @@ public class CameraCycleTest {
     /** Robolectric's camera takes empty pictures; this one hands over a 160x120 JPEG. */
     @Implements(Camera.class)
     public static class ShotCamera extends ShadowCamera {
+        /** The camera whose preview started last. */
+        static ShotCamera previewing;
+
+        @Implementation
+        protected void startPreview() {
+            super.startPreview();
+            previewing = this;
+        }
+
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                                    Camera.PictureCallback jpeg) {
@@ -100,6 +110,7 @@ public class CameraCycleTest {
         ImageIO.write(new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shot = Files.readAllBytes(photo.toPath());
         home = Robolectric.buildActivity(Activity.class).setup().get();
+        ShotCamera.previewing = null;
     }
 
     private TakePhotoActivity camera(String action) {
@@ -274,6 +285,15 @@ public class CameraCycleTest {
         assertEquals(AiCartoonReportActivity.class.getName(), report.getComponent().getClassName());
         assertTrue(new File(report.getStringExtra("EXTRA_IMG_PATH")).length() > 0);
         assertTrue(report.getBooleanExtra("EXTRA_LOCK_FUN", false));
+    }
+
+    /** The front sensor's 270 degrees are mirrored: a portrait preview turns by 90, not upside down. */
+    @Test
+    public void frontCameraPreviewIsUprightOnAPortraitScreen() throws Exception {
+        TakePhotoActivity screen = camera("ACTION_AGE_CAMERA");
+        // Robolectric draws no surface; hand the preview one as the window would.
+        screen.mCameraPreview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        assertEquals(90, ShotCamera.previewing.getDisplayOrientation());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.evvemex.camera.StartTest;
 import com.evvemex.camera.bean.FaceScanBean;
 import com.evvemex.camera.mvp.view.dialog.FaceErrorDialog;
 import com.evvemex.camera.mvp.view.dialog.UnlockFunDialog;
+import com.evvemex.camera.mvp.view.fragment.MainFragment;
 import com.evvemex.camera.template.view.TemplateActivity;
 import com.evvemex.camera.template.view.gallery.GalleryActivity;
 
@@ -239,6 +240,23 @@ public class HomeTest {
         idle(2000);
         assertNull(dialog(main, FaceErrorDialog.class));
         assertNotNull(main.findViewById(R.id.recycler_view));
+    }
+
+    /** Leaving and coming back to the home page rebuilds its view and its cards. */
+    @Test
+    public void homePageViewComesBackAfterItsFragmentIsReattached() throws Exception {
+        MainActivity main = home();
+        MainFragment page = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFragment) {
+                page = (MainFragment) fragment;
+            }
+        }
+        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(page.getView());
+        assertEquals(3, page.baseAdapter.getData().get(0).getItemType());
     }
 
     @Test

@@ -28,6 +28,17 @@ import static com.evvemex.camera.template.GalleryTest.assertInWindow;
 @RunWith(RobolectricTestRunner.class)
 public class MattingTest {
 
+    /** The grid, once the loaded models are in it. */
+    private static RecyclerView shown(MattingActivity activity) throws Exception {
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (grid.getAdapter() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return grid;
+    }
+
     @Test
     public void gridShowsEachTabAndOpensThePreview() throws Exception {
         // With interstitials on, the home screen goes to the photo pick instead of the grid.
@@ -36,12 +47,7 @@ public class MattingTest {
         MattingActivity.start(home, "Middle", false);
         Intent intent = shadowOf(home).getNextStartedActivity();
         MattingActivity activity = Robolectric.buildActivity(MattingActivity.class, intent).setup().get();
-        RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (grid.getAdapter() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        RecyclerView grid = shown(activity);
         assertInWindow(grid);
         // Recommended: car1, famous1, special1; each type tab its own two (effects one).
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -67,5 +73,15 @@ public class MattingTest {
         assertEquals("com.components.PhotoSelectActivity", pick.getComponent().getClassName());
         assertEquals(1, pick.getIntExtra("EXTRA_INDEX", -1));
         assertTrue(pick.getBooleanExtra("EXTRA_FROM_HOMEPAGE", false));
+    }
+
+    @Test
+    public void aTabPickedBeforeTheModelsLoadIsShownOnceTheyDo() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MattingActivity.start(home, "Middle", false);
+        MattingActivity activity = Robolectric.buildActivity(MattingActivity.class,
+                shadowOf(home).getNextStartedActivity()).create().get();
+        activity.findViewById(R.id.tv_famous).performClick();
+        assertEquals(2, shown(activity).getAdapter().getItemCount());
     }
 }

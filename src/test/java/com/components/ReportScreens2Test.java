@@ -11,6 +11,7 @@ import com.evvemex.camera.R;
 import com.evvemex.camera.bean.face.FaceDetectBeanV4;
 import com.evvemex.camera.bean.face.ScanInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +32,7 @@ import backend.BackendServer;
 import defaultpackage.AppContext;
 import defaultpackage.AppPreferences;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +59,14 @@ public class ReportScreens2Test {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png");
         ImageIO.write(image, "png", file);
         photo = file.getAbsolutePath();
+    }
+
+    /** The youth filters' files outlive the screen: each test makes its own. */
+    @After
+    public void tearDown() {
+        for (int filter = 1; filter <= 4; filter++) {
+            new File(defaultpackage.PhotoStorage.photoDir, "filter" + filter + ".jpg").delete();
+        }
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
@@ -142,6 +153,27 @@ public class ReportScreens2Test {
         assertTrue(ReportScreensTest.inWindow(screen.mEffectImageView));
         // Each filter shows its own colours.
         assertEquals(4, colours.size());
+    }
+
+    /** Leaving for the "now" tab while filter 2 is being made keeps the user's photo as it was. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void youthFilterFinishedOnTheNowTabLeavesThePhotoAlone() throws Exception {
+        File filter1 = new File(defaultpackage.PhotoStorage.photoDir, "filter1.jpg");
+        File filter2 = new File(defaultpackage.PhotoStorage.photoDir, "filter2.jpg");
+        Intent intent = scanned(YouthReportActivity.class, "Male").putExtra("EXTRA_LOCK_FUN", true);
+        intent.removeExtra("EXTRA_KEY_RESULT");
+        YouthReportActivity screen = Robolectric.buildActivity(YouthReportActivity.class, intent).setup().get();
+        waitUntil(() -> filter1.isFile());
+        byte[] original = Files.readAllBytes(new File(photo).toPath());
+        screen.findViewById(R.id.rl_filter2).performClick();
+        // A second click counts only once the main looper has run, which would hand over the
+        // filter's result first: "now" is chosen as its click does.
+        screen.onNowClick();
+        waitUntil(() -> filter2.isFile() || new File(photo).length() != original.length);
+        idle();
+        assertArrayEquals(original, Files.readAllBytes(new File(photo).toPath()));
+        assertEquals(View.GONE, screen.mLoadingView.getVisibility());
     }
 
     private static void idle() {

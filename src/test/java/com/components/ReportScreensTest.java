@@ -157,6 +157,22 @@ public class ReportScreensTest {
         assertEquals(photo, shownPath(screen.mEffectImageView));
     }
 
+    /** Back to "now" while another age is still on its way: the late aged image does not replace the photo. */
+    @Test
+    public void ageCameraKeepsThePhotoChosenWhileAnAgeLoads() throws Exception {
+        AgeCameraReportActivity screen = start(AgeCameraReportActivity.class, true, photo);
+        waitUntil(() -> !screen.isLoading && drawableOf(screen.mEffectImageView) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.iv_40).performClick();
+        assertTrue(screen.isLoading);
+        // Only Butter Knife's re-enable runs (it was posted before the request), so no answer is in yet.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        click(screen.findViewById(R.id.iv_now));
+        assertEquals(photo, shownPath(screen.mEffectImageView));
+        waitUntil(() -> !screen.isLoading);
+        assertEquals(photo, shownPath(screen.mEffectImageView));
+    }
+
     @Test
     public void cartoonAppliesAFilterAndReturnsToTheOriginal() throws Exception {
         AiCartoonReportActivity screen = start(AiCartoonReportActivity.class, true, photo);

@@ -146,6 +146,14 @@ public class CollageTest {
     }
 
     @Test
+    public void aTemplateCollageWithoutPhotosJustCloses() throws Exception {
+        CollageActivity.startWithTemplate(host, new ArrayList<>(), template("40111", true).getPkgName(), 108, "test");
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        // Finishing in onCreate, it is never resumed.
+        assertTrue(Robolectric.buildActivity(CollageActivity.class, intent).create().get().isFinishing());
+    }
+
+    @Test
     public void picksForATemplateDownloadItAndOpenTheCollage() throws Exception {
         photos(0, 0);
         GalleryActivity.launchTemplateEdit(host, template("40112", false), "home");
