@@ -56,15 +56,15 @@ public class StoreItem extends LinearLayout {
     private int position = 0;
     private int status = 1;
 
-    public StoreItem(Context context, int i, int i2, StoreClickListener onItemListener) {
+    public StoreItem(Context context, int iconSize, int unusedSize, StoreClickListener onItemListener) {
         super(context);
         // The context must be an Activity, otherwise this cast throws ClassCastException.
         this.activity = (Activity) context;
         this.itemListener = onItemListener;
-        initView(i, i2);
+        initView(iconSize, unusedSize);
     }
 
-    private void initView(int i, int i2) {
+    private void initView(int iconSize, int unusedSize) {
         LayoutInflater.from(getContext()).inflate(R.layout.store_item, this, true);
         setDescendantFocusability(393216);
         setBackgroundResource(R.color.transparent);
@@ -73,10 +73,10 @@ public class StoreItem extends LinearLayout {
         this.icon = (RoundSketchImageView) findViewById(R.id.store_icon);
         this.icon.setRadius(getResources().getDimensionPixelOffset(R.dimen.store_radius));
         LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) this.iconContainer.getLayoutParams();
-        // Only the icon container is resized, to i by i pixels. setIconSize resizes the icon and
+        // Only the icon container is resized, to iconSize by iconSize pixels. setIconSize resizes the icon and
         // selector themselves.
-        linearLayoutParams.width = i;
-        linearLayoutParams.height = i;
+        linearLayoutParams.width = iconSize;
+        linearLayoutParams.height = iconSize;
         this.iconSelector = (ShapeImageView) findViewById(R.id.store_icon_selector);
         this.iconSelector.setShapeResouce(R.drawable.shape_image_view_bg_radius);
         this.nameText = (TextView) findViewById(R.id.store_name);
@@ -173,10 +173,10 @@ public class StoreItem extends LinearLayout {
         }
     }
 
-    public void bindData(int i, StoreOnlineBean onlineBean, int i2) {
+    public void bindData(int status, StoreOnlineBean onlineBean, int position) {
         this.data = onlineBean;
-        this.position = i2;
-        this.status = i;
+        this.position = position;
+        this.status = status;
         if (onlineBean != null) {
             // Pending loads are cancelled and the bitmap cleared, so an image requested for a
             // previously bound bean cannot land on this reused view.
@@ -212,37 +212,37 @@ public class StoreItem extends LinearLayout {
         return this.data;
     }
 
-    public void setDownText(String str) {
-        this.downText.setText(str);
+    public void setDownText(String text) {
+        this.downText.setText(text);
     }
 
-    public void setDownText(int i) {
-        this.downText.setText(i);
+    public void setDownText(int resId) {
+        this.downText.setText(resId);
     }
 
-    public void setDownButtonRes(int i, int i2, int i3) {
-        this.downText.setText(i);
-        this.downText.setTextColor(i3);
-        this.downloadLayout.setBackgroundResource(i2);
+    public void setDownButtonRes(int textResId, int bgResId, int textColor) {
+        this.downText.setText(textResId);
+        this.downText.setTextColor(textColor);
+        this.downloadLayout.setBackgroundResource(bgResId);
         this.downText.setCompoundDrawables(null, null, null, null);
     }
 
-    public void setDownButton(String str, int i, int i2) {
-        this.downText.setText(str);
-        this.downText.setTextColor(i2);
-        this.downloadLayout.setBackgroundResource(i);
+    public void setDownButton(String text, int bgResId, int textColor) {
+        this.downText.setText(text);
+        this.downText.setTextColor(textColor);
+        this.downloadLayout.setBackgroundResource(bgResId);
         this.downText.setCompoundDrawables(null, null, null, null);
     }
 
-    public void setIconSize(int i, int i2) {
+    public void setIconSize(int size, int unusedSize) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.icon.getLayoutParams();
-        layoutParams.width = i;
-        layoutParams.height = i;
+        layoutParams.width = size;
+        layoutParams.height = size;
         this.icon.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.iconSelector.getLayoutParams();
-        layoutParams2.width = i;
-        layoutParams2.height = i;
-        this.iconSelector.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams selectorLayoutParams = (RelativeLayout.LayoutParams) this.iconSelector.getLayoutParams();
+        selectorLayoutParams.width = size;
+        selectorLayoutParams.height = size;
+        this.iconSelector.setLayoutParams(selectorLayoutParams);
     }
 
     private DownloadCallback createDownloadCallback() {
@@ -255,21 +255,21 @@ public class StoreItem extends LinearLayout {
             }
 
             @Override
-            public void onProgress(String str, int i) {
-                if (!TextUtils.isEmpty(str) && StoreItem.this.data.getPkgName().equals(str) && !StoreItem.this.activity.isFinishing()) {
+            public void onProgress(String pkgName, int progress) {
+                if (!TextUtils.isEmpty(pkgName) && StoreItem.this.data.getPkgName().equals(pkgName) && !StoreItem.this.activity.isFinishing()) {
                     // Progress updates are moved onto the UI thread before touching views. They
                     // are dropped once the activity is finishing.
                     StoreItem.this.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            StoreItem.this.updateProgress(i);
+                            StoreItem.this.updateProgress(progress);
                         }
                     });
                 }
             }
 
             @Override
-            public void onFailed(String str) {
+            public void onFailed(String pkgName) {
                 StoreItem.this.post(new Runnable() {
                     @Override
                     public void run() {
@@ -296,9 +296,9 @@ public class StoreItem extends LinearLayout {
      * the text disabled. 1 to 99 gives e.g. "42%". 100 or more clamps to 100, re-enables the text
      * and shows apply.
      */
-    public void updateProgress(int i) {
+    public void updateProgress(int progress) {
         Resources resources = getResources();
-        if (i < 0) {
+        if (progress < 0) {
             this.progressBar.setProgress(0);
             // A free purchase is recorded each time the reset state is shown for a module of type
             // 0.
@@ -306,15 +306,15 @@ public class StoreItem extends LinearLayout {
                 StoreManager.getInstance().recordFree(this.data);
             }
             setDownButton(resources.getString(R.string.store_free), R.drawable.goods_download_btn, resources.getColor(R.color.accent_color));
-        } else if (i == 0) {
+        } else if (progress == 0) {
             this.downText.setEnabled(false);
-            this.progressBar.setProgress(i);
-            setDownButton(i + "%", R.drawable.goods_download_btn, resources.getColor(R.color.download_color));
-        } else if (i >= 0 && i < 100) {
-            String str = i + "%";
-            this.progressBar.setProgress(i);
-            setDownButton(str, R.drawable.goods_download_btn, resources.getColor(R.color.download_color));
-        } else if (i >= 100) {
+            this.progressBar.setProgress(progress);
+            setDownButton(progress + "%", R.drawable.goods_download_btn, resources.getColor(R.color.download_color));
+        } else if (progress >= 0 && progress < 100) {
+            String text = progress + "%";
+            this.progressBar.setProgress(progress);
+            setDownButton(text, R.drawable.goods_download_btn, resources.getColor(R.color.download_color));
+        } else if (progress >= 100) {
             this.progressBar.setProgress(100);
             this.downText.setEnabled(true);
             // -1 as a color int is opaque white.
@@ -322,9 +322,9 @@ public class StoreItem extends LinearLayout {
         }
     }
 
-    public void setImageResource(int i) {
+    public void setImageResource(int resId) {
         if (this.icon != null) {
-            this.icon.setImageResource(i);
+            this.icon.setImageResource(resId);
         }
     }
 }
