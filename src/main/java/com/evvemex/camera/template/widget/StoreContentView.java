@@ -37,12 +37,12 @@ public class StoreContentView extends GalleryViewPager {
         setAdapter(this.adapter);
     }
 
-    public void addPage(int i, IStorePage iStorePage) {
+    public void addPage(int pageId, IStorePage iStorePage) {
         this.pages.add(iStorePage);
         // The index is the position after the append, so the third page added gets index 2.
         // Reusing an id points idToIndex at the newest page, while indexToId keeps both entries.
-        this.idToIndex.put(i, Integer.valueOf(this.pages.size() - 1));
-        this.indexToId.put(Integer.valueOf(this.pages.size() - 1), Integer.valueOf(i));
+        this.idToIndex.put(pageId, Integer.valueOf(this.pages.size() - 1));
+        this.indexToId.put(Integer.valueOf(this.pages.size() - 1), Integer.valueOf(pageId));
         // Tells the pager's adapter that a page was added.
         this.adapter.notifyDataSetChanged();
     }
@@ -51,15 +51,15 @@ public class StoreContentView extends GalleryViewPager {
         return this.pages.size();
     }
 
-    public void selectPage(int i) {
+    public void selectPage(int pageId) {
         int size = this.pages.size();
         // An id never passed to addPage makes get return null, and the unboxing then throws
         // NullPointerException. clearPage, updatePage and pausePage behave the same way.
-        int intValue = this.idToIndex.get(i).intValue();
-        for (int i2 = 0; i2 < size; i2++) {
-            IStorePage iStorePage = this.pages.get(i2);
-            if (intValue == i2) {
-                setCurrentItem(i2, true);
+        int index = this.idToIndex.get(pageId).intValue();
+        for (int i = 0; i < size; i++) {
+            IStorePage iStorePage = this.pages.get(i);
+            if (index == i) {
+                setCurrentItem(i, true);
                 iStorePage.onPageShow();
             } else {
                 iStorePage.onPageHide();
@@ -67,21 +67,21 @@ public class StoreContentView extends GalleryViewPager {
         }
     }
 
-    public void showPage(int i) {
+    public void showPage(int pageId) {
         int size = this.pages.size();
-        int intValue = this.idToIndex.get(i).intValue();
-        int i2 = 0;
+        int index = this.idToIndex.get(pageId).intValue();
+        int i = 0;
         while (true) {
-            if (i2 >= size) {
+            if (i >= size) {
                 break;
             }
-            IStorePage iStorePage2 = this.pages.get(i2);
+            IStorePage iStorePage = this.pages.get(i);
             // A null page at the target index gets no callback.
-            if (intValue == i2 && iStorePage2 != null) {
-                iStorePage2.onPageSelected();
+            if (index == i && iStorePage != null) {
+                iStorePage.onPageSelected();
                 break;
             }
-            i2++;
+            i++;
         }
     }
 
@@ -97,30 +97,30 @@ public class StoreContentView extends GalleryViewPager {
         }
     }
 
-    public void clearPage(int i) {
-        IStorePage iStorePage = this.pages.get(this.idToIndex.get(i).intValue());
+    public void clearPage(int pageId) {
+        IStorePage iStorePage = this.pages.get(this.idToIndex.get(pageId).intValue());
         if (iStorePage != null) {
             iStorePage.onPageCreate();
         }
     }
 
-    public void updatePage(int i, String str, int i2, boolean z) {
-        IStorePage iStorePage = this.pages.get(this.idToIndex.get(i).intValue());
+    public void updatePage(int pageId, String moduleId, int bizCode, boolean isOnline) {
+        IStorePage iStorePage = this.pages.get(this.idToIndex.get(pageId).intValue());
         if (iStorePage != null) {
-            iStorePage.openPage(str, i2, z);
+            iStorePage.openPage(moduleId, bizCode, isOnline);
         }
     }
 
-    public void pausePage(int i) {
-        IStorePage iStorePage = this.pages.get(this.idToIndex.get(i).intValue());
+    public void pausePage(int pageId) {
+        IStorePage iStorePage = this.pages.get(this.idToIndex.get(pageId).intValue());
         if (iStorePage != null) {
             iStorePage.onPageShow();
         }
     }
 
-    public int getIdByIndex(int i) {
+    public int getIdByIndex(int index) {
         // An index with no entry throws NullPointerException on unboxing.
-        return this.indexToId.get(Integer.valueOf(i)).intValue();
+        return this.indexToId.get(Integer.valueOf(index)).intValue();
     }
 
     public void recyclePages() {
