@@ -34,28 +34,28 @@ public class StoreItemContainer extends FrameLayout {
     private int sidePadding = DensityUtils.dipToPx(8.0f);
     private View spacerView;
     private int spacerHeight = DensityUtils.dipToPx(32.0f);
-    public StoreItemContainer(Context context, int i, StoreClickListener onItemListener) {
+    public StoreItemContainer(Context context, int columns, StoreClickListener onItemListener) {
         super(context);
-        setup(i, onItemListener);
+        setup(columns, onItemListener);
     }
-    private void setup(int i, StoreClickListener onItemListener) {
-        this.columns = i;
+    private void setup(int columns, StoreClickListener onItemListener) {
+        this.columns = columns;
         this.listener = onItemListener;
         setPadding(this.sidePadding, 0, this.sidePadding, this.sidePadding);
     }
-    private void switchType(ListItem listItem, int i, int itemIndex) {
+    private void switchType(ListItem listItem, int columns, int type) {
         // Children are rebuilt only when the row type changes. Rebinding the same type keeps the
         // existing views.
-        if (this.currentType != itemIndex) {
+        if (this.currentType != type) {
             removeAllViews();
-            this.currentType = itemIndex;
+            this.currentType = type;
             if (this.currentType == 2) {
                 // The content item is built once, from the first StoreListItem bound here, and
                 // reused afterwards.
                 if (this.contentItem == null) {
                     StoreListItem storeListItem = (StoreListItem) listItem;
-                    int itemIndex2 = storeListItem.getItemIndex();
-                    this.contentItem = new StoreContentItem(getContext(), i, itemIndex2, storeListItem
+                    int itemIndex = storeListItem.getItemIndex();
+                    this.contentItem = new StoreContentItem(getContext(), columns, itemIndex, storeListItem
                             .getMarginLeft(), this.sidePadding, this.listener);
                 }
                 // Full width (-1), height wrapping content (-2).
@@ -71,24 +71,24 @@ public class StoreItemContainer extends FrameLayout {
             }
         }
     }
-    public void bindItem(ListItem listItem, int i) {
+    public void bindItem(ListItem listItem, int columns) {
         if (listItem instanceof StoreListItem) {
-            switchType(listItem, i, 2);
+            switchType(listItem, columns, 2);
             StoreListItem storeListItem = (StoreListItem) listItem;
             List<StoreOnlineBean> beans = storeListItem.getBeans();
             int itemIndex = storeListItem.getItemIndex();
             int marginLeft = storeListItem.getMarginLeft();
             // A changed column count re-initialises the content item sized by bean count. An
             // unchanged count only updates it in place.
-            if (i != this.columns) {
-                this.columns = i;
-                this.contentItem.init(getContext(), i, itemIndex, marginLeft, this.sidePadding, this.listener);
+            if (columns != this.columns) {
+                this.columns = columns;
+                this.contentItem.init(getContext(), columns, itemIndex, marginLeft, this.sidePadding, this.listener);
             } else {
-                this.contentItem.update(i, itemIndex, marginLeft, this.sidePadding);
+                this.contentItem.update(columns, itemIndex, marginLeft, this.sidePadding);
             }
             this.contentItem.setData(storeListItem);
         } else if (listItem instanceof StoreTypeItem) {
-            switchType(listItem, i, 3);
+            switchType(listItem, columns, 3);
             int type = ((StoreTypeItem) listItem).getType();
             ViewGroup.LayoutParams layoutParams = this.spacerView.getLayoutParams();
             // Type 0 falls back to the default spacer height. Any other value is used directly as
