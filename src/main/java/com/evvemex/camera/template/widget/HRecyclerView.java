@@ -68,12 +68,12 @@ public class HRecyclerView extends RecyclerView {
         });
     }
 
-    public void setSelection(int i) {
-        smoothScrollToPosition(i);
+    public void setSelection(int position) {
+        smoothScrollToPosition(position);
     }
 
-    public void setSelectionNoAni(int i) {
-        scrollToPosition(i);
+    public void setSelectionNoAni(int position) {
+        scrollToPosition(position);
     }
 
     /**

@@ -21,8 +21,8 @@ public class StoreListView extends EmbedRecyclerView {
         this(context, attributeSet, 0);
     }
 
-    public StoreListView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public StoreListView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 
