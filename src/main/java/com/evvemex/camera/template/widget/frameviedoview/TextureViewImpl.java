@@ -62,7 +62,7 @@ public class TextureViewImpl extends TextureView implements MediaPlayer.OnBuffer
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
     }
 
     @Override
@@ -81,7 +81,7 @@ public class TextureViewImpl extends TextureView implements MediaPlayer.OnBuffer
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // Kept so players created later can render onto it.
         surface = new Surface(surfaceTexture);
         // play() was requested before the surface existed
