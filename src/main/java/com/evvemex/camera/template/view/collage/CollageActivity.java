@@ -511,43 +511,43 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
      * The request code is also stored as "req_code". Template mode turns on only when 108 is
      * passed.
      */
-    public static void startWithEntrance(Activity context, ArrayList<BitmapBean> arrayList, int i, String entranceSource) {
+    public static void startWithEntrance(Activity context, ArrayList<BitmapBean> arrayList, int requestCode, String entranceSource) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("images", arrayList);
         intent.putExtra("images", bundle);
-        intent.putExtra("req_code", i);
+        intent.putExtra("req_code", requestCode);
         intent.putExtra("EXTRA_MAIN_BTN_ENTRANCE", entranceSource);
         intent.setClass(context, CollageActivity.class);
-        context.startActivityForResult(intent, i);
+        context.startActivityForResult(intent, requestCode);
     }
 
-    public static void startWithBackground(Activity context, ArrayList<BitmapBean> arrayList, String name, String source, int i) {
+    public static void startWithBackground(Activity context, ArrayList<BitmapBean> arrayList, String name, String source, int requestCode) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("images", arrayList);
         intent.putExtra("images", bundle);
-        intent.putExtra("req_code", i);
+        intent.putExtra("req_code", requestCode);
         intent.putExtra("IMAGE_BACKGROUND_CATEGORY_NAME", name);
         intent.putExtra("IMAGE_BACKGROUND_ITEM_NAME", source);
         intent.setClass(context, CollageActivity.class);
-        context.startActivityForResult(intent, i);
+        context.startActivityForResult(intent, requestCode);
     }
 
     /**
      * pkg is preselected in the template bar after the images load. Template mode still needs
      * request code 108.
      */
-    public static void startWithTemplate(Activity activity, ArrayList<BitmapBean> arrayList, String pkg, int i, String entranceSource) {
+    public static void startWithTemplate(Activity activity, ArrayList<BitmapBean> arrayList, String pkg, int requestCode, String entranceSource) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("images", arrayList);
         intent.putExtra("images", bundle);
-        intent.putExtra("req_code", i);
+        intent.putExtra("req_code", requestCode);
         intent.putExtra("IMAGE_TMEPLATE_PKG_NAME", pkg);
         intent.putExtra("EXTRA_MAIN_BTN_ENTRANCE", entranceSource);
         intent.setClass(activity, CollageActivity.class);
-        activity.startActivityForResult(intent, i);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -960,9 +960,9 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                 // A failed save shows a toast in onSaveResult.
                 return BitmapDecoder.saveBitmap(CollageActivity.this, bitmap, (String) params[0], (String) params[1], new VideoFileUtil.SaveCallback() {
                     @Override
-                    public void onSaved(String s, Uri uri, int i) {
+                    public void onSaved(String path, Uri uri, int type) {
                         sharing = false;
-                        onImageSaved(uri, s, 0);
+                        onImageSaved(uri, path, 0);
                     }
                 });
             }
@@ -983,7 +983,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
      * Storing the Uri makes later save taps only repeat the success toast, and lets handleExit
      * skip the dialog.
      */
-    private void onImageSaved(Uri source, String path, final int i) {
+    private void onImageSaved(Uri source, String path, final int type) {
         pendingUri = source;
         executeTask(new DelayedTask(1) {
             @Override
@@ -1016,8 +1016,8 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                 }
 
                 @Override
-                protected void onPostExecute(Object arrayList) {
-                    onDecoded((Bitmap) arrayList);
+                protected void onPostExecute(Object result) {
+                    onDecoded((Bitmap) result);
                 }
 
                 @Override
@@ -1031,22 +1031,22 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                     return result;
                 }
 
-                protected void onDecoded(Bitmap arr) {
-                    super.onPostExecute(arr);
+                protected void onDecoded(Bitmap bitmap) {
+                    super.onPostExecute(bitmap);
                     hideLoading();
-                    if (arr == null) {
+                    if (bitmap == null) {
                         return;
                     }
                     int index = -1;
                     if (collageLayout != null) {
-                        index = collageLayout.selectItem(arr);
+                        index = collageLayout.selectItem(bitmap);
                         if (sourceBitmaps.size() == 1 && index >= 0) {
-                            selectedBitmaps.set(index, arr);
+                            selectedBitmaps.set(index, bitmap);
                         }
                     }
                     if (index >= 0) {
                         selectedItems.set(index, bean);
-                        sourceBitmaps.set(index, arr);
+                        sourceBitmaps.set(index, bitmap);
                     }
                 }
             };
@@ -1072,8 +1072,8 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
         // recorded 200 ms later. The first call only sets firstChoose, so "TemplateAdjustChoose"
         // is logged from the second call on.
         @Override
-        public void onItemChanged(Object obj, int index, float ratio, final MagazineBean bean) {
-            collageLayout.replaceItem(ratio, index, obj, bean);
+        public void onItemChanged(Object data, int index, float ratio, final MagazineBean bean) {
+            collageLayout.replaceItem(ratio, index, data, bean);
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
