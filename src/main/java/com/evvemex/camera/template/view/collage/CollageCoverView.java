@@ -58,9 +58,9 @@ public class CollageCoverView extends View {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float f = (Float) animation.getAnimatedValue();
-                drawRect.set(from.left + (to.left - from.left) * f, from.top + (to.top - from.top) * f,
-                        from.right + (to.right - from.right) * f, from.bottom + (to.bottom - from.bottom) * f);
+                float fraction = (Float) animation.getAnimatedValue();
+                drawRect.set(from.left + (to.left - from.left) * fraction, from.top + (to.top - from.top) * fraction,
+                        from.right + (to.right - from.right) * fraction, from.bottom + (to.bottom - from.bottom) * fraction);
                 drawRect.offset(offsetX, offsetY);
                 invalidate();
             }

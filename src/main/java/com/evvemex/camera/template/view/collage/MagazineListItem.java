@@ -216,15 +216,15 @@ public class MagazineListItem extends RelativeLayout {
         }
 
         @Override
-        public void onProgress(String pkg, int i) {
+        public void onProgress(String pkg, int progress) {
             // Events for other packages are ignored, and view updates are posted to the UI thread.
             if (!TextUtils.isEmpty(pkg) && packageName.equals(pkg) && itemRef != null && itemRef.get() != null) {
                 ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        itemRef.get().updateProgress(i);
+                        itemRef.get().updateProgress(progress);
                         // The success toast fires only on exactly 100.
-                        if (i == 100) {
+                        if (progress == 100) {
                             saveTemplate(itemRef.get().magazine);
                             ToastUtils.showToast(R.string.download_success);
                         }

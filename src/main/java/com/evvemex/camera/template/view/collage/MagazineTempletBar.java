@@ -58,8 +58,8 @@ public class MagazineTempletBar extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public MagazineTempletBar(Context context, AttributeSet attributeSet, int d) {
-        super(context, attributeSet, d);
+    public MagazineTempletBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         activity = (CollageActivity) getContext();
         sourceBitmaps = activity.sourceBitmaps;
         sourceBeans = activity.selectedItems;

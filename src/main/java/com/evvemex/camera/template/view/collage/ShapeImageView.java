@@ -93,9 +93,9 @@ public class ShapeImageView extends AppCompatImageView {
         }
     }
 
-    public void setClipCircle(boolean b)
+    public void setClipCircle(boolean clipCircle)
     {
-        this.clipCircle = b;
+        this.clipCircle = clipCircle;
     }
 
     @Override
