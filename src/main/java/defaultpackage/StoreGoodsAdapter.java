@@ -185,8 +185,8 @@ public class StoreGoodsAdapter extends BaseStoreAdapter<ListItem> {
     }
 
 
-    public void setHeaderCount(int i) {
-        headerCount = i;
+    public void setHeaderCount(int headerCount) {
+        this.headerCount = headerCount;
     }
 
     public void setFirstItemIndex(int firstItemIndex) {

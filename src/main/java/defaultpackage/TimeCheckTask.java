@@ -13,8 +13,8 @@ import java.net.URLConnection;
 class TimeCheckTask extends DelayedTask {
   final AppState controller;
 
-  TimeCheckTask(AppState controller, int i) {
-    super(i);
+  TimeCheckTask(AppState controller, int thread) {
+    super(thread);
     this.controller = controller;
   }
 
