@@ -88,13 +88,13 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
      * Each argument is stored under a fixed string key. The activity reading these extras has to
      * use the same keys, and a value under a different key is simply absent.
      */
-    public static void launch(Context context, AgeCameraResultBean result, ScanInfo scanInfo, String from, String statisticPrefix, boolean f) {
+    public static void launch(Context context, AgeCameraResultBean result, ScanInfo scanInfo, String from, String statisticPrefix, boolean lockFun) {
         Intent intent = new Intent(context, RejuvenationReportActivity.class);
         intent.putExtra("EXTRA_KEY_RESULT", result);
         intent.putExtra("EXTRA_KEY_SCAN_INFO", scanInfo);
         intent.putExtra("EXTRA_FROM", from);
         intent.putExtra("EXTRA_STATISTIC_PREFIX", statisticPrefix);
-        intent.putExtra("EXTRA_LOCK_FUN", f);
+        intent.putExtra("EXTRA_LOCK_FUN", lockFun);
         context.startActivity(intent);
     }
 
@@ -132,8 +132,8 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
         }
         mSeekBarProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                presenter.onProgressChanged(i, seekBar.getMax());
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                presenter.onProgressChanged(progress, seekBar.getMax());
             }
 
             @Override
