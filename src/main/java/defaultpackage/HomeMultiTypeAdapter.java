@@ -112,7 +112,7 @@ public class HomeMultiTypeAdapter extends BaseMultiItemAdapter<FaceScanBean, Bas
         entryElement = item.getEntryElement();
         return entryElement.getEntryView(context, new KsEntryElement.OnFeedClickListener() {
             @Override
-            public void handleFeedClick(@KsEntryElement.EntranceType int i, int i1, View view) {
+            public void handleFeedClick(@KsEntryElement.EntranceType int entranceType, int position, View view) {
                 Router.RouteOptions options = new Router.RouteOptions();
                 // The cast requires the adapter's context to be an Activity, or a click throws
                 // ClassCastException.

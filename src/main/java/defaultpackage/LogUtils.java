@@ -44,8 +44,8 @@ public class LogUtils {
     }
 
     // 日志输出调试信息
-    public static void logDebug(String prefix, Object obj, String suffix) {
-        Logger.d(prefix + obj + suffix);
+    public static void logDebug(String prefix, Object value, String suffix) {
+        Logger.d(prefix + value + suffix);
     }
 
     // 日志输出 concat

@@ -323,7 +323,7 @@ public class StoreDownloadDialog extends Dialog implements View.OnClickListener 
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
-                                                   DataSource dataSource, boolean b) {
+                                                   DataSource dataSource, boolean isFirstResource) {
                         // When either side is smaller than the content width, scale so both reach
                         // it. E.g. width 600 with a 300x200 image gives max(600/200, 600/300) = 3.
                         int w = imageContent.getWidth();
@@ -340,7 +340,7 @@ public class StoreDownloadDialog extends Dialog implements View.OnClickListener 
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                 })
