@@ -33,22 +33,22 @@ public class AiCartoonReportActivity_ViewBinding extends BaseReportActivity_View
         aiCartoonReportActivity.mReportMaskLayout = Utils.findRequiredViewAsType(view, com.evvemex.camera.R.id.layout_mask, "field 'mReportMaskLayout'", ReportMaskLayout.class);
         // One lookup serves both the field and the click handler. The description names both uses,
         // so an error for a missing view reports each of them.
-        View findRequiredView = Utils.findRequiredView(view, com.evvemex.camera.R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
-        aiCartoonReportActivity.mSaveBtn = Utils.castView(findRequiredView, com.evvemex.camera.R.id.tv_save, "field 'mSaveBtn'", TextView.class);
-        this.saveView = findRequiredView;
+        View saveView = Utils.findRequiredView(view, com.evvemex.camera.R.id.tv_save, "field 'mSaveBtn' and method 'onSaveClick'");
+        aiCartoonReportActivity.mSaveBtn = Utils.castView(saveView, com.evvemex.camera.R.id.tv_save, "field 'mSaveBtn'", TextView.class);
+        this.saveView = saveView;
         // The click goes through the debouncing listener before reaching onSaveClick.
-        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        saveView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 aiCartoonReportActivity.onSaveClick();
             }
         });
-        View findRequiredView2 = Utils.findRequiredView(view, com.evvemex.camera.R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
-        aiCartoonReportActivity.mShareBtn = Utils.castView(findRequiredView2, com.evvemex.camera.R.id.tv_share, "field 'mShareBtn'", TextView.class);
-        this.shareView = findRequiredView2;
-        findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
+        View shareView = Utils.findRequiredView(view, com.evvemex.camera.R.id.tv_share, "field 'mShareBtn' and method 'onShareClick'");
+        aiCartoonReportActivity.mShareBtn = Utils.castView(shareView, com.evvemex.camera.R.id.tv_share, "field 'mShareBtn'", TextView.class);
+        this.shareView = shareView;
+        shareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 aiCartoonReportActivity.onShareClick();
             }
         });
@@ -56,11 +56,11 @@ public class AiCartoonReportActivity_ViewBinding extends BaseReportActivity_View
         aiCartoonReportActivity.mTypeContainer = Utils.findRequiredViewAsType(view, com.evvemex.camera.R.id.ll_material_name, "field 'mTypeContainer'", LinearLayout.class);
         // btn_original only gets a click handler and has no field on the activity. originalView is
         // the only reference kept to it, so unbind can detach it.
-        View findRequiredView3 = Utils.findRequiredView(view, com.evvemex.camera.R.id.btn_original, "method 'onOriginalClick'");
-        this.originalView = findRequiredView3;
-        findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
+        View originalView = Utils.findRequiredView(view, com.evvemex.camera.R.id.btn_original, "method 'onOriginalClick'");
+        this.originalView = originalView;
+        originalView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 aiCartoonReportActivity.onOriginalClick();
             }
         });

@@ -170,6 +170,6 @@ public abstract class BaseMvpActivity extends BaseActivity implements MvpView {
     }
 
     @Subscribe
-    public void onEventMainThread(String str) {
+    public void onEventMainThread(String event) {
     }
 }

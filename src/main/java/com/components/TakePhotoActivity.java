@@ -776,9 +776,9 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
         accelerometer = new Accelerometer(this);
         accelerometer.start();
         // initial tip
-        String str = saveShownById(11);
+        String tip = saveShownById(11);
         mTvTip.setVisibility(View.VISIBLE);
-        mTvTip.setText(str);
+        mTvTip.setText(tip);
 
         mFrameLightTip.setAlpha(0.f);
         setupFaceScanLayout();
@@ -1056,11 +1056,11 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
         return string;
     }
 
-    public static String getStatisticPrefix(String paramString) {
+    public static String getStatisticPrefix(String launchAction) {
         // Unknown actions give the literal string "null" as the prefix. A null argument throws,
         // because Java cannot switch on a null String.
         String action = "null";
-        switch (paramString) {
+        switch (launchAction) {
             case "ACTION_TAKE_PHOTO":
                 action = "Camera";
                 break;
@@ -1125,10 +1125,10 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
         return action;
     }
 
-    public static String getPageName(String paramString) {
+    public static String getPageName(String launchAction) {
         // Unknown actions return null here, unlike getStatisticPrefix.
         String pageName = null;
-        switch (paramString) {
+        switch (launchAction) {
             case "ACTION_TAKE_PHOTO":
                 pageName = "takePhoto";
                 break;

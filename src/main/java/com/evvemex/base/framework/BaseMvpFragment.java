@@ -168,7 +168,7 @@ public abstract class BaseMvpFragment extends BaseFragment implements MvpView {
     }
 
     @Subscribe
-    public void onEventMainThread(String str) {
+    public void onEventMainThread(String event) {
 
     }
 
