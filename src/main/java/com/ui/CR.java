@@ -26,9 +26,9 @@ public class CR extends BroadcastReceiver {
     /**
      * Returns its argument so the call can be used inline.
      */
-    public static boolean setPhoneStateListening(boolean b) {
-        phoneStateListening = b;
-        return b;
+    public static boolean setPhoneStateListening(boolean listening) {
+        phoneStateListening = listening;
+        return listening;
     }
 
     @Override

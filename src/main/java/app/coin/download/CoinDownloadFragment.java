@@ -632,9 +632,9 @@ public class CoinDownloadFragment extends Fragment implements View.OnClickListen
         return fragment.tryPlayRetries--;
     }
 
-    public static boolean setCoinLimitReached(CoinDownloadFragment fragment, boolean b) {
-        fragment.coinLimitReached = b;
-        return b;
+    public static boolean setCoinLimitReached(CoinDownloadFragment fragment, boolean coinLimitReached) {
+        fragment.coinLimitReached = coinLimitReached;
+        return coinLimitReached;
     }
 
     public static CoinAdRequest getAdInfo(CoinDownloadFragment fragment) {

@@ -17,12 +17,12 @@ public class VideoUtils {
    */
   private static String cacheDir = PhotoStorage.getCachePath(AppContext.getContext(), "video-cache");
 
-  public static String getProxyUrl(String s) {
+  public static String getProxyUrl(String url) {
     // The proxy is built on the first request and then reused for every URL.
     if (cacheProxy == null) {
       cacheProxy = new VideoCacheProxy.Builder(AppContext.getContext()).cacheDirectory(new File(cacheDir)).build();
     }
-    return cacheProxy.getProxyUrl(s);
+    return cacheProxy.getProxyUrl(url);
   }
 
   public static String getCacheDir() {

@@ -355,9 +355,9 @@ public class ToRewardAdActivity extends BaseAdActivity implements View.OnClickLi
     /**
      * Returns the value it stores so the call can be used inside an expression.
      */
-    public static boolean setVideoCompleted(ToRewardAdActivity mActivity, boolean b) {
-        mActivity.videoCompleted = b;
-        return b;
+    public static boolean setVideoCompleted(ToRewardAdActivity mActivity, boolean videoCompleted) {
+        mActivity.videoCompleted = videoCompleted;
+        return videoCompleted;
     }
 
     public static AdController2 getAdController(ToRewardAdActivity mActivity) {

@@ -282,11 +282,11 @@ public class MainFragment extends BaseMvpFragment implements NativeCPUManager.CP
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                Toast toast = Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
             }
