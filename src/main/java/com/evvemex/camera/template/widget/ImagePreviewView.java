@@ -501,16 +501,16 @@ public class ImagePreviewView extends RelativeLayout  implements View.OnClickLis
             } else {
 
                 if(dataFromExternal){
-                    Intent localIntent = new Intent(activity, GalleryActivity.class);
-                    activity.startActivity(localIntent);
+                    Intent galleryIntent = new Intent(activity, GalleryActivity.class);
+                    activity.startActivity(galleryIntent);
                 }else{
                     // The position is recorded before clearBitmaps detaches the adapter, so it can
                     // be restored when the gallery returns with request code 257.
                     galleryPosition = getPosition();
                     //清理显示的图片
                     clearBitmaps();
-                    Intent localIntent = new Intent(activity, GalleryActivity.class);
-                    activity.startActivityForResult(localIntent, 257);
+                    Intent galleryIntent = new Intent(activity, GalleryActivity.class);
+                    activity.startActivityForResult(galleryIntent, 257);
                 }
             }
         } else if(id == R.id.photo_bt) {
