@@ -29,9 +29,9 @@ final class ChainedExceptionHandler implements Thread.UncaughtExceptionHandler {
         try {
           Looper.loop();
         } catch (Throwable thrown) {
-          Thread crashedThread2 = Thread.currentThread();
-          if (delegate.shouldHandle(crashedThread2, thrown)) {
-            CrashReporter.reportCrash(crashedThread2, thrown);
+          Thread loopThread = Thread.currentThread();
+          if (delegate.shouldHandle(loopThread, thrown)) {
+            CrashReporter.reportCrash(loopThread, thrown);
           } else {
             CrashReporter.injectMessage(thrown);
             if (CrashReporter.previousHandler != ChainedExceptionHandler.this) {

@@ -1258,10 +1258,10 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
         // This tint is laid over the whole strip after the image has been drawn.
         canvas.drawColor(getResources().getColor(R.color.sticker_bg_cover));
         backgroundBitmap = Bitmap.createBitmap(blurOrigin.getWidth(), blurOrigin.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canva2 = new Canvas(backgroundBitmap);
+        Canvas backgroundCanvas = new Canvas(backgroundBitmap);
         // Alpha 30 out of 255 draws the page background at roughly 12% opacity.
         paint.setAlpha(30);
-        canva2.drawBitmap(blurOrigin, 0, 0, paint);
+        backgroundCanvas.drawBitmap(blurOrigin, 0, 0, paint);
         // Only the blurred intermediate is recycled here. blurredStrip and backgroundBitmap are
         // kept until onDestroy.
         blurOrigin.recycle();
