@@ -3,9 +3,11 @@ package com.evvemex.camera.template.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -66,7 +68,7 @@ public class StoreItem extends LinearLayout {
 
     private void initView(int iconSize, int unusedSize) {
         LayoutInflater.from(getContext()).inflate(R.layout.store_item, this, true);
-        setDescendantFocusability(393216);
+        setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         setBackgroundResource(R.color.transparent);
         setOrientation(LinearLayout.VERTICAL);
         this.iconContainer = findViewById(R.id.icon_container);
@@ -318,7 +320,7 @@ public class StoreItem extends LinearLayout {
             this.progressBar.setProgress(100);
             this.downText.setEnabled(true);
             // -1 as a color int is opaque white.
-            setDownButtonRes(R.string.store_apply, R.drawable.goods_download_progress_selector, -1);
+            setDownButtonRes(R.string.store_apply, R.drawable.goods_download_progress_selector, Color.WHITE);
         }
     }
 

@@ -59,7 +59,7 @@ public class StoreItemContainer extends FrameLayout {
                             .getMarginLeft(), this.sidePadding, this.listener);
                 }
                 // Full width (-1), height wrapping content (-2).
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.bottomMargin = this.spacerHeight;
                 addView(this.contentItem, layoutParams);
             } else if (this.currentType == 3) {
@@ -67,7 +67,7 @@ public class StoreItemContainer extends FrameLayout {
                     this.spacerView = new View(getContext());
                     this.spacerView.setBackgroundResource(R.color.store_list_view_backgroud);
                 }
-                addView(this.spacerView, -1, this.spacerHeight);
+                addView(this.spacerView, ViewGroup.LayoutParams.MATCH_PARENT, this.spacerHeight);
             }
         }
     }
