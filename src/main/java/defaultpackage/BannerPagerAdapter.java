@@ -6,6 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evvemex.camera.template.bean.StoreOnlineBean;
@@ -95,7 +96,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             // The item rides on the tag so the shared click listener can tell which banner was
             // tapped.
             imageView.setTag(item);
-            ((ViewPager) container).addView(imageView, -1, -1);
+            ((ViewPager) container).addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         // Only StoreBeanWrapper items produce a page; any other item adds nothing and returns
         // null.

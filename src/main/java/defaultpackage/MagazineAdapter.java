@@ -45,7 +45,7 @@ public class MagazineAdapter extends ArrayAdapter {
             // Inflated without a parent, so the list layout params (full width, wrap height) are
             // set by hand.
             convertView = inflater.inflate(R.layout.sticker_my_item, null);
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             holder.nameView = (TextView) convertView.findViewById(R.id.sticker_local_item_name);
             holder.iconView = (ShapeImageView) convertView.findViewById(R.id.sticker_local_item_icon);
             holder.deleteView = (ImageView) convertView.findViewById(R.id.sticker_local_item_delete);

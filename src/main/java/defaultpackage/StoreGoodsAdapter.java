@@ -62,7 +62,7 @@ public class StoreGoodsAdapter extends BaseStoreAdapter<ListItem> {
         switch (viewType) {
             case 7:
                 View placeholder = new View(parent.getContext());
-                placeholder.setLayoutParams(new RecyclerView.LayoutParams(-1, DensityUtils.dpToPxDefault(36.0F)));
+                placeholder.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DensityUtils.dpToPxDefault(36.0F)));
                 return new PlaceholderViewHolder(placeholder);
             case 10:
             case 30:

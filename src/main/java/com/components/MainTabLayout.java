@@ -42,12 +42,12 @@ public class MainTabLayout extends LinearLayout {
             tab.setId(TAB_IDS[i]);
             titles[i] = new TextView(context);
             titles[i].setText(TAB_TITLES[i]);
-            tab.addView(titles[i], new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            tab.addView(titles[i], new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             badges[i] = new TextView(context);
             badges[i].setBackgroundColor(ContextCompat.getColor(context, R.color.main_tab_badge));
             badges[i].setTextColor(ContextCompat.getColor(context, R.color.shared_dialog_bg));
             badges[i].setVisibility(GONE);
-            tab.addView(badges[i], new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            tab.addView(badges[i], new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -45,14 +45,14 @@ public class ReportMaskLayout extends FrameLayout {
         int padding = getResources().getDimensionPixelSize(R.dimen.shared_padding);
         maskImage = new ImageView(context);
         maskImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(maskImage, new LayoutParams(-1, -1));
+        addView(maskImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         View cover = new View(context);
         cover.setBackgroundColor(ContextCompat.getColor(context, R.color.report_mask_cover));
-        addView(cover, new LayoutParams(-1, -1));
+        addView(cover, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setGravity(Gravity.CENTER_HORIZONTAL);
-        addView(box, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(box, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         descView = new TextView(context);
         descView.setText(R.string.report_mask_desc);
         descView.setTextColor(white);

@@ -70,6 +70,6 @@ public class VideoFlowFragment extends Fragment {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
         container.removeAllViews();
-        container.addView(adView, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }
