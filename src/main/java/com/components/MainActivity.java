@@ -1076,7 +1076,7 @@ public class MainActivity extends BaseMvpActivity implements AdEventCallbacks.Ca
                         bus.post(event2);
 
                         Intent intent = new Intent(this, activityClass);
-                        intent.setFlags(0x04000000);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         this.startActivity(intent);
                     }
                 } else {
