@@ -403,40 +403,40 @@ public class HairStyleReportActivity2 extends BaseReportActivity {
             this.tv_hair_color.setSelected(false);
             this.tv_hat.setSelected(false);
             this.tv_mask.setSelected(false);
-            this.seek_bar_progress.setVisibility(8);
-            VdsAgent.onSetViewVisibility(this.seek_bar_progress, 8);
-            this.rvSubTab.setVisibility(0);
-            VdsAgent.onSetViewVisibility(this.rvSubTab, 0);
+            this.seek_bar_progress.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(this.seek_bar_progress, View.GONE);
+            this.rvSubTab.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(this.rvSubTab, View.VISIBLE);
         }
         if (this.section == DataSourceLogic.Tab.HAIR_COLOR) {
             this.tv_hair_style.setSelected(false);
             this.tv_hair_color.setSelected(true);
             this.tv_hat.setSelected(false);
             this.tv_mask.setSelected(false);
-            this.seek_bar_progress.setVisibility(0);
-            VdsAgent.onSetViewVisibility(this.seek_bar_progress, 0);
-            this.rvSubTab.setVisibility(8);
-            VdsAgent.onSetViewVisibility(this.rvSubTab, 8);
+            this.seek_bar_progress.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(this.seek_bar_progress, View.VISIBLE);
+            this.rvSubTab.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(this.rvSubTab, View.GONE);
         }
         if (this.section == DataSourceLogic.Tab.HAT) {
             this.tv_hair_style.setSelected(false);
             this.tv_hair_color.setSelected(false);
             this.tv_hat.setSelected(true);
             this.tv_mask.setSelected(false);
-            this.seek_bar_progress.setVisibility(8);
-            VdsAgent.onSetViewVisibility(this.seek_bar_progress, 8);
-            this.rvSubTab.setVisibility(8);
-            VdsAgent.onSetViewVisibility(this.rvSubTab, 8);
+            this.seek_bar_progress.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(this.seek_bar_progress, View.GONE);
+            this.rvSubTab.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(this.rvSubTab, View.GONE);
         }
         if (this.section == DataSourceLogic.Tab.MASK) {
             this.tv_hair_style.setSelected(false);
             this.tv_hair_color.setSelected(false);
             this.tv_hat.setSelected(false);
             this.tv_mask.setSelected(true);
-            this.seek_bar_progress.setVisibility(8);
-            VdsAgent.onSetViewVisibility(this.seek_bar_progress, 8);
-            this.rvSubTab.setVisibility(8);
-            VdsAgent.onSetViewVisibility(this.rvSubTab, 8);
+            this.seek_bar_progress.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(this.seek_bar_progress, View.GONE);
+            this.rvSubTab.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(this.rvSubTab, View.GONE);
         }
         List<DataSourceLogic.SubTabItem> subTabs = this.dataSource.getSubTabs(this.gender, this.section);
         this.subTabAdapter.setItems(subTabs);
@@ -681,8 +681,8 @@ public class HairStyleReportActivity2 extends BaseReportActivity {
         if (item.tab == DataSourceLogic.Tab.HAIR_COLOR) {
             // 0 is View.VISIBLE; the loading view is hidden again in both the result and error
             // handlers.
-            this.load_view.setVisibility(0);
-            VdsAgent.onSetViewVisibility(this.load_view, 0);
+            this.load_view.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(this.load_view, View.VISIBLE);
             scheduleHint(false);
             // The lottie assets must be ready before the hair colour is composed
             Observable.zip(AssetLoader.load("lottie_recycler.json", true),
@@ -709,8 +709,8 @@ public class HairStyleReportActivity2 extends BaseReportActivity {
                         }
                         return null;
                     }).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Bitmap>) bitmap -> {
-                        this.load_view.setVisibility(8);
-                        VdsAgent.onSetViewVisibility(this.load_view, 8);
+                        this.load_view.setVisibility(View.GONE);
+                        VdsAgent.onSetViewVisibility(this.load_view, View.GONE);
                         if (bitmap != null) {
                             // Stickers are removed once a composed colour bitmap arrives; the
                             // capture it was built from came from flContent.
@@ -730,8 +730,8 @@ public class HairStyleReportActivity2 extends BaseReportActivity {
                             ToastUtil.show("染发失败，请稍候再试");
                         }
                     }, (Consumer<Throwable>) e -> {
-                        this.load_view.setVisibility(8);
-                        VdsAgent.onSetViewVisibility(this.load_view, 8);
+                        this.load_view.setVisibility(View.GONE);
+                        VdsAgent.onSetViewVisibility(this.load_view, View.GONE);
                         ToastUtil.show("染发失败，请稍候再试");
                     });
         }
@@ -747,11 +747,11 @@ public class HairStyleReportActivity2 extends BaseReportActivity {
 
     public void setFirstUnlockVisible(boolean value) {
         if (value) {
-            this.llFirstUnlockLayout.setVisibility(0);
-            VdsAgent.onSetViewVisibility(this.llFirstUnlockLayout, 0);
+            this.llFirstUnlockLayout.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(this.llFirstUnlockLayout, View.VISIBLE);
         } else {
-            this.llFirstUnlockLayout.setVisibility(8);
-            VdsAgent.onSetViewVisibility(this.llFirstUnlockLayout, 8);
+            this.llFirstUnlockLayout.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(this.llFirstUnlockLayout, View.GONE);
         }
     }
 
