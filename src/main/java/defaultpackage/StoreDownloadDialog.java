@@ -160,7 +160,7 @@ public class StoreDownloadDialog extends Dialog implements View.OnClickListener 
      * start() after each step.
      */
     private void startDotAnimation() {
-        DelayedTask task = new DelayedTask(500, 1) {
+        DelayedTask task = new DelayedTask(500, DelayedTask.MAIN_THREAD) {
             @Override
             public void run() {
                 if (isShowing() && animating) {

@@ -598,7 +598,7 @@ public class MattingEditActivity extends BaseMvpActivity
     }
 
     public void selectModel(MattingModel model) {
-        DelayedTask pendingSelection = new DelayedTask(1) {
+        DelayedTask pendingSelection = new DelayedTask(DelayedTask.MAIN_THREAD) {
             @Override
             public void run() {
                 if (loadingTask != null) {
@@ -740,7 +740,7 @@ public class MattingEditActivity extends BaseMvpActivity
         if (elementPresenter.isSaved()) {
             tvSave.setText(R.string.saved);
         } else {
-            runWithStoragePermission(new DelayedTask(1) {
+            runWithStoragePermission(new DelayedTask(DelayedTask.MAIN_THREAD) {
                 @Override
                 public void run() {
                     // Permission is checked again because this task also runs from the permission

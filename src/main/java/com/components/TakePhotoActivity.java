@@ -442,7 +442,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
         if (!action.equals("ACTION_PREDICT_BABY_PARTNER")
                 && !action.equals("ACTION_BEAUTY_CONTEST_RIVAL")
                 && !action.equals("ACTION_MATTING")) {
-            DelayedTask task = new DelayedTask(1) {
+            DelayedTask task = new DelayedTask(DelayedTask.MAIN_THREAD) {
                 @Override
                 public void run() {
                     MainActivity.start(TakePhotoActivity.this);

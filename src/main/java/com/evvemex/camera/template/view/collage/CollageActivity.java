@@ -590,7 +590,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                 return;
             }
             sharing = true;
-            DelayedTask doTask = new DelayedTask(1) {
+            DelayedTask doTask = new DelayedTask(DelayedTask.MAIN_THREAD) {
                 @Override
                 public void run() {
                     if (adToast != null) {
@@ -985,7 +985,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
      */
     private void onImageSaved(Uri source, String path, final int type) {
         pendingUri = source;
-        executeTask(new DelayedTask(1) {
+        executeTask(new DelayedTask(DelayedTask.MAIN_THREAD) {
             @Override
             public void run() {
                 exitDialogShown = false;

@@ -276,7 +276,7 @@ public class GalleryActivity extends BaseActivity implements MarkerInterface {
     @OnClick(R.id.select_next)
     void onSelectNextBtnClicked() {
         if (selectedBeans.size() > 0) {
-            runDelayedTask(new DelayedTask(1) {
+            runDelayedTask(new DelayedTask(DelayedTask.MAIN_THREAD) {
 
                 @Override
                 public void run() {
