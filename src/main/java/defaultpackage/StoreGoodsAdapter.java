@@ -226,8 +226,8 @@ public class StoreGoodsAdapter extends BaseStoreAdapter<ListItem> {
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            moreView = (TextView) itemView.findViewById(R.id.title_more);
-            titleView = (TextView) itemView.findViewById(R.id.title_name);
+            moreView = itemView.findViewById(R.id.title_more);
+            titleView = itemView.findViewById(R.id.title_name);
         }
     }
 

@@ -89,12 +89,12 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
 	@Override
 	public void initData() {
 		super.initData();
-		backButton = (ImageView) findViewById(R.id.filter_store_top_back);
+		backButton = findViewById(R.id.filter_store_top_back);
 		backButton.setOnClickListener(this);
-		titleView = (TextView) findViewById(R.id.filter_store_top_name);
+		titleView = findViewById(R.id.filter_store_top_name);
 
-		contentView = (StoreContentView) findViewById(R.id.content);
-		loadingFailureView = (LinearLayout) findViewById(R.id.filter_store_loading_failure);
+		contentView = findViewById(R.id.content);
+		loadingFailureView = findViewById(R.id.filter_store_loading_failure);
 		loadingFailureView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented

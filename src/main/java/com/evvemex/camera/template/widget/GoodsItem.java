@@ -101,7 +101,7 @@ public class GoodsItem extends LinearLayout {
         iconParams.width = width;
         iconParams.height = height;
 
-        iconSelector = (RoundSketchImageView) findViewById(R.id.store_icon_selector);
+        iconSelector = findViewById(R.id.store_icon_selector);
         iconSelector.setRadius(radius);
         iconSelector.setOnClickListener(new OnClickListener() {
             @Override
@@ -116,17 +116,17 @@ public class GoodsItem extends LinearLayout {
         });
 
         if (!compact) {
-            nameView = (TextView) findViewById(R.id.store_name);
+            nameView = findViewById(R.id.store_name);
             LayoutParams nameLayoutParams = (LayoutParams) nameView.getLayoutParams();
             nameLayoutParams.width = width;
             nameView.setLayoutParams(nameLayoutParams);
             nameView.setVisibility(View.VISIBLE);
 
             // download
-            downloadLayout = (View) findViewById(R.id.store_download_layout);
+            downloadLayout = findViewById(R.id.store_download_layout);
             downloadLayout.setVisibility(View.VISIBLE);
-            downloadText = (TextView) findViewById(R.id.store_download);
-            progressBar = (ProgressBar) findViewById(R.id.store_progressBar);
+            downloadText = findViewById(R.id.store_download);
+            progressBar = findViewById(R.id.store_progressBar);
             progressBar.setVisibility(View.VISIBLE);
 
             downloadLayout.setOnClickListener(new OnClickListener() {

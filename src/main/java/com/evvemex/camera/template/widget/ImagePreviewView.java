@@ -160,25 +160,25 @@ public class ImagePreviewView extends RelativeLayout  implements View.OnClickLis
         bottomPanel = findViewById(R.id.buttom_panel);
         topPanel = findViewById(R.id.top_panel);
 
-        backButton = (ImageView) findViewById(R.id.back);
-        titleView = (TextView) findViewById(R.id.title);
+        backButton = findViewById(R.id.back);
+        titleView = findViewById(R.id.title);
 
-        galleryButton = (ImageView) findViewById(R.id.gallery_bt);
+        galleryButton = findViewById(R.id.gallery_bt);
 
-        photoButton = (ImageView) findViewById(R.id.photo_bt);
-        gifButton = (ImageView) findViewById(R.id.gif_bt);
-        mediaTypeIndicator = (ImageView) findViewById(R.id.media_type_indicator);
+        photoButton = findViewById(R.id.photo_bt);
+        gifButton = findViewById(R.id.gif_bt);
+        mediaTypeIndicator = findViewById(R.id.media_type_indicator);
 
         // This must run after mediaTypeIndicator is found above, because the fade animators target
         // that view. toggleBars starts them without a null check.
         prepareAnimation(animAlpha,true);
         prepareAnimation(animAlpha,false);
 
-        viewPager = (PreViewPager) findViewById(R.id.image_view);
+        viewPager = findViewById(R.id.image_view);
         viewPager.setPageTransformer(true, new DepthPageTransformer());
-        shareButton = (ImageView) findViewById(R.id.share);
-        editButton = (ImageView) findViewById(R.id.edit);
-        deleteButton = (ImageView) findViewById(R.id.delete);
+        shareButton = findViewById(R.id.share);
+        editButton = findViewById(R.id.edit);
+        deleteButton = findViewById(R.id.delete);
 
         int startposition = movePosition;
         if (startposition < 0) {
@@ -1044,7 +1044,7 @@ public class ImagePreviewView extends RelativeLayout  implements View.OnClickLis
             // The stub can be inflated only once and leaves the hierarchy afterwards. Later
             // lookups fall back to the inflated layout's id. The result is cached in
             // emptyGalleryView either way.
-            ViewStub vs = (ViewStub) findViewById(R.id.empty_gallery_viewstub_id);
+            ViewStub vs = findViewById(R.id.empty_gallery_viewstub_id);
             if (vs != null) {
                 emptyGalleryView = vs.inflate();
             } else {
@@ -1052,8 +1052,8 @@ public class ImagePreviewView extends RelativeLayout  implements View.OnClickLis
             }
 
             if (emptyGalleryView != null) {
-                TextView title = (TextView) emptyGalleryView.findViewById(R.id.empty_title);
-                TextView content = (TextView) emptyGalleryView.findViewById(R.id.empty_content);
+                TextView title = emptyGalleryView.findViewById(R.id.empty_title);
+                TextView content = emptyGalleryView.findViewById(R.id.empty_content);
                 View captureButton = emptyGalleryView.findViewById(R.id.empty_bt);
                 title.setText(R.string.gallery_empty_title);
                 content.setText(R.string.gallery_empty_content);

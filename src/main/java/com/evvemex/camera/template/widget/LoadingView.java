@@ -29,7 +29,7 @@ public class LoadingView extends FrameLayout implements View.OnTouchListener {
         super.onFinishInflate();
         // anim_view must exist in the inflated layout. A LoadingView created in code without
         // inflation leaves animationView null, and show and hide then throw.
-        animationView = (LottieAnimationView) findViewById(R.id.anim_view);
+        animationView = findViewById(R.id.anim_view);
         setOnTouchListener(this);
     }
 

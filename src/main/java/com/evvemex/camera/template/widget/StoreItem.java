@@ -72,19 +72,19 @@ public class StoreItem extends LinearLayout {
         setBackgroundResource(R.color.transparent);
         setOrientation(LinearLayout.VERTICAL);
         this.iconContainer = findViewById(R.id.icon_container);
-        this.icon = (RoundSketchImageView) findViewById(R.id.store_icon);
+        this.icon = findViewById(R.id.store_icon);
         this.icon.setRadius(getResources().getDimensionPixelOffset(R.dimen.store_radius));
         LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) this.iconContainer.getLayoutParams();
         // Only the icon container is resized, to iconSize by iconSize pixels. setIconSize resizes the icon and
         // selector themselves.
         linearLayoutParams.width = iconSize;
         linearLayoutParams.height = iconSize;
-        this.iconSelector = (ShapeImageView) findViewById(R.id.store_icon_selector);
+        this.iconSelector = findViewById(R.id.store_icon_selector);
         this.iconSelector.setShapeResouce(R.drawable.shape_image_view_bg_radius);
-        this.nameText = (TextView) findViewById(R.id.store_name);
+        this.nameText = findViewById(R.id.store_name);
         this.downloadLayout = findViewById(R.id.store_download_layout);
-        this.downText = (TextView) findViewById(R.id.store_download);
-        this.progressBar = (ProgressBar) findViewById(R.id.store_progressBar);
+        this.downText = findViewById(R.id.store_download);
+        this.progressBar = findViewById(R.id.store_progressBar);
         this.iconSelector.setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented

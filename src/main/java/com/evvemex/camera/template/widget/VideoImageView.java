@@ -52,10 +52,10 @@ public class VideoImageView extends RelativeLayout implements
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.video_image_layout, this, true);
 
-        videoImageView = (ImageView) findViewById(R.id.video_image);
-        playVideoView = (ImageView) findViewById(R.id.play_video);
-        displayView = (ImageView) findViewById(R.id.display_view);
-        displayLayout = (RelativeLayout) findViewById(R.id.display_layout);
+        videoImageView = findViewById(R.id.video_image);
+        playVideoView = findViewById(R.id.play_video);
+        displayView = findViewById(R.id.display_view);
+        displayLayout = findViewById(R.id.display_layout);
     }
 
     public ImageView getVideoImageView() {

@@ -199,10 +199,10 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
     private void initViews() {
         topLayout = this.findViewById(R.id.rl_top_layout);
         bottomTab = this.findViewById(R.id.bottom_tab);
-        editOperationView = (LinearLayout) this.findViewById(R.id.edit_operation_view);
+        editOperationView = this.findViewById(R.id.edit_operation_view);
 
-        imageContent = (RelativeLayout) this.findViewById(R.id.image_content);
-        collageLayout = (MagazineCollageRelativeLayout) findViewById(R.id.magazine_layout);
+        imageContent = this.findViewById(R.id.image_content);
+        collageLayout = findViewById(R.id.magazine_layout);
         collageLayout.setOnBitmapExchangeListener(this);
         collageLayout.setOnOperationListener(this);
         // Consumes every touch on the content area. A finger lift closes the adjust panel only
@@ -218,32 +218,32 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
         });
         popMenu = findViewById(R.id.pop_menu);
         closeLayout = findViewById(R.id.close_layout);
-        TextView closeText = (TextView) this.findViewById(R.id.close_pop_menu_text);
+        TextView closeText = this.findViewById(R.id.close_pop_menu_text);
         closeText.setText(getString(R.string.back).toUpperCase());
 
-        replaceLayout = (LinearLayout) this.findViewById(R.id.replace_layout);
-        replaceIcon = (ImageView) this.findViewById(R.id.replace);
-        replaceText = (TextView) this.findViewById(R.id.replace_text);
+        replaceLayout = this.findViewById(R.id.replace_layout);
+        replaceIcon = this.findViewById(R.id.replace);
+        replaceText = this.findViewById(R.id.replace_text);
         replaceText.setText(getString(R.string.replace).toUpperCase());
-        rotateLayout = (LinearLayout) this.findViewById(R.id.rotate_layout);
-        rotateIcon = (ImageView) this.findViewById(R.id.rotate);
-        rotateText = (TextView) this.findViewById(R.id.rotate_text);
+        rotateLayout = this.findViewById(R.id.rotate_layout);
+        rotateIcon = this.findViewById(R.id.rotate);
+        rotateText = this.findViewById(R.id.rotate_text);
         rotateText.setText(getString(R.string.image_edit_rotate).toUpperCase());
-        mirrorLayout = (LinearLayout) this.findViewById(R.id.mirror_layout);
-        mirrorIcon = (ImageView) this.findViewById(R.id.mirror);
-        mirrorText = (TextView) this.findViewById(R.id.mirror_text);
+        mirrorLayout = this.findViewById(R.id.mirror_layout);
+        mirrorIcon = this.findViewById(R.id.mirror);
+        mirrorText = this.findViewById(R.id.mirror_text);
         mirrorText.setText(getString(R.string.image_edit_other_mirror).toUpperCase());
-        changeLayout = (LinearLayout) this.findViewById(R.id.change_layout);
-        changeIcon = (ImageView) this.findViewById(R.id.change);
-        changeText = (TextView) this.findViewById(R.id.change_text);
+        changeLayout = this.findViewById(R.id.change_layout);
+        changeIcon = this.findViewById(R.id.change);
+        changeText = this.findViewById(R.id.change_text);
         changeText.setText(getString(R.string.change).toUpperCase());
-        flipLayout = (LinearLayout) this.findViewById(R.id.flip_layout);
-        flipIcon = (ImageView) this.findViewById(R.id.flip);
-        flipText = (TextView) this.findViewById(R.id.flip_text);
+        flipLayout = this.findViewById(R.id.flip_layout);
+        flipIcon = this.findViewById(R.id.flip);
+        flipText = this.findViewById(R.id.flip_text);
         flipText.setText(getString(R.string.flip).toUpperCase());
-        coverView = (CollageCoverView) this.findViewById(R.id.collage_cover);
+        coverView = this.findViewById(R.id.collage_cover);
 
-        loadingProgress = (ProgressBar) this.findViewById(R.id.loading_progress);
+        loadingProgress = this.findViewById(R.id.loading_progress);
         coverView.setListener(toggleListener);
         closeLayout.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -388,9 +388,9 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             // When vipUser is true, saving and template downloads run without the ad step.
             vipUser = AdController.canShowAd2();
             ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(true).fitsSystemWindows(true).init();
-            animatorView = (LottieAnimationView) findViewById(R.id.animator_view);
+            animatorView = findViewById(R.id.animator_view);
             loadingCover = findViewById(R.id.loading_cover);
-            savingAnim = (SavingVideoAnimationView) findViewById(R.id.saving_video_anim_view);
+            savingAnim = findViewById(R.id.saving_video_anim_view);
             // While visible, the loading cover swallows all touches, which blocks edits during
             // decode and save.
             loadingCover.setOnTouchListener(new View.OnTouchListener() {
@@ -401,7 +401,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             });
             // These views are found here, before the decode starts, because initViews sets
             // listeners and text on them.
-            collageTitle = (TextView) findViewById(R.id.collage_title);
+            collageTitle = findViewById(R.id.collage_title);
             saveButton = findViewById(R.id.save);
             View tv_share = findViewById(R.id.tv_share);
             tv_share.setOnClickListener(this);
@@ -1108,7 +1108,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
      */
     private MagazineTempletBar getTempletBar() {
         if (templetBar == null) {
-            ViewStub viewStub = (ViewStub) findViewById(R.id.magazine_bar_stub);
+            ViewStub viewStub = findViewById(R.id.magazine_bar_stub);
             templetBar = (MagazineTempletBar) viewStub.inflate();
             templetBar.setupList(templateListener);
         }
