@@ -318,7 +318,7 @@ public class StoreDownloadDialog extends Dialog implements View.OnClickListener 
             }
         }
         Glide.with(AppContext.getContext())
-                .load((Object) url)
+                .load(url)
                 .placeholder(com.money.xy.R.drawable.default_image)
                 .listener(new RequestListener<Drawable>() {
                     @Override
