@@ -1072,8 +1072,7 @@ public class MainActivity extends BaseMvpActivity implements AdEventCallbacks.Ca
                         // When an activity is registered, the selected module's package is posted
                         // before that activity starts.
                         EventBusManager bus = EventBusManager.getInstance();
-                        ModuleEvent event2 = new ModuleEvent(2, selectedBean.getPkgName());
-                        bus.post(event2);
+                        bus.post(new ModuleEvent(2, selectedBean.getPkgName()));
 
                         Intent intent = new Intent(this, activityClass);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

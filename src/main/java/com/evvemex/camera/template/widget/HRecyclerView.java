@@ -93,8 +93,7 @@ public class HRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
         if (itemClickListener != null) {
-            BaseStoreAdapter baseStoreAdapter = (BaseStoreAdapter)adapter;
-            baseStoreAdapter.setOnItemClickListener(itemClickListener);
+            ((BaseStoreAdapter)adapter).setOnItemClickListener(itemClickListener);
             // The held listener is handed over once and then cleared, so a later adapter does not
             // receive it again.
             itemClickListener = null;

@@ -1027,8 +1027,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                 }
 
                 protected Bitmap decodeInBackground(Object... params) {
-                    Bitmap result = BitmapDecoder.decodeBean((BitmapBean) params[0], (Integer) params[1]);
-                    return result;
+                    return BitmapDecoder.decodeBean((BitmapBean) params[0], (Integer) params[1]);
                 }
 
                 protected void onDecoded(Bitmap bitmap) {
