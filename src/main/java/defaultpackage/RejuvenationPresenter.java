@@ -11,6 +11,9 @@ import java.util.Map;
  */
 public class RejuvenationPresenter extends BasePresenter<ImageViewCallbacks.Callback> {
 
+    /** The age last asked for: the answer to an earlier request is not passed on. */
+    private int wantedAge;
+
     public RejuvenationPresenter(Activity activity) {
         super(activity);
     }
@@ -22,7 +25,12 @@ public class RejuvenationPresenter extends BasePresenter<ImageViewCallbacks.Call
         body.put("param", String.valueOf(age));
         body.put("gender", gender);
         body.put("ethnicity", race);
-        requestEffect(body, (ok, data) -> getMvpView().onResult(ok, data));
+        wantedAge = age;
+        requestEffect(body, (ok, data) -> {
+            if (age == wantedAge) {
+                getMvpView().onResult(ok, data);
+            }
+        });
     }
 
     /** The result shows in proportion to the slider, the original in the rest. */

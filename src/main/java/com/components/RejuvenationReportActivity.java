@@ -79,6 +79,8 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
     private String originalPath;
     private List<StyleItem> funcItems = new ArrayList<>();
     private int selectedType = -1;  //当前类型，0:原图，1:3岁 2:10岁 3:20岁
+    /** The type whose result was last asked for; an answer that comes after another choice is not shown. */
+    private int requestedType;
     private SparseArray<String> resultPaths;
     private String styleLabel;
     private ValueAnimator progressAnimator;
@@ -317,6 +319,7 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
                         targetAge = 10;
                         break;
                 }
+                requestedType = selectedType;
                 presenter.requestAgeTransform(originalPath, gender, race, targetAge);
             } else {
                 // With no face result yet, the face is detected first, and onFaceScanned then
@@ -435,11 +438,16 @@ public class RejuvenationReportActivity extends BaseReportActivity<AgeCameraResu
                 targetAge = 10;
                 break;
         }
+        requestedType = selectedType;
         presenter.requestAgeTransform(originalPath, gender, race, targetAge);
     }
 
     @Override
     public void onResult(boolean success, String data) {
+        if (requestedType != selectedType) {
+            hideLoading();
+            return;
+        }
         // Empty data gives a null bitmap. A success with no bitmap still reveals the slider and
         // buttons, but the image stays unchanged.
         showResult(success, !TextUtils.isEmpty(data)?ImageDecoder.decode(data):null);
