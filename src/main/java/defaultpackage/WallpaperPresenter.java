@@ -96,7 +96,7 @@ public class WallpaperPresenter extends BasePresenter<GuideWallPaperCallbacks.Ca
      * Parsing runs on the IO scheduler and the consumer runs on the main thread. The subscription
      * is registered through addDisposable. The shown consumers ignore the Boolean result.
      */
-    private void parseWallpaperData(final File file, final Consumer<Boolean> consumer) {
+    private void parseWallpaperData(File file, Consumer<Boolean> consumer) {
         addDisposable(Observable.just(file)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<File, Boolean>() {
@@ -106,17 +106,7 @@ public class WallpaperPresenter extends BasePresenter<GuideWallPaperCallbacks.Ca
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Boolean>() {
-                    @Override
-                    public void accept(Boolean parsed) throws Exception {
-                        if (Boolean.TRUE.equals(parsed)) {
-                            consumer.accept(parsed);
-                        } else {
-                            file.delete();
-                            getView().onLoadFailed();
-                        }
-                    }
-                }, new Consumer<Throwable>() {
+                .subscribe(consumer, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         file.delete();

@@ -679,8 +679,7 @@ public class HairStyleReportActivity2 extends BaseReportActivity {
             applyStyle(map, Integer.parseInt((String) map.get("resData")));
         }
         if (item.tab == DataSourceLogic.Tab.HAIR_COLOR) {
-            // 0 is View.VISIBLE; the loading view is hidden again in both the result and error
-            // handlers.
+            // The loading view is hidden again in both the result and error handlers.
             this.load_view.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(this.load_view, View.VISIBLE);
             scheduleHint(false);

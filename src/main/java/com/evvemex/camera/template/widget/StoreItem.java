@@ -75,8 +75,8 @@ public class StoreItem extends LinearLayout {
         this.icon = findViewById(R.id.store_icon);
         this.icon.setRadius(getResources().getDimensionPixelOffset(R.dimen.store_radius));
         LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) this.iconContainer.getLayoutParams();
-        // Only the icon container is resized, to iconSize by iconSize pixels. setIconSize resizes the icon and
-        // selector themselves.
+        // Only the icon container is resized, to iconSize by iconSize pixels. setIconSize resizes
+        // the icon and selector themselves.
         linearLayoutParams.width = iconSize;
         linearLayoutParams.height = iconSize;
         this.iconSelector = findViewById(R.id.store_icon_selector);
@@ -319,7 +319,6 @@ public class StoreItem extends LinearLayout {
         } else if (progress >= 100) {
             this.progressBar.setProgress(100);
             this.downText.setEnabled(true);
-            // -1 as a color int is opaque white.
             setDownButtonRes(R.string.store_apply, R.drawable.goods_download_progress_selector, Color.WHITE);
         }
     }

@@ -58,7 +58,6 @@ public class StoreItemContainer extends FrameLayout {
                     this.contentItem = new StoreContentItem(getContext(), columns, itemIndex, storeListItem
                             .getMarginLeft(), this.sidePadding, this.listener);
                 }
-                // Full width (-1), height wrapping content (-2).
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.bottomMargin = this.spacerHeight;
                 addView(this.contentItem, layoutParams);

@@ -195,11 +195,11 @@ public class MagazineCollageRelativeLayout extends RelativeLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        Drawable f = frame;
-        if (f != null) {
-            synchronized (f) {
-                f.setBounds(getContentRect(getWidth(), getHeight()));
-                f.draw(canvas);
+        Drawable frameDrawable = frame;
+        if (frameDrawable != null) {
+            synchronized (frameDrawable) {
+                frameDrawable.setBounds(getContentRect(getWidth(), getHeight()));
+                frameDrawable.draw(canvas);
             }
         }
     }
@@ -227,11 +227,11 @@ public class MagazineCollageRelativeLayout extends RelativeLayout {
             cells.get(i).drawImage(canvas, r.width() * width, r.height() * height);
             canvas.restore();
         }
-        Drawable f = frame;
-        if (f != null) {
-            synchronized (f) {
-                f.setBounds(0, 0, width, height);
-                f.draw(canvas);
+        Drawable frameDrawable = frame;
+        if (frameDrawable != null) {
+            synchronized (frameDrawable) {
+                frameDrawable.setBounds(0, 0, width, height);
+                frameDrawable.draw(canvas);
             }
         }
         return result;
