@@ -119,7 +119,7 @@ public class StartTest {
         return null;
     }
 
-    static java.util.List<Dialog> dialogs(Activity activity) {
+    public static java.util.List<Dialog> dialogs(Activity activity) {
         java.util.List<Dialog> list = new java.util.ArrayList<>();
         if (activity instanceof FragmentActivity) {
             for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
