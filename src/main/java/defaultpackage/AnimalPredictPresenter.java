@@ -61,6 +61,7 @@ public class AnimalPredictPresenter extends BasePresenter<FaceGridCallbacks.Call
         view.getFirstImageView().setImageBitmap(BitmapFactory.decodeFile(path));
         view.getSecondImageView().setImageResource(templates.get(index).getDrawableId());
         view.setSize(GENRES[index], CONTENTS[index]);
+        view.hideLoading();
         view.setLoading(false);
     }
 

@@ -205,6 +205,7 @@ public class ReportScreensTest {
         waitUntil(() -> screen.containerCharacter.getVisibility() == View.VISIBLE
                 && screen.mIvEffect.getDrawable() != null && screen.animalImg.getDrawable() != null);
         assertTrue(inWindow(screen.mIvEffect));
+        assertEquals(View.GONE, screen.findViewById(R.id.iv_loading).getVisibility());
         assertTrue(screen.tvCharacterTitle.getText().length() > 0);
         assertTrue(screen.tvCharacterContent.getText().length() > 0);
         click(screen.findViewById(R.id.tv_save));
