@@ -68,7 +68,9 @@ public class WalkTest {
             check(main);
         }
         tap(main.findViewById(R.id.iv_setting));
-        start(SettingActivity.class, next(main));
+        SettingActivity settings = start(SettingActivity.class, next(main));
+        tap(settings.findViewById(R.id.about));
+        start(AboutActivity.class, next(settings));
 
         RecyclerView cards = main.findViewById(R.id.recycler_view);
         List<FaceScanBean> data = ((HomeMultiTypeAdapter) cards.getAdapter()).getData();
@@ -94,7 +96,12 @@ public class WalkTest {
                 // It asks for a permission first.
                 intent = StartTest.follow(main, 3000);
             }
-            start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            Activity screen = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            if (screen instanceof TakePhotoActivity && data.get(i).getItemId() == 8) {
+                // The camera's album.
+                tap(screen.findViewById(R.id.icon_gallery));
+                start(PhotoSelectActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
+            }
         }
     }
 
