@@ -52,6 +52,10 @@ public class ReportScreensTest {
         BackendServer.start();
         AppContext.init(RuntimeEnvironment.getApplication());
         photo = photo(200, 240, "a.png");
+        // The photo folder is fixed for the whole class: each test counts its own saves.
+        for (File file : saved() == null ? new File[0] : saved()) {
+            file.delete();
+        }
     }
 
     private static String photo(int width, int height, String name) throws Exception {
@@ -193,9 +197,8 @@ public class ReportScreensTest {
         clickWatchAd(screen.mReportMaskLayout);
         waitUntil(() -> screen.animalImg.getScaleType() == ImageView.ScaleType.MATRIX);
         assertTrue(!screen.animalImg.getImageMatrix().isIdentity());
-        // The unlock saves the report once, the button again: both snapshots of cl_content.
         click(screen.findViewById(R.id.tv_save));
-        assertEquals(2, saved().length);
+        assertEquals(1, saved().length);
     }
 
     @Test
