@@ -83,14 +83,14 @@ public class HomeTest {
     }
 
     /** Lets pool threads (real-time timers) and the main looper run. */
-    private static void idle(long realMillis) throws InterruptedException {
+    static void idle(long realMillis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + realMillis; System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
     }
 
-    private static Intent next(Activity activity) {
+    static Intent next(Activity activity) {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return shadowOf(activity).getNextStartedActivity();
     }

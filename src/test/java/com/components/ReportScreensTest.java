@@ -53,8 +53,11 @@ public class ReportScreensTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         photo = photo(200, 240, "a.png");
         // The photo folder is fixed for the whole class: each test counts its own saves.
-        for (File file : saved() == null ? new File[0] : saved()) {
-            file.delete();
+        File[] old = saved();
+        if (old != null) {
+            for (File file : old) {
+                file.delete();
+            }
         }
     }
 

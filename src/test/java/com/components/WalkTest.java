@@ -36,6 +36,8 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.components.HomeTest.idle;
+import static com.components.HomeTest.next;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -111,19 +113,6 @@ public class WalkTest {
         idle(1500);
         check(activity);
         return activity;
-    }
-
-    private static Intent next(Activity activity) {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Lets pool threads (real-time timers) and the main looper run. */
-    private static void idle(long realMillis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + realMillis; System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
     }
 
     /** A finger down and up at the middle of the view, through its window. */
