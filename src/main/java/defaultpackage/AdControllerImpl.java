@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.tmsdk.module.ad.StyleAdEntity;
@@ -147,13 +149,19 @@ public class AdControllerImpl implements AdController2 {
     }
 
     /**
-     * Hands the downloaded app to the system installer.
+     * Hands the downloaded app to the system installer; from Android 7 on through the app's file
+     * provider, as a file uri may not leave the app there.
      */
     public void reportInstallStart(StyleAdEntity entity) {
         report("install_start", entity);
         if (apkPath != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", new File(apkPath)), "application/vnd.android.package-archive");
+            } else {
+                intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+            }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         }

@@ -51,7 +51,7 @@ public class CachedConfigRequest extends BaseTask implements HttpRequest.Listene
         synchronized (CachedConfigRequest.class) {
 
             //允许使用缓存时
-            if (!params.isUseCache()) {
+            if (params.isUseCache()) {
 
                 //查内存缓存
                 String cacheStr;
@@ -111,10 +111,18 @@ public class CachedConfigRequest extends BaseTask implements HttpRequest.Listene
         }
 
         //写缓存数据
-        CacheEntry cache = new CacheEntry(System.currentTimeMillis(), result);
-        String cacheString = cache.toString();
-        memoryCache.put(cacheKey, cacheString);
-        PrefsHelper.putCachePrefs(context, cacheKey, Base64.encodeToString(cacheString.getBytes(), Base64.DEFAULT));
+        // Only an answer that reports success is kept, so a failure is asked for again.
+        JSONObject answer = null;
+        try {
+            answer = new JSONObject(result);
+        } catch (Exception e) {
+        }
+        if (answer != null && answer.optInt("status", -1) == 200 && answer.optBoolean("success", false)) {
+            CacheEntry cache = new CacheEntry(System.currentTimeMillis(), result);
+            String cacheString = cache.toString();
+            memoryCache.put(cacheKey, cacheString);
+            PrefsHelper.putCachePrefs(context, cacheKey, Base64.encodeToString(cacheString.getBytes(), Base64.DEFAULT));
+        }
 
         parseResponse(result);
     }

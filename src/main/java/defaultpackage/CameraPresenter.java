@@ -58,6 +58,7 @@ public class CameraPresenter {
                 Logger.error("CameraPresenter", "open failed: " + e.getMessage());
                 return;
             }
+            applyFlash();
         }
         startPreview();
     }
@@ -79,6 +80,30 @@ public class CameraPresenter {
 
     public boolean isFlashOn() {
         return flashOn;
+    }
+
+    /**
+     * Turns the back camera's flash on or off for the pictures taken next.
+     */
+    public void switchFlash() {
+        if (isFrontCamera()) {
+            return;
+        }
+        flashOn = !flashOn;
+        applyFlash();
+    }
+
+    private void applyFlash() {
+        if (camera == null || isFrontCamera()) {
+            return;
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        String mode = flashOn ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF;
+        List<String> modes = parameters.getSupportedFlashModes();
+        if (modes != null && modes.contains(mode)) {
+            parameters.setFlashMode(mode);
+            camera.setParameters(parameters);
+        }
     }
 
     /**

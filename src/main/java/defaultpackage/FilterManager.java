@@ -88,147 +88,147 @@ public class FilterManager {
 
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_cartoon_1),
 
-                "http://res.filters.example/filter/cartoon/strawberry.zip",
+                "https://res.filters.example/filter/cartoon/strawberry.zip",
                 downloadedFilters.contains(101)));
 
         filters.add(new FilterItem(context, 102, "cartoon2",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_cartoon_2),
-                "http://res.filters.example/filter/gouache/82d73kfhfru.zip",
+                "https://res.filters.example/filter/gouache/82d73kfhfru.zip",
                 downloadedFilters.contains(102)));
 
         filters.add(new FilterItem(context, 103, "cartoon8",
 
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_cartoon_3),
 
-                "http://res.filters.example/filter/gouache/8212ueuyf867d.zip",
+                "https://res.filters.example/filter/gouache/8212ueuyf867d.zip",
                 downloadedFilters.contains(103)));
 
         filters.add(new FilterItem(context, 104, "cartoon4",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_cartoon_4),
-                "http://res.filters.example/filter/cartoon/7324201453014450.zip",
+                "https://res.filters.example/filter/cartoon/7324201453014450.zip",
                 downloadedFilters.contains(104)));
 
         filters.add(new FilterItem(context, 105, "cartoon4",
 
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_cartoon_5),
 
-                "http://res.filters.example/filter/cartoon/585469422422qwwc5.zip",
+                "https://res.filters.example/filter/cartoon/585469422422qwwc5.zip",
                 downloadedFilters.contains(105)));
 
         filters.add(new FilterItem(context, 106, "cartoon5",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_cartoon_6),
-                "http://res.filters.example/filter/cartoon/fashion.zip",
+                "https://res.filters.example/filter/cartoon/fashion.zip",
                 downloadedFilters.contains(106)));
 
         filters.add(new FilterItem(context, 107, "cartoon6",
 
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_cartoon_7),
 
-                "http://res.filters.example/filter/cartoon/ac5452222w22221c.zip",
+                "https://res.filters.example/filter/cartoon/ac5452222w22221c.zip",
                 downloadedFilters.contains(107)));
 
         filters.add(new FilterItem(context, 108, "cartoon3",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_cartoon_8),
-                "http://res.filters.example/filter/cartoon/8255552212252222s2s52.zip",
+                "https://res.filters.example/filter/cartoon/8255552212252222s2s52.zip",
                 downloadedFilters.contains(108)));
 
         filters.add(new FilterItem(context, 109, "cartoon7",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_cartoon_9),
-                "http://res.filters.example/filter/cartoon/4522453212d54d2d452w4.zip",
+                "https://res.filters.example/filter/cartoon/4522453212d54d2d452w4.zip",
                 downloadedFilters.contains(109)));
 
         // Gouache filters (ID range 301-305)
         tabStarts.add(filters.size());
         filters.add(new FilterItem(context, 301, "gouache1",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_painting_1),
-                "http://res.filters.example/filter/gouache/45621556g562p.zip",
+                "https://res.filters.example/filter/gouache/45621556g562p.zip",
                 downloadedFilters.contains(301)));
 
         filters.add(new FilterItem(context, 302, "gouache3",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_painting_2),
-                "http://res.filters.example/filter/gouache/123545dddt.zip",
+                "https://res.filters.example/filter/gouache/123545dddt.zip",
                 downloadedFilters.contains(302)));
 
         filters.add(new FilterItem(context, 303, "gouache5",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_painting_3),
-                "http://res.filters.example/filter/gouache/iejf8f2f8e.zip",
+                "https://res.filters.example/filter/gouache/iejf8f2f8e.zip",
                 downloadedFilters.contains(303)));
 
         filters.add(new FilterItem(context, 304, "gouache6",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_painting_4),
-                "http://res.filters.example/filter/gouache/524682iuem.zip",
+                "https://res.filters.example/filter/gouache/524682iuem.zip",
                 downloadedFilters.contains(304)));
 
         filters.add(new FilterItem(context, 305, "gouache7",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_painting_5),
-                "http://res.filters.example/filter/gouache/45135522fff.zip",
+                "https://res.filters.example/filter/gouache/45135522fff.zip",
                 downloadedFilters.contains(305)));
 
         // Oil painting filters (ID range 201-207)
         tabStarts.add(filters.size());
         filters.add(new FilterItem(context, 201, "oilpainting1",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_gouache_1),
-                "http://res.filters.example/filter/oilpainting/565se5e222f2c2s2w2f.zip",
+                "https://res.filters.example/filter/oilpainting/565se5e222f2c2s2w2f.zip",
                 downloadedFilters.contains(201)));
         filters.add(new FilterItem(context, 202, "oilpainting2",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_gouache_2),
-                "http://res.filters.example/filter/oilpainting/s2d5e2f1fmb3d5wf56878.zip",
+                "https://res.filters.example/filter/oilpainting/s2d5e2f1fmb3d5wf56878.zip",
                 downloadedFilters.contains(202)));
         filters.add(new FilterItem(context, 203, "oilpainting3",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_gouache_3),
-                "http://res.filters.example/filter/oilpainting/5s2ww212e2r5r2v2v2b5f.zip",
+                "https://res.filters.example/filter/oilpainting/5s2ww212e2r5r2v2v2b5f.zip",
                 downloadedFilters.contains(203)));
         filters.add(new FilterItem(context, 204, "oilpainting4",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_gouache_4),
-                "http://res.filters.example/filter/oilpainting/5s2f5d3e5rkfmv.zip",
+                "https://res.filters.example/filter/oilpainting/5s2f5d3e5rkfmv.zip",
                 downloadedFilters.contains(204)));
         filters.add(new FilterItem(context, 205, "oilpainting5",
 
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_gouache_5),
 
-                "http://res.filters.example/filter/oilpainting/8524624eee.zip",
+                "https://res.filters.example/filter/oilpainting/8524624eee.zip",
                 downloadedFilters.contains(205)));
         filters.add(new FilterItem(context, 206, "oilpainting6",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_gouache_6),
-                "http://res.filters.example/filter/oilpainting/125se5e1f2e4e2f4e2e.zip",
+                "https://res.filters.example/filter/oilpainting/125se5e1f2e4e2f4e2e.zip",
                 downloadedFilters.contains(206)));
         filters.add(new FilterItem(context, 207, "oilpainting7",
 
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_gouache_7),
 
-                "http://res.filters.example/filter/oilpainting/5s2eww2d5e2w.zip",
+                "https://res.filters.example/filter/oilpainting/5s2eww2d5e2w.zip",
                 downloadedFilters.contains(207)));
 
         // Sketch filters (ID range 401-406)
         tabStarts.add(filters.size());
         filters.add(new FilterItem(context, 401, "sketch1",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_sketch_1),
-                "http://res.filters.example/filter/sketch/ieknksioew5w2w5s523w.zip",
+                "https://res.filters.example/filter/sketch/ieknksioew5w2w5s523w.zip",
                 downloadedFilters.contains(401)));
 
         filters.add(new FilterItem(context, 402, "sketch2",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_sketch_2),
-                "http://res.filters.example/filter/sketch/56s3w5w32wsfjfjgmdk.zip",
+                "https://res.filters.example/filter/sketch/56s3w5w32wsfjfjgmdk.zip",
                 downloadedFilters.contains(402)));
 
         filters.add(new FilterItem(context, 403, "sketch3",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_sketch_3),
-                "http://res.filters.example/filter/sketch/5s2w22f2ds2w2f2f.zip",
+                "https://res.filters.example/filter/sketch/5s2w22f2ds2w2f2f.zip",
                 downloadedFilters.contains(403)));
 
         filters.add(new FilterItem(context, 404, "sketch4",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_sketch_4),
-                "http://res.filters.example/filter/sketch/opskkw5w3w21f2.zip",
+                "https://res.filters.example/filter/sketch/opskkw5w3w21f2.zip",
                 downloadedFilters.contains(404)));
 
         filters.add(new FilterItem(context, 405, "sketch5",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_sketch_5),
-                "http://res.filters.example/filter/sketch/5s2w2w2f2w2f54wvmmf.zip",
+                "https://res.filters.example/filter/sketch/5s2w2w2f2w2f54wvmmf.zip",
                 downloadedFilters.contains(405)));
 
         filters.add(new FilterItem(context, 406, "sketch6",
                 BitmapDecoder.decodeBitmap(res, R.drawable.ic_filter_sketch_6),
-                "http://res.filters.example/filter/sketch/5s2f25wekfjfhf52e2s.zip",
+                "https://res.filters.example/filter/sketch/5s2f25wekfjfhf52e2s.zip",
                 downloadedFilters.contains(406)));
 
         // The closing entry equals the size (27), so category i spans tabStarts[i] up to, but not

@@ -69,7 +69,7 @@ public class HairstyleMapAdapter extends RecyclerView.Adapter {
         // A missing or empty "smallImage" skips loading entirely. For example, "a1" becomes
         // ".../hairstyle/a1.png".
         if (!TextUtils.isEmpty(shortImagePath)) {
-            String imagePath = "http://res.camera-assets.example/hairstyle/" + shortImagePath + ".png";
+            String imagePath = "https://res.camera-assets.example/hairstyle/" + shortImagePath + ".png";
             SketchImageLoader.load(imagePath, viewHolder.image);
         }
 

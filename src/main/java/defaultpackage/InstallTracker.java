@@ -27,6 +27,7 @@ public class InstallTracker {
             return;
         }
         started = true;
+        initialized = true;
 
         this.serverUrl = serverUrl;
 

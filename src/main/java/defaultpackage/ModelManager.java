@@ -16,7 +16,7 @@ import io.reactivex.Observable;
  */
 public class ModelManager {
 
-    private static final String RESOURCE_URL = "http://res.camera-assets.example/matting/";
+    private static final String RESOURCE_URL = "https://res.camera-assets.example/matting/";
     private static ModelManager instance;
 
     private final List<MattingModel> models = new ArrayList<>();

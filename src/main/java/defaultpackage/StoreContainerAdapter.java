@@ -25,6 +25,7 @@ public class StoreContainerAdapter extends BaseStoreAdapter<ListItem> {
     public StoreContainerAdapter(Activity activity, ArrayList<ListItem> items, int columnCount, StoreClickListener listener) {
         this.activity = activity;
         this.items = items;
+        super.setData2(items);
         this.clickListener = listener;
         this.columnCount = columnCount;
         // The dimension is in pixels; the cast drops any fraction.
@@ -32,8 +33,7 @@ public class StoreContainerAdapter extends BaseStoreAdapter<ListItem> {
     }
 
     public void setItems(ArrayList<ListItem> items) {
-        // Rows are bound from the base adapter's list, which this fills; the list passed to the
-        // constructor is kept only in the field.
+        // Rows are bound from the base adapter's list, which this and the constructor fill.
         super.setData2(items);
         notifyDataSetChanged();
     }

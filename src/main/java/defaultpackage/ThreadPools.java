@@ -38,7 +38,8 @@ public class ThreadPools {
         handlerThread.start();
         workHandler = new Handler(handlerThread.getLooper());
         mainHandler = new Handler(Looper.getMainLooper());
-        messageQueue = Looper.myQueue();
+        // A thread without a looper has no queue of its own.
+        messageQueue = Looper.myLooper() != null ? Looper.myQueue() : null;
         initialized = true;
     }
 

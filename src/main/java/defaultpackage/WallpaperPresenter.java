@@ -57,9 +57,9 @@ public class WallpaperPresenter extends BasePresenter<GuideWallPaperCallbacks.Ca
         // only for the ad-free data, so a cached ad file is reused for as long as it exists.
         if ((!hasAd && isDataExpired()) || !file.exists() || !file.isFile()) {
             if (hasAd) {
-                url = "http://res.camera-assets.example/wallpaper/onekeydatac";
+                url = "https://res.camera-assets.example/wallpaper/onekeydatac";
             } else {
-                url = "http://res.camera-assets.example/wallpaper/onekeydata";
+                url = "https://res.camera-assets.example/wallpaper/onekeydata";
             }
             DownloadRequest request = new DownloadRequest();
             request.setFilePath(cacheFile);

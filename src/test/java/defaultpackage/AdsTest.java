@@ -72,6 +72,7 @@ public class AdsTest {
         waitUntil(() -> fragment.currentStep == 3);
         Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("content", installer.getData().getScheme());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + APP)));
         waitUntil(() -> fragment.currentStep == 4 && claimed(100));
 

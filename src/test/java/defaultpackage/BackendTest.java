@@ -6,6 +6,7 @@ import com.evvemex.base.http.Exception.ApiException;
 import com.evvemex.camera.bean.FaceScanBean;
 import com.evvemex.camera.bean.request.ActiveUserRequest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,39 @@ public class BackendTest {
         } finally {
             BackendServer.setConfig("146", "age_show", 1);
         }
+    }
+
+    /** A request that allows the cache is answered from it while it is fresh; one that does not asks the server. */
+    @Test
+    public void configCacheServesOnlyRequestsThatAllowIt() {
+        InstallTracker tracker = InstallTracker.getInstance(AppContext.get());
+        assertTrue(InstallTracker.isInitialized());
+        tracker.setCacheDuration(3600000L);
+        try {
+            assertEquals(1, ageShow(tracker, true));
+            BackendServer.setConfig("146", "age_show", 0);
+            assertEquals(1, ageShow(tracker, true));
+            assertEquals(0, ageShow(tracker, false));
+        } finally {
+            BackendServer.setConfig("146", "age_show", 1);
+        }
+    }
+
+    private static int ageShow(InstallTracker tracker, boolean useCache) {
+        JSONObject[] body = new JSONObject[1];
+        tracker.requestConfig(new RequestParams("cached", new Callback() {
+            @Override
+            public void onError(ResultCode result) {
+                fail(String.valueOf(result));
+            }
+
+            @Override
+            public void onSuccess(JSONObject data) {
+                body[0] = data;
+            }
+        }).setIds(146).setUseCache(useCache));
+        waitUntil(() -> body[0] != null);
+        return body[0].optJSONObject("146").optInt("age_show");
     }
 
     @Test

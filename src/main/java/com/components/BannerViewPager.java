@@ -134,6 +134,26 @@ public class BannerViewPager extends RelativeLayout implements ViewPager.OnPageC
     }
 
     /**
+     * The loop stops when the banner leaves the window, so it does not keep the screen alive, and
+     * starts again when the banner is back.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null) {
+            removeCallbacks(autoScrollRunnable);
+            postDelayed(autoScrollRunnable, intervalMillis);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        removeCallbacks(autoScrollRunnable);
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * In idle or dragging state each run schedules exactly one follow-up through the handler.
      */
     private Runnable autoScrollRunnable = new Runnable() {

@@ -368,7 +368,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
 
         HairRenderer.getInstance().setEyebrowPosition(xL, yL, xR, yR);
         // This URL is also the key into savedResults and into the image cache path.
-        imageUrl = "http://res.hairstyle-cdn.example/hairstyle/" + hairUrl + ".png";
+        imageUrl = "https://res.hairstyle-cdn.example/hairstyle/" + hairUrl + ".png";
         Boolean hasLoaded = savedResults.get(imageUrl);
         // A style whose image has already loaded, or one that needs no ad, is shown at once.
         // Otherwise the mask covers it and the share and save buttons are hidden.
@@ -409,7 +409,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
         int yR = Integer.valueOf((String) item.get("rightEyebrowY"));
 
         HairRenderer.getInstance().setEyebrowPosition(xL, yL, xR, yR);
-        imageUrl = "http://res.hairstyle-cdn.example/hairstyle/" + hairUrl + ".png";
+        imageUrl = "https://res.hairstyle-cdn.example/hairstyle/" + hairUrl + ".png";
         boolean needWatchAd = needsWatchAd(0);
         if (needWatchAd) {
             setVisible(mReportMaskLayout, true);
@@ -504,7 +504,7 @@ public class HairStyleReportActivity extends BaseReportActivity implements Eleme
                     int yR = Integer.valueOf((String) item.get("rightEyebrowY"));
 
                     HairRenderer.getInstance().setEyebrowPosition(xL, yL, xR, yR);
-                    imageUrl = "http://res.hairstyle-cdn.example/hairstyle/" + hairUrl + ".png";
+                    imageUrl = "https://res.hairstyle-cdn.example/hairstyle/" + hairUrl + ".png";
                 }
             }
         }

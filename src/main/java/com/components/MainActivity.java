@@ -158,6 +158,7 @@ public class MainActivity extends BaseMvpActivity implements AdEventCallbacks.Ca
         // parseIntent reads getIntent(), so the new intent must replace the launch intent first.
         setIntent(intent);
         parseIntent();
+        mViewPager.setCurrentItem(selectedTabFromIntent, false);
     }
 
     /**
@@ -607,6 +608,8 @@ public class MainActivity extends BaseMvpActivity implements AdEventCallbacks.Ca
         newsFragment.setPageIndex(2);
         pageFragments.add(newsFragment);
         pagerAdapter.notifyDataSetChanged();
+        // The tab that the starting intent asks for is shown once its page exists.
+        mViewPager.setCurrentItem(selectedTabFromIntent, false);
         boolean allowSlide = AdController.isNativeEnabled() && AdController.isBannerAllowed();
         mViewPager.setSlide(allowSlide);
     }

@@ -204,16 +204,15 @@ public class PhotoSelectActivity extends BaseMvpActivity {
      * @param modelId 模板Id
      */
     public void handleImageResult(Uri uri, int modelId,int itemIndex) {
-        // Gallery picks (modelId <= 0) replace the full-size bitmap with a sampled decode from the
-        // real file path, rotated by its stored rotation. Model picks keep the bitmap read from
-        // the uri.
+        // Gallery picks (modelId <= 0) with a real file path replace the full-size bitmap with a
+        // sampled decode from that path, rotated by its stored rotation. Model picks, and picks
+        // with no real path, keep the bitmap read from the uri.
         try {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
             if (modelId <= 0) {
                 String path = ImageDecoder.getRealPath(this, uri);
-                bitmap = BitmapDecoder.decodeSampled(path, 400, 1500);
-                // Rotation is applied only when a real path was resolved.
                 if (!TextUtils.isEmpty(path)) {
+                    bitmap = BitmapDecoder.decodeSampled(path, 400, 1500);
                     int degree = ImageDecoder.getRotation(path);
                     if (degree != 0)
                         bitmap = ImageDecoder.rotateBitmap(bitmap, degree);

@@ -380,6 +380,7 @@ public class TakePhotoActivity extends BaseMvpActivity implements SeekBar.OnSeek
                     Toast.makeText(this, "前置摄像头没有闪光模式", Toast.LENGTH_SHORT).show();
                     break;
                 }
+                cameraPresenter.switchFlash();
                 if (cameraPresenter.isFlashOn()) {
                     mBtnFlash.setImageResource(R.drawable.ic_camera_flash_on);
                 } else {

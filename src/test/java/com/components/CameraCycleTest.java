@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvemex.camera.R;
@@ -73,6 +74,22 @@ public class CameraCycleTest {
     public static class ShotCamera extends ShadowCamera {
         /** The camera whose preview started last. */
         static ShotCamera previewing;
+        /** The flash mode the app set last. */
+        static String flash;
+
+        /** The cameras have a flash. */
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters parameters = super.getParameters();
+            parameters.set("flash-mode-values", "off,on");
+            return parameters;
+        }
+
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            super.setParameters(parameters);
+            flash = parameters.getFlashMode();
+        }
 
         @Implementation
         protected void startPreview() {
@@ -87,12 +104,15 @@ public class CameraCycleTest {
         }
     }
 
-    /** The phone's MediaStore with one photo. */
+    /** The phone's MediaStore with one photo; when pathless, the photo's own row has no file path. */
     public static class Photos extends QueryProvider {
+        static boolean pathless;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "datetaken", "orientation"});
-            cursor.addRow(new Object[]{7, photo.getPath(), 0L, 0});
+            boolean row = !uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            cursor.addRow(new Object[]{7, pathless && row ? null : photo.getPath(), 0L, 0});
             return cursor;
         }
     }
@@ -111,6 +131,7 @@ public class CameraCycleTest {
         shot = Files.readAllBytes(photo.toPath());
         home = Robolectric.buildActivity(Activity.class).setup().get();
         ShotCamera.previewing = null;
+        Photos.pathless = false;
     }
 
     private TakePhotoActivity camera(String action) {
@@ -270,6 +291,41 @@ public class CameraCycleTest {
             String saved = scanned(next(screen));
             assertEquals(tab == 1, saved.endsWith("model_1.jpg"));
         }
+    }
+
+    /** A photo whose own row gives no file path is read through its uri. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryPhotoWithoutAFilePathIsReadFromItsUri() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Photos.pathless = true;
+        Robolectric.buildContentProvider(Photos.class).create(MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), new FileInputStream(photo));
+        TakePhotoActivity screen = camera("ACTION_GENDER_SWITCH");
+        PhotoSelectActivity picker = picker(screen);
+        pickFirst(picker, 0);
+        screen.onActivityResult(120, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        scanned(next(screen));
+    }
+
+    /** The flash button switches the back camera's flash, and its icon follows. */
+    @Test
+    public void flashButtonSwitchesTheBackCamerasFlash() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(1, back);
+        TakePhotoActivity screen = camera("ACTION_AGE_CAMERA");
+        screen.findViewById(R.id.icon_reverse_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView flash = screen.findViewById(R.id.icon_flash);
+        flash.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, ShotCamera.flash);
+        assertEquals(R.drawable.ic_camera_flash_on, shadowOf(flash.getDrawable()).getCreatedFromResId());
+        flash.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, ShotCamera.flash);
+        assertEquals(R.drawable.ic_camera_flash_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
     }
 
     /** The cartoon card skips the camera: the picker opens the report itself. */

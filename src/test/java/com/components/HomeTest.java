@@ -268,6 +268,10 @@ public class HomeTest {
             ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(tab).performClick();
             assertEquals(tab, pager.getCurrentItem());
         }
+        // A start that asks for a tab shows it once the pages are there.
+        MainActivity.startWithTab(main, 2);
+        MainActivity tabbed = start(MainActivity.class, opens(MainActivity.class, next(main)));
+        assertEquals(2, ((ViewPager) tabbed.findViewById(R.id.view_pager)).getCurrentItem());
 
         main.findViewById(R.id.iv_setting).performClick();
         SettingActivity settings = start(SettingActivity.class, opens(SettingActivity.class, next(main)));

@@ -52,13 +52,17 @@ public class TextureViewImpl extends TextureView implements MediaPlayer.OnBuffer
     }
 
     /**
-     * The surface listener is registered here, so surface tracking begins only once setup runs.
+     * The surface listener is registered here, so surface tracking begins only once setup runs; a
+     * surface that already exists is taken at once.
      */
     public void setup(View view, Uri uri, boolean enableZoom) {
         this.view = view;
         this.uri = uri;
         this.zoomEnabled = enableZoom;
         setSurfaceTextureListener(this);
+        if (isAvailable()) {
+            onSurfaceTextureAvailable(getSurfaceTexture(), getWidth(), getHeight());
+        }
     }
 
     @Override
@@ -82,11 +86,14 @@ public class TextureViewImpl extends TextureView implements MediaPlayer.OnBuffer
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        // Kept so players created later can render onto it.
+        // Kept so players created later can render onto it; a player that exists moves onto it.
         surface = new Surface(surfaceTexture);
         // play() was requested before the surface existed
         if (prepareOnSurface) {
+            prepareOnSurface = false;
             prepare();
+        } else if (mediaPlayer != null) {
+            mediaPlayer.setSurface(surface);
         }
         surfaceAvailable = true;
     }
@@ -179,7 +186,10 @@ public class TextureViewImpl extends TextureView implements MediaPlayer.OnBuffer
         view.setVisibility(VISIBLE);
         VdsAgent.onSetViewVisibility(view, VISIBLE);
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            // Only a prepared player can be stopped.
+            if (prepared) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
         mediaPlayer = null;
@@ -198,7 +208,10 @@ public class TextureViewImpl extends TextureView implements MediaPlayer.OnBuffer
         view.setVisibility(VISIBLE);
         VdsAgent.onSetViewVisibility(view, VISIBLE);
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            // Only a prepared player can be stopped.
+            if (prepared) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
         mediaPlayer = null;
