@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import defaultpackage.AppContext;
 import defaultpackage.QueryProvider;
 import defaultpackage.StoreTag;
 
@@ -211,5 +213,20 @@ public class GalleryTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void anAppTargetingBelow23WithStorageGrantedKeepsTheGalleryOpen() throws Exception {
+        photos(0);
+        ApplicationInfo info = AppContext.getContext().getApplicationInfo();
+        int target = info.targetSdkVersion;
+        info.targetSdkVersion = 22;
+        try {
+            GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)).setup().get();
+            assertFalse(gallery.isFinishing());
+        } finally {
+            info.targetSdkVersion = target;
+        }
     }
 }

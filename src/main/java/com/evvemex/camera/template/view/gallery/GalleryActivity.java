@@ -269,9 +269,9 @@ public class GalleryActivity extends BaseActivity implements MarkerInterface {
     }
 
     /**
-     * Needs at least one selected bean. The task returns early when templatePkgName is empty,
-     * which holds in every mode except template mode. With a cached background the collage opens
-     * at once. Otherwise a download starts, unless the status already counts as ready.
+     * Needs at least one selected bean. When templatePkgName is empty, which holds in every mode
+     * except template mode, the collage opens at once. With a cached background it does too.
+     * Otherwise a download starts, unless the status already counts as ready.
      */
     @OnClick(R.id.select_next)
     void onSelectNextBtnClicked() {
@@ -281,6 +281,7 @@ public class GalleryActivity extends BaseActivity implements MarkerInterface {
                 @Override
                 public void run() {
                     if (TextUtils.isEmpty(templatePkgName)) {
+                        launchCollage();
                         return;
                     }
                     if (isBackgroundCached(templatePkgName)) {
@@ -1226,7 +1227,7 @@ public class GalleryActivity extends BaseActivity implements MarkerInterface {
                         }
                     }
                 });
-            } else {
+            } else if (!PermissionHelper.hasStoragePermission(this)) {
                 finish();
             }
         }
@@ -1943,7 +1944,7 @@ public class GalleryActivity extends BaseActivity implements MarkerInterface {
             pendingCollageBeans = new ArrayList<>(templatePhotoCount);
             pendingCollageBeans.addAll(selectedBeans);
         }
-        for (int i = 0; i < templatePhotoCount - pendingCollageBeans.size(); i++) {
+        for (int i = 0, missing = templatePhotoCount - pendingCollageBeans.size(); i < missing; i++) {
             if (i < selectedBeans.size()) {
                 pendingCollageBeans.add(selectedBeans.get(i));
             }

@@ -22,6 +22,7 @@ import com.evvemex.camera.template.bean.StoreOnlineBean;
 import com.evvemex.camera.template.view.gallery.GalleryActivity;
 import com.evvemex.camera.template.view.gallery.ListGridAdapter;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
 
 import defaultpackage.BitmapDecoder;
 import defaultpackage.MagazineAdapter2;
@@ -171,6 +173,43 @@ public class CollageTest {
         assertEquals(color(0), photo(collage, 0));
         assertEquals(color(1), photo(collage, 1));
         assertEquals(color(0), photo(collage, 2));
+    }
+
+    @Test
+    public void twoPicksForAFourPhotoTemplateRepeatInTurn() throws Exception {
+        List<File> files = photos(0, 0);
+        StoreOnlineBean four = StoreOnlineBean.parse(new JSONObject()
+                .put("pkgName", template("40111", true).getPkgName()).put("param", "4"), null);
+        GalleryActivity.launchTemplateEdit(host, four, "home");
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ListGridAdapter grid = grid(gallery);
+        cell(grid, 1, 0).performClick();
+        cell(grid, 1, 1).performClick();
+        gallery.findViewById(R.id.select_next).performClick();
+        waitFor(gallery::isFinishing);
+        ArrayList<BitmapBean> beans = shadowOf(gallery).getNextStartedActivityForResult().intent
+                .getBundleExtra("images").getParcelableArrayList("images");
+        String a = beans.get(0).path;
+        String b = beans.get(1).path;
+        assertEquals(files.get(0).getPath(), a);
+        assertEquals(files.get(1).getPath(), b);
+        assertEquals(4, beans.size());
+        assertEquals(a, beans.get(2).path);
+        assertEquals(b, beans.get(3).path);
+    }
+
+    @Test
+    public void picksForACollageOpenTheCollage() throws Exception {
+        photos(0);
+        Intent pick = new Intent("com.photolab.camera.action.SELECT_IMAGE_TO_COLLAGE")
+                .setClass(host, GalleryActivity.class).setType("image/*");
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
+        cell(grid(gallery), 1, 0).performClick();
+        gallery.findViewById(R.id.select_next).performClick();
+        waitFor(() -> shadowOf(gallery).peekNextStartedActivityForResult() != null);
+        assertEquals(CollageActivity.class.getName(),
+                shadowOf(gallery).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
