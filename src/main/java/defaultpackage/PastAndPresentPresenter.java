@@ -8,7 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Asks the backend for the photo as it would look in an era; the answer goes to showResponse.
+ * Asks the backend for the photo as it would look in an era; the answer, marked with its era,
+ * goes to showResponse.
  */
 public class PastAndPresentPresenter extends BasePresenter<PastAndPresentCallbacks.Callback> {
 
@@ -26,6 +27,9 @@ public class PastAndPresentPresenter extends BasePresenter<PastAndPresentCallbac
                 .observeOn(SchedulerProvider.getInstance().mainThread())
                 .subscribe(response -> {
                     if (getMvpView() != null) {
+                        if (response.getData() != null) {
+                            response.getData().setEra(era);
+                        }
                         getMvpView().showResponse(response.getData());
                     }
                 }, e -> {

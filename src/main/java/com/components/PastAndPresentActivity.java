@@ -429,15 +429,20 @@ public class PastAndPresentActivity extends BaseReportActivity<FaceDetectBeanV4>
         // A null response only hides the loading view. The previous image and mask state stay as
         // they were.
         if (response != null) {
-            resultBitmap = ImageDecoder.decodeImage(response.getPic());
-            if (resultBitmap != null) {
+            Bitmap bitmap = ImageDecoder.decodeImage(response.getPic());
+            if (bitmap != null) {
                 // Only responses that decode to a bitmap are cached, so a failed decode is
-                // requested again on the next visit. The first good response for a key is never
-                // overwritten.
-                if (!responseCache.containsKey(currentEraKey)) {
-                    responseCache.put(currentEraKey, response);
+                // requested again on the next visit. The first good response for an era is never
+                // overwritten. It is cached under its own era, even when another is now selected.
+                if (!responseCache.containsKey(response.getEra())) {
+                    responseCache.put(response.getEra(), response);
                 }
             }
+            // An answer for an era that is no longer selected is not shown.
+            if (selectedIndex == 0 || !TextUtils.equals(response.getEra(), currentEraKey)) {
+                return;
+            }
+            resultBitmap = bitmap;
             // This runs even when decoding failed, which leaves the image view empty.
             mIvPastResult.setImageBitmap(resultBitmap);
             showResultView();

@@ -34,6 +34,7 @@ import defaultpackage.AppPreferences;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,33 @@ public class ReportScreens2Test {
         android.graphics.Bitmap shown = ((BitmapDrawable) screen.mIvPastResult.getDrawable()).getBitmap();
         assertNotEquals(photo, shadowOf(shown).getCreatedFromPath());
         assertTrue(ReportScreensTest.inWindow(screen.mIvPastResult));
+    }
+
+    /** The Tang answer comes after the locked Han era was chosen: Han keeps its mask, Tang gets the answer. */
+    @Test
+    public void pastLifeAnswerForAnEarlierEraStaysWithThatEra() throws Exception {
+        PastAndPresentActivity screen = Robolectric.buildActivity(PastAndPresentActivity.class,
+                scanned(PastAndPresentActivity.class, "Female").putExtra("EXTRA_LOCK_FUN", true)).setup().get();
+        waitUntil(() -> !screen.isLoading);
+        tapItem(screen.mFuncRecyclerView, 2);
+        assertTrue(screen.isLoading);
+        tapItem(screen.mFuncRecyclerView, 3);
+        assertEquals(View.VISIBLE, screen.mReportMaskLayout.getVisibility());
+        waitUntil(() -> !screen.isLoading);
+        assertEquals(View.VISIBLE, screen.mReportMaskLayout.getVisibility());
+        // Back on Tang, its answer is there without asking again.
+        tapItem(screen.mFuncRecyclerView, 2);
+        assertFalse(screen.isLoading);
+        assertEquals(View.GONE, screen.mReportMaskLayout.getVisibility());
+    }
+
+    /** Lays the list out and taps the item at position, as a finger on it does. */
+    private static void tapItem(android.support.v7.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test

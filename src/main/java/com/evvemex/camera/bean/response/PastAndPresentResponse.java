@@ -6,8 +6,18 @@ import com.evvemex.base.framework.BaseEntity;
 public class PastAndPresentResponse extends BaseEntity {
 
     private String pic;
+    /** The era that was asked for; the presenter sets it when the answer comes. */
+    private String era;
 
     public String getPic() {
         return pic;
+    }
+
+    public String getEra() {
+        return era;
+    }
+
+    public void setEra(String era) {
+        this.era = era;
     }
 }
