@@ -22,24 +22,34 @@ import com.evvemex.camera.template.bean.StoreOnlineBean;
 import com.evvemex.camera.template.view.StoreMoreActivity;
 import com.evvemex.camera.template.view.TemplateActivity;
 import com.evvemex.camera.template.view.TemplateDetailActivity;
+import com.evvemex.camera.template.view.TemplateDetailFragment;
 import com.evvemex.camera.template.view.TemplateStoreActivity;
 import com.evvemex.camera.template.view.collage.CollageActivity;
 import com.evvemex.camera.template.view.gallery.GalleryActivity;
 
 import defaultpackage.ActivityRegistry;
+import defaultpackage.DownloadManager;
+import defaultpackage.EventBusManager;
 import defaultpackage.MagazineCache;
+import defaultpackage.ModuleEvent;
 import defaultpackage.StoreManager;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import static com.evvemex.camera.template.GalleryTest.assertInWindow;
@@ -135,6 +145,55 @@ public class TemplateTest {
         Intent edit = shadowOf(pager).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(bean.getPkgName(), ((StoreOnlineBean) edit.getSerializableExtra("com.photolab.camera.extra.EXTRA_DATA")).getPkgName());
+    }
+
+    /** The detail page of the template, alone in a screen. */
+    private static ActivityController<FragmentActivity> detail(StoreOnlineBean bean) {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, TemplateDetailFragment.newInstance(bean, "AllTemplate")).commitNow();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        return screen;
+    }
+
+    /** A template whose package the backend does not have; the screen is closed before the failure shows. */
+    @Test
+    public void detailClosedWhileItsDownloadFailsStaysQuiet() throws Exception {
+        StoreOnlineBean bean = StoreOnlineBean.parse(new JSONObject().put("name", "Gone")
+                .put("pkgName", "com.evvemex.camera.template.gone")
+                .put("downUrl", "/store/templates/com.evvemex.camera.template.gone.apk"), null);
+        ActivityController<FragmentActivity> screen = detail(bean);
+        click(screen.get().findViewById(R.id.iv_category_download));
+        watchVideo(screen.get());
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.progress_view).getVisibility());
+        waitFor(() -> DownloadManager.getInstance().getStatus(bean.getPkgName()) == DownloadManager.STATUS_FAILED);
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** Hears the handlers that threw on an event. */
+    public static class Thrown {
+        final List<Throwable> errors = new ArrayList<>();
+
+        @Subscribe
+        public void onThrown(SubscriberExceptionEvent event) {
+            errors.add(event.throwable);
+        }
+    }
+
+    @Test
+    public void detailOfATemplateWithoutPackageIgnoresInstalls() {
+        ActivityController<FragmentActivity> screen = detail(new StoreOnlineBean());
+        Thrown thrown = new Thrown();
+        EventBusManager.getInstance().register(thrown);
+        try {
+            EventBusManager.getInstance().post(new ModuleEvent(1, StoreManager.getInstance().findBean("40111").getPkgName()));
+        } finally {
+            EventBusManager.getInstance().unregister(thrown);
+            screen.pause().stop().destroy();
+        }
+        assertEquals(new ArrayList<Throwable>(), thrown.errors);
     }
 
     @Test

@@ -543,11 +543,15 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
     }
 
     private void showDownloadFailed() {
-        // The failure UI appears 1000 ms later. It restores full alpha and scale on the button,
-        // brings back the download icon and hides the ring.
+        // The failure UI appears 1000 ms later, unless the fragment has left its activity by then.
+        // It restores full alpha and scale on the button, brings back the download icon and hides
+        // the ring.
         ThreadPool.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.filter_download_failed), Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
@@ -574,8 +578,9 @@ public class TemplateDetailFragment extends BaseMvpFragment implements View.OnCl
     // 刷新界面
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshSticker(ModuleEvent moduleEvent) {
-        // Events for other packages, or any event before a bean is set, are ignored.
-        if (bean == null || !bean.getPkgName().equals(moduleEvent.packageName)) {
+        // Events for other packages, events for a bean with no package name, or any event before
+        // a bean is set, are ignored.
+        if (bean == null || bean.getPkgName() == null || !bean.getPkgName().equals(moduleEvent.packageName)) {
             return;
         }
         // Type 3 resets to the download button. Type 1 shows the applied state only after the
