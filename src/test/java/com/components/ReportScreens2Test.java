@@ -224,10 +224,11 @@ public class ReportScreens2Test {
         Intent intent = intent(PhotoFixReportActivity.class).putExtra("EXTRA_IMG_PATH", photo)
                 .putExtra("EXTRA_LOCK_FUN", true);
         PhotoFixReportActivity screen = Robolectric.buildActivity(PhotoFixReportActivity.class, intent).setup().get();
-        // The fixed photo (as wide as the upload) replaces the snapshot of the screen once it is in.
-        waitUntil(() -> screen.mReportMaskLayout.getVisibility() == View.GONE && screen.getShareBitmap().getWidth() == 200);
+        // The fixed photo (as wide as the upload) replaces the snapshot of the screen once it is in,
+        // and shows once the image loader has put it in the view.
+        waitUntil(() -> screen.mReportMaskLayout.getVisibility() == View.GONE && screen.getShareBitmap().getWidth() == 200
+                && ReportScreensTest.inWindow(screen.mIvEffect));
         assertEquals(View.VISIBLE, screen.mSaveBtn.getVisibility());
-        assertTrue(ReportScreensTest.inWindow(screen.mIvEffect));
     }
 
     @Test
