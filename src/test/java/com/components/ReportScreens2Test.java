@@ -122,6 +122,20 @@ public class ReportScreens2Test {
         assertEquals(View.GONE, screen.mReportMaskLayout.getVisibility());
     }
 
+    /** The 10-year answer comes after the original photo was chosen again: it is neither shown nor kept as the original's. */
+    @Test
+    public void rejuvenationAnswerAfterChoosingTheOriginalIsDropped() throws Exception {
+        RejuvenationReportActivity screen = Robolectric.buildActivity(RejuvenationReportActivity.class,
+                scanned(RejuvenationReportActivity.class, "Male").putExtra("EXTRA_LOCK_FUN", true)).setup().get();
+        waitUntil(() -> new File(screen.getExternalCacheDir(), "rej_result_1").isFile() && !screen.loading);
+        tapItem(screen.mFuncRecyclerView, 2);
+        assertTrue(screen.loading);
+        tapItem(screen.mFuncRecyclerView, 0);
+        waitUntil(() -> !screen.loading);
+        assertFalse(new File(screen.getExternalCacheDir(), "rej_result_0").exists());
+        assertNotEquals(View.VISIBLE, screen.mSeekBarProgress.getVisibility());
+    }
+
     /** Lays the list out and taps the item at position, as a finger on it does. */
     private static void tapItem(android.support.v7.widget.RecyclerView list, int position) {
         list.scrollToPosition(position);
