@@ -147,6 +147,19 @@ public class CollageTest {
         return collage(host);
     }
 
+    /** Opens the gallery for the template as the store does, picks the first two photos and taps next. */
+    private GalleryActivity pickTwoFor(StoreOnlineBean template) throws Exception {
+        GalleryActivity.launchTemplateEdit(host, template, "home");
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ListGridAdapter grid = grid(gallery);
+        cell(grid, 1, 0).performClick();
+        cell(grid, 1, 1).performClick();
+        gallery.findViewById(R.id.select_next).performClick();
+        waitFor(gallery::isFinishing);
+        return gallery;
+    }
+
     @Test
     public void aTemplateCollageWithoutPhotosJustCloses() throws Exception {
         CollageActivity.startWithTemplate(host, new ArrayList<>(), template("40111", true).getPkgName(), 108, "test");
@@ -158,14 +171,7 @@ public class CollageTest {
     @Test
     public void picksForATemplateDownloadItAndOpenTheCollage() throws Exception {
         photos(0, 0);
-        GalleryActivity.launchTemplateEdit(host, template("40112", false), "home");
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        ListGridAdapter grid = grid(gallery);
-        cell(grid, 1, 0).performClick();
-        cell(grid, 1, 1).performClick();
-        gallery.findViewById(R.id.select_next).performClick();
-        waitFor(gallery::isFinishing);
+        GalleryActivity gallery = pickTwoFor(template("40112", false));
         CollageActivity collage = collage(gallery);
         // Three cells for the three-photo template: the two picks, then the first again.
         assertEquals(3, collage.getCollageLayout().getChildCount());
@@ -180,14 +186,7 @@ public class CollageTest {
         List<File> files = photos(0, 0);
         StoreOnlineBean four = StoreOnlineBean.parse(new JSONObject()
                 .put("pkgName", template("40111", true).getPkgName()).put("param", "4"), null);
-        GalleryActivity.launchTemplateEdit(host, four, "home");
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        ListGridAdapter grid = grid(gallery);
-        cell(grid, 1, 0).performClick();
-        cell(grid, 1, 1).performClick();
-        gallery.findViewById(R.id.select_next).performClick();
-        waitFor(gallery::isFinishing);
+        GalleryActivity gallery = pickTwoFor(four);
         ArrayList<BitmapBean> beans = shadowOf(gallery).getNextStartedActivityForResult().intent
                 .getBundleExtra("images").getParcelableArrayList("images");
         String a = beans.get(0).path;
